@@ -1,0 +1,50 @@
+package app.screen2;
+
+import game.GameController;
+import game.SaveManager;
+import game.h.Input;
+import game.h.TextRenderer;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ContinueGameScene implements Scene{
+    private boolean finished = true;
+
+    public void enter() {
+        // Without a save, the scene shows a notice and waits for ok. With a save, it hands off to
+        // GameController with the saved map and entry and leaves finished as it was.
+        if (!SaveManager.getHasRecord()) {
+            TextRenderer.getPanel().show("开始游戏后才能继续游戏");
+            finished = false;
+        } else {
+            GameController.getInstance().onKeyPressed(SaveManager.player.mapId, SaveManager.player.entryIndex);
+        }
+    }
+
+
+    public boolean isReady() {
+        return true;
+    }
+
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void update() {
+        if (Input.ok.isPressed()) {
+            finished = true;
+        }
+    }
+
+
+    public void paint(Graphics g) {
+        if (finished) {
+            return;
+        }
+
+        TextRenderer.getPanel().paint(g);
+        Input.drawHint(g, (byte) 1);
+    }
+
+}

@@ -1,0 +1,129 @@
+package app.task;
+
+import app.equipment.BagManager;
+import app.equipment.ItemSlot;
+import app.equipment.MainController;
+
+import engine.sprite.DigitSprite;
+import engine.sprite.Sprite;
+import engine.ui.ScreenMetrics;
+import engine.util.MathUtil;
+
+import game.GameScreen;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class OptionList {
+	private Vector items = new Vector();
+	private int selected;
+	public int titleLength;
+	public int valueLength;
+	private int[] titleGlyphs;
+	private int[] valueGlyphs;
+	
+	private Sprite header;
+	public static Sprite arrowImage;
+	public static DigitSprite font;
+	
+	public OptionList(Sprite header) {
+		this.header = header;
+	}
+	
+	public void setItems(Vector items) {
+		// Keeps the caller's vector, not a copy.
+		this.items = items;
+	}
+	
+	/**
+	 * Adds to the current total. Call buildGlyphs afterwards to refresh the digits.
+	 */
+	public void addTitleLength(int title) {
+		this.titleLength += title;
+	}
+	
+	public void addValueLength(int value) {
+		this.valueLength += value;
+	}
+	
+	public Vector getItems() {
+		return this.items;
+	}
+	
+	public void buildGlyphs() {
+		// A zero total gives null, and that row is skipped in paint. This also resets the cursor
+		// to the first item.
+		this.titleGlyphs = (this.titleLength == 0) ? null : MathUtil.toDigits(this.titleLength);
+		this.valueGlyphs = (this.valueLength == 0) ? null : MathUtil.toDigits(this.valueLength);
+		this.selected = 0;
+	}
+	
+	public void moveCursor() {
+		if (this.items.size() == 0) {
+			return;
+		}
+		// Fire moves left and action moves right, both wrapping around. For example, with 3 items,
+		// moving left from 0 goes to 2.
+		if (GameScreen.isFireDown()) {
+			this.selected--;
+			if (this.selected < 0) {
+				this.selected = this.items.size() - 1;
+			}
+		} else if (GameScreen.isActionDown()) {
+			
+			this.selected++;
+			
+			if (this.selected >= this.items.size()) {
+				this.selected = 0;
+			}
+		}
+	}
+	
+	public game.battle.ItemSlot getSelectedAction() {
+		if (this.items.size() == 0) {
+			return null;
+		}
+		// Items must be ItemSlot objects. selected stays valid only if the vector does not shrink
+		// after buildGlyphs.
+		return ((ItemSlot) this.items.elementAt(this.selected)).getItem();
+	}
+	
+	public void paint(Graphics g, int x, int y) {
+		int i;
+		
+		if (this.header != null) {
+			this.header.paint(g, ScreenMetrics.centerX, y + 18);
+		}
+		
+		ItemSlot slot;
+		int ox = 13;
+		int ox2 = 21;
+		// Slots are placed from the last one leftward. For example, 3 items at x=0 land at 55, 34
+		// and 13.
+		int dx = x + ox + ox2 * (this.items.size() - 1);
+		int dy = y + 59;
+		
+		for (i = this.items.size(); --i >= 0;) {
+			slot = (ItemSlot) this.items.elementAt(i);
+			slot.setPosition(dx, dy);
+			slot.draw(g);
+			BagManager.iconSheet.paintDigits(g, MathUtil.toDigits(slot.getCount()), dx, dy - 2, 0, 0x21);
+			if (this.selected == i) {
+				MainController.cursorIcon.nextFrame();
+				MainController.cursorIcon.paint(g, dx, dy - 12);
+			}
+			dx -= 21;
+		}
+		
+		dy = y + 32;
+		if (this.titleGlyphs != null) {
+			BagManager.drawDigits(g, this.titleGlyphs, x + 15, dy);
+		}
+		if (this.valueGlyphs != null) {
+			dx = x + 107;
+			arrowImage.paintFrame(g, 3, 0, dx, dy);
+			font.paintDigits(g, this.valueGlyphs, dx, dy, 0, 0x24);
+		}
+	}
+}

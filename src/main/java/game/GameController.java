@@ -1,0 +1,1034 @@
+package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.equipment.BagScreen;
+import app.equipment.ItemListScreen;
+import app.equipment.MainController;
+import app.loading.LoadingScreen;
+import app.screen.Scene;
+import app.screen.game.ContinueConfirmScreen;
+import app.screen.game.GameLoadScreen;
+import app.screen.game.GameStateScreen;
+import app.screen.game.MainMenuScreen;
+import app.screen.game.SaveConfirmScreen;
+import app.screen.game.SaveSlotScreen;
+import app.screen.game.StageSelectScreen;
+import app.screen.game.TransitionScreen;
+import app.task.TaskManager;
+import engine.kit.base.util.MathUtil;
+import engine.kit.base.util.ResourceArchive;
+import engine.kit.base.util.ResourceEntry;
+import engine.kit.base.display.Draw;
+import engine.kit.base.display.ScreenMetrics;
+import engine.kit.base.display.StatusChecker;
+import engine.kit.base.sprite.DigitSprite;
+import engine.kit.base.sprite.Sprite;
+import engine.kit.map.ShapeTable;
+import engine.kit.map.TileParser;
+import engine.kit.map.TileSelection;
+import engine.kit.map.WorldState;
+import game.actor.Mob;
+import game.battle.BattleScene;
+import game.battle.MovableActor;
+import game.battle.ViewSwitcher;
+import game.battle2.BattleHud;
+import game.data.EnemyGroupData;
+import game.data.GameData;
+import game.data.PlaceData;
+import game.data.ShopData;
+import game.dialog.DialogManager;
+import game.dialog.ShopConfig;
+import game.effect.EffectList;
+import game.effect.EffectStage;
+import game.effect.MessageBanner;
+import game.effect.TextPopup;
+import game.entity.Npc;
+import game.ui.ConfirmPrompt;
+import game.ui.Panel;
+import game.ui.TextRenderer;
+import game.online.ScoreUploader;
+import assets.AssetLoader;
+import assets.DialogQueue;
+import pool.ObjectPool;
+import reward.TimedRewardTracker;
+
+/**
+ * Singleton that runs the map and battle loop: the state byte picks the update and paint branch,
+ * and currentState is a screen layered over it.
+ */
+public class GameController {
+	private static GameController instance;
+
+	private byte state;
+
+	private byte mapIndexB;
+
+	private byte mapIndexA;
+
+	private MapData map;
+
+	private String mapName;
+
+	private String scriptName;
+
+	public SceneLoader loader;
+
+	public String tileSetName;
+
+	public String tileImageName;
+
+	private short firstCol;
+
+	private short lastCol;
+
+	public PathMapView tileMap;
+
+	private TileSelection tileSelection;
+
+	private Sprite overlay;
+
+	public WorldState viewport;
+
+	public static final byte[][] offsetTableA = {
+		{ 0, -2 },	{ 0, 2 },	{ 0, -2 },
+		{ 0, 2 },	{ 0, -2 },	{ 0, 2 },
+		{ 0, -2 },	{ 0, 2 }
+	};
+
+	public static final byte[][] offsetTableB = {
+		{ -4, 0 },	{ 0, 4 },	{ 4, 0 },
+		{ -4, -4 },	{ -4, 0 },	{ 0, 4 },
+		{ 4, 0 },	{ -4, -4 }
+	};
+
+	public static final byte[][] offsetTableC = {
+		{ -2, -2 },	{ 2, 2 },	{ 0, 2 },
+		{ 0, -2 },	{ 0, 2 },	{ 0, -2 },
+		{ 0, 2 },	{ 0, -2 }
+	};
+
+	public static ShapeTable shapeA;
+
+	public static ShapeTable shapeB;
+
+	public static ShapeTable shapeC;
+
+	public Camera turnController;
+
+	public byte mapId;
+
+	public byte mapSubId;
+
+	public boolean isTutorial;
+
+	private int pendingValue;
+
+	public static int counter;
+
+	public static LevelData world;
+
+	public byte savedMapId;
+
+	public byte savedMapSubId;
+
+	public Mob pendingEvent;
+
+	private static int selectedIndex;
+
+	public static boolean paused;
+
+	public SaveSlotScreen queueA = new SaveSlotScreen((byte) 1);
+	private SaveSlotScreen queueB = new SaveSlotScreen((byte) 2);
+
+	public ItemListScreen dialogState;
+
+	public Scene idleState;
+
+	public Scene currentState;
+
+	public TextPopup hud;
+
+	public MessageBanner cameraController;
+
+	public DialogQueue input;
+
+	public EffectList menu;
+
+	public static Panel resources;
+
+	public BattleScreen cutscene;
+
+	/**
+	 * Created lazily on first call; there is no locking, so the first call is assumed to come from
+	 * one thread.
+	 */
+	public static GameController getInstance() {
+		if (instance == null) {
+			instance = new GameController();
+		}
+		return instance;
+	}
+
+	/**
+	 * loadShapes must run before initView, because initView hands shapeA to the tile map as its
+	 * cursor.
+	 */
+	private GameController() {
+		loadShapes();
+		initView();
+		world = new LevelData();
+		cameraController = new MessageBanner();
+		input = new DialogQueue();
+	}
+
+	private byte getState() {
+		return state;
+	}
+
+	public void setState(byte state) {
+		switch (state) {
+			default:
+				this.state = state;
+				break;
+		}
+	}
+
+	/**
+	 * A screen in currentState gets the first update. When it finishes it is dropped and the world
+	 * skips this tick. A persistent screen also blocks the world; a non-persistent one lets the
+	 * world update underneath it.
+	 */
+	public void update() {
+		if (currentState != null) {
+			currentState.update();
+			if (currentState.isFinished()) {
+				currentState = null;
+			}
+			if (currentState == null || currentState.isPersistent()) {
+				return;
+			}
+		}
+		switch (state) {
+		case 2:
+			updateLoading();
+			if (isWaitingInput()) {
+				checkTriggers();
+			}
+			break;
+		case 14:
+			updateWorld();
+			break;
+		case 21:
+			world.current.tick();
+			EffectStage.getInstance().update();
+			world.reset();
+			break;
+		case 35:
+			ObjectPool.getInstance().update();
+			break;
+		default:
+			break;
+		}
+		// Reached only when no screen returned early above.
+		releaseShapes();
+	}
+
+	public void paint(Graphics g) {
+		switch (state) {
+		case 2:
+			renderWorld(g);
+			if (isWaitingInput()) {
+				renderTriggers(g);
+			}
+			break;
+		case 14:
+			Draw.clearBackground(g);
+			Draw.drawBackground(g);
+			MovableActor.paintAllWithCamera(g, world.items);
+			MovableActor.paintAllWithCamera(g, world.players);
+			world.current.draw(g);
+			world.paintBodies(g);
+			EffectStage.getInstance().render(g);
+			Draw.drawFrame(g);
+			renderHud(g);
+			break;
+		case 21:
+			Draw.clearBackground(g);
+			Draw.drawBackground(g);
+			MovableActor.paintAllWithCamera(g, world.items);
+			MovableActor.paintAllWithCamera(g, world.players);
+			world.current.draw(g);
+			world.paintBodies(g);
+			EffectStage.getInstance().render(g);
+			Draw.drawFrame(g);
+			renderHud(g);
+			break;
+		case 35:
+			ObjectPool.getInstance().paint(g);
+			break;
+		default:
+			break;
+		}
+		// The screen is painted after the world, so it draws on top.
+		if (currentState != null && !currentState.isFinished()) {
+			currentState.paint(g);
+		}
+	}
+
+	/**
+	 * resetState zeroes mapId and mapSubId, so the new ids must be assigned after it.
+	 */
+	private void loadMap(int level, int rank) {
+		resetState();
+		mapId = (byte) level;
+		mapSubId = (byte) rank;
+		setActiveState((byte) 6);
+	}
+
+	public void clearResources() {
+		world.items.removeAllElements();
+		world.players.removeAllElements();
+		map.clear();
+		if (isTutorial) {
+			BattleScene.getInstance().reset();
+			world.current.onFinish();
+		}
+		enterBattle();
+	}
+
+	private void updateLoading() {
+		AssetLoader.getInstance().reset();
+		TimedRewardTracker.getInstance().update();
+		updateWorld();
+	}
+
+	/**
+	 * Runs only while the current actor is turning. If both prompts are confirmed in one tick, the
+	 * continue screen (7) replaces the save screen (1).
+	 */
+	private void checkTriggers() {
+		if (!world.current.isTurning()) {
+			return;
+		}
+		if (ConfirmPrompt.savePrompt.isConfirmed()) {
+			setActiveState((byte) 1);
+		}
+		if (ConfirmPrompt.continuePrompt.isConfirmed()) {
+			setActiveState((byte) 7);
+		}
+	}
+
+	private void renderTriggers(Graphics g) {
+		ConfirmPrompt.continuePrompt.paint(g);
+		ConfirmPrompt.savePrompt.paint(g);
+	}
+
+	/**
+	 * The loader starts after the world is released and before world.reset and the camera update.
+	 * The actors in view update last, using the camera position from this tick.
+	 */
+	private void updateWorld() {
+		TaskManager.getInstance().update();
+		menu.tick();
+		ScreenEffect.getInstance().update();
+		updateNpcs();
+		world.releaseAll();
+		EffectStage.getInstance().update();
+		loader.start();
+		world.reset();
+		updateCamera();
+		turnController.update();
+		MovableActor.updateAll(viewport.getObjects());
+	}
+
+	public void renderWorld(Graphics g) {
+		Draw.clearBackground(g);
+		// Map 10 uses a flat fill color in place of the background image.
+		if (mapId == 10) {
+			Draw.fillBackground(g, 11258594);
+		} else {
+			Draw.drawBackground(g);
+		}
+		if (overlay != null) {
+			overlay.update();
+			overlay.paint(g, 0, ScreenMetrics.screenHeight);
+		}
+		// In the tutorial, layers are drawn one by one so that enemies sit under the tile map and
+		// NPCs, players and objects sit above it.
+		if (!isTutorial) {
+			tileMap.paint(g);
+			world.drawLayers(g);
+		} else {
+			MovableActor.paintVisible(g, world.enemies, shapeB);
+			tileMap.paint(g);
+			MovableActor.paintVisible(g, world.npcs, shapeC);
+			MovableActor.paintAllWithCamera(g, world.items);
+			MovableActor.paintAll(g, world.players);
+			world.current.draw(g);
+			world.paintBodies(g);
+			MovableActor.paintVisible(g, world.objects, shapeC);
+			EffectStage.getInstance().render(g);
+		}
+		menu.render(g);
+		Draw.drawFrame(g);
+		if (!AssetLoader.getInstance().isLoaded()) {
+			GameScreen.paintPanel(g);
+		}
+		ScreenEffect.getInstance().paint(g);
+		renderHud(g);
+	}
+
+	/**
+	 * While assets are still loading, only the loading panel advances. When the loader is loading
+	 * and idle, the secondary tick is skipped.
+	 */
+	private void updateNpcs() {
+		if (AssetLoader.getInstance().isLoaded()) {
+			cutscene.update();
+			if (world.hasPrimary) {
+				world.current.tick();
+			}
+			MovableActor.updateAll(world.players);
+			MovableActor.updateAll(world.items);
+		} else {
+			GameScreen.updatePanel();
+		}
+		if (loader.isLoading()) {
+			if (loader.isIdle()) {
+				return;
+			}
+		}
+		if (world.hasSecondary) {
+			world.current.tick();
+		}
+	}
+
+	/**
+	 * True only in state 2, with assets loaded, and not while the loader is both loading and idle.
+	 */
+	public boolean isWaitingInput() {
+		if (loader.isLoading()) {
+			if (loader.isIdle()) {
+				return false;
+			}
+		}
+		if (state == 2) {
+			if (AssetLoader.getInstance().isLoaded()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void updateCamera() {
+		hud.update();
+		cameraController.update();
+		EffectStage.getInstance().tickScene();
+	}
+
+	public void renderHud(Graphics g) {
+		if (!isTutorial) {
+			// The reward tracker sits 2 pixels above the bottom of the screen, or 25 pixels in the
+			// tutorial.
+			TimedRewardTracker.getInstance().render(g, ScreenMetrics.screenHeight - 2);
+		} else {
+			TimedRewardTracker.getInstance().render(g, ScreenMetrics.screenHeight - 25);
+		}
+		EffectStage.getInstance().renderScene(g);
+		cutscene.paint(g);
+		loader.render(g);
+		hud.render(g, ScreenMetrics.hudY);
+		cameraController.render(g, 0);
+	}
+
+	public void loadCurrentMap() {
+		// For example, mapId 3 and mapSubId 2 give "m3_2.gdf" inside "/r5".
+		String scenePath = buildMapFileName(mapId, mapSubId);
+		loadScene(world, scenePath);
+		if (scriptName != null) {
+			world.load(scriptName);
+		}
+	}
+
+	private void loadScene(LevelData level, String fileName) {
+		try {
+			ResourceArchive prc = new ResourceArchive("/r5");
+			ResourceEntry re = prc.open(fileName);
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(re.getBytes()));
+			// The read order must match the file layout: meta, camera, header, map, encounter
+			// range, roots, markers, players, effects.
+			readMapMeta(in);
+			Camera.readCameraData(in);
+			readMapHeader(in);
+			map = new MapData();
+			map.readFrom(in);
+			// optional range for the random encounter index
+			short cutsceneFlag = in.readShort();
+			// With a flag of 0 or less, mapIndexA and mapIndexB keep their values from the
+			// previous map.
+			if (cutsceneFlag > 0) {
+				mapIndexA = in.readByte();
+				mapIndexB = in.readByte();
+			}
+			level.readRoots(in);
+			level.readMarkers(in);
+			level.readPlayers(in);
+			menu = new EffectList();
+			menu.load(in);
+			in.close();
+			in = null;
+			re = null;
+			prc = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void readMapHeader(DataInputStream in) throws Exception {
+		short flag = in.readShort();
+		if (flag > 0) {
+			mapName = in.readUTF();
+			scriptName = in.readUTF();
+		}
+	}
+
+	public void initDialog() {
+		loader = new SceneLoader();
+		// A map name ending in "null" leaves a fresh loader that never loads or gets a font.
+		if (mapName.endsWith("null")) {
+			return;
+		}
+		loader.load("/r13", mapName);
+		loader.init();
+		loader.setFont(TextRenderer.defaultFont);
+		loader.setFontData(TextRenderer.getInstance().fontData);
+	}
+
+	private void releaseMap(boolean shared) {
+		if (shared && loader != null) {
+			loader.release();
+		}
+		loader = null;
+		mapName = null;
+	}
+
+	public boolean checkDialogFlag(int index) {
+		loader.setFont(TextRenderer.defaultFont);
+		return loader.isLoaded(index);
+	}
+
+	/**
+	 * Clears everything tied to the current map and returns to state 0. The world is replaced
+	 * here, so callers must re-read the static world afterwards.
+	 */
+	private void resetState() {
+		overlay = null;
+		cutscene = null;
+		clearTiles(true);
+		world = new LevelData();
+		BattleScene.getInstance().clear();
+		ResourceLoader.unloadAll();
+		releaseMap(true);
+		SoundManager.getInstance().pause();
+		EffectStage.getInstance().release();
+		turnController = null;
+		mapId = 0;
+		mapSubId = 0;
+		ObjectPool.getInstance().clear();
+		System.gc();
+		setState((byte) 0);
+	}
+
+	private static String buildMapFileName(int level, int rank) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("m");
+		sb.append(level);
+		sb.append('_');
+		sb.append(rank);
+		sb.append(".gdf");
+		return sb.toString();
+	}
+
+	private void initView() {
+		viewport = new WorldState(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
+		tileMap = new PathMapView(16, 16);
+		tileMap.setWorld(viewport);
+		tileMap.setCursor(shapeA);
+		MovableActor.world = tileMap;
+	}
+
+	private void readMapMeta(DataInputStream in) throws Exception {
+		// The leading short is read and discarded to keep the stream aligned.
+		in.readShort();
+		tileSetName = in.readUTF();
+		tileImageName = in.readUTF();
+		firstCol = in.readShort();
+		lastCol = in.readShort();
+	}
+
+	public void loadTiles() {
+		ResourceArchive prc = new ResourceArchive("/r5");
+		ResourceEntry re = null;
+		String[] names = new String[] { tileSetName, tileImageName };
+		ResourceEntry[] entries = prc.openAll(names);
+		DigitSprite tileset = DigitSprite.fromData(entries[0].getData(), 16, 16);
+		short[][][] mapData = TileParser.parse(entries[1]);
+		tileMap.setTiles(tileset, mapData);
+		// A row range is set up only if either bound is non-negative and the platform is not 18.
+		// Otherwise the tile map has no callback.
+		if ((firstCol >= 0 || lastCol >= 0) && (ScreenMetrics.platform != 18)) {
+			int w = ScreenMetrics.screenWidth;
+			// Both bounds at 0 mean the whole map: 0 up to getRowCount() - 1.
+			if (firstCol == 0 && lastCol == 0) {
+				firstCol = 0;
+				lastCol = (short) (tileMap.getRowCount() - 1);
+			}
+			// For example, firstCol 2, lastCol 5 and a column count of 16 give 4 * 16 = 64,
+			// clamped to the screen height.
+			int h = (lastCol - firstCol + 1) * tileMap.getColumnCount();
+			h = Math.min(h, ScreenMetrics.screenHeight);
+			tileSelection = new TileSelection(w, h);
+			tileMap.setCallback(tileSelection);
+			tileMap.setRange(firstCol, lastCol);
+		} else {
+			tileMap.setCallback(null);
+		}
+	}
+
+	private void clearTiles(boolean release) {
+		if (release) {
+			tileMap.clear();
+			tileSelection = null;
+		}
+	}
+
+	public void updateDialogs() {
+		// Only maps 1 and 2 load the overlay sprite that renderWorld draws at the bottom of the
+		// screen.
+		if (mapId == 1 || mapId == 2) {
+			ResourceLoader.loadGroup("/r9",
+					new int[] { 909001, 909002 }, (int[][]) null, false);
+			overlay = ResourceLoader.getSprite(909001);
+		}
+		menu.initAll();
+	}
+
+	private void loadShapes() {
+		shapeA = new ShapeTable(offsetTableA);
+		shapeB = new ShapeTable(offsetTableB);
+		shapeC = new ShapeTable(offsetTableC);
+	}
+
+	private void releaseShapes() {
+		shapeA.stop();
+		shapeB.stop();
+		shapeC.stop();
+	}
+
+	/**
+	 * Order matters here. The camera must exist before the event effects place sprites, and it is
+	 * centred on the current actor and updated before the first frame is drawn. A new game without
+	 * a saved record writes one immediately through startBattle.
+	 */
+	public void enterBattle() {
+		setState((byte) 2);
+		paused = false;
+		StatusChecker.instance.reset();
+		ScreenEffect.getInstance().reset();
+		resetShapes();
+		pendingValue = 0;
+		turnController = new Camera(viewport, tileMap);
+		turnController.centered = !isTutorial;
+		world.current.onEnter();
+		BattleScene.getInstance().prepare();
+		applyEventEffects();
+		turnController.setTarget(world.current, true);
+		turnController.update();
+		map.prepare();
+		MovableActor.updateAll(viewport.getObjects());
+		updateLoading();
+		tileMap.notifyCallback();
+		String[] bgm = SoundManager.getInstance().getTrackNames(mapId, mapSubId);
+		// Track 0 is the map music; -1 is passed as the loop count.
+		SoundManager.getInstance().playMusic(bgm[0], -1);
+		TaskManager.getInstance().refreshAvailable();
+		currentState = new TransitionScreen((byte) 2);
+		currentState.start();
+		counter = 0;
+		if (!SaveManager.getHasRecord()) {
+			startBattle();
+		}
+	}
+
+	public void restartMap() {
+		map.clear();
+		if (isTutorial) {
+			ResourceLoader.loadGroup("/r6", new int[] { 600001, 600002 },
+					(int[][]) null, (byte) 1, false);
+			ResourceLoader.loadGroup("/r6", new int[] { 600001, 600002 },
+					(int[][]) null, (byte) 2, false);
+			BattleScene.getInstance().reset();
+		}
+		world.current.onFinish();
+	}
+
+	private void clearSelection() {
+		pendingEvent = null;
+		selectedIndex = -1;
+	}
+
+	public boolean matchesState(int level, int rank) {
+		if (mapId == level && mapSubId == rank) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * The menu opens only when the idle screen has finished, input is awaited in state 2, and no
+	 * other screen is active.
+	 */
+	public boolean canOpenMenu() {
+		if (!idleState.isFinished()) {
+			return false;
+		}
+		if (!isWaitingInput()) {
+			return false;
+		}
+		if (getState() != 2) {
+			return false;
+		}
+		if (currentState != null) {
+			return false;
+		}
+		return true;
+	}
+
+	public void setShapeIndex(int index, boolean resetTimer) {
+		applyShapeIndex(shapeA, index);
+		applyShapeIndex(shapeB, index);
+		applyShapeIndex(shapeC, index);
+		if (resetTimer) {
+			// For example, 4 frames with a tileSize of 16 give a delay of 64.
+			int delay = (shapeA.getFrameCount()) * (StatusChecker.tileSize);
+			sendAudioEvent(delay);
+		}
+	}
+
+	public static void applyShapeIndex(ShapeTable shape, int index) {
+		shape.setFrame(index);
+		shape.updateFrame();
+	}
+
+	private void resetShapes() {
+		shapeA.start();
+		shapeB.start();
+		shapeC.start();
+	}
+
+	public static void sendAudioEvent(int delay) {
+		if (SaveManager.optionFlag) {
+			AudioEvents.getInstance().send(delay);
+		}
+	}
+
+	/**
+	 * Casts to Npc the type-14 object whose value matches pendingValue.
+	 */
+	private Npc getSelectedTile() {
+		return (Npc) world.findByType(14, pendingValue);
+	}
+
+	/**
+	 * If the target is the current map, the event runs in place and the counters are cleared. In
+	 * state 35 the target map is loaded directly. Otherwise a transition screen (3) handles the
+	 * switch.
+	 */
+	public void selectTile(int value) {
+		SaveManager.player.clear();
+		clearSelection();
+		pendingValue = value;
+		Npc tile = getSelectedTile();
+		int level = tile.getLevel();
+		int rank = tile.getRank();
+		counter = tile.getHp();
+		LevelData sc = world;
+		if (matchesState(level, rank)) {
+			sc.current.runEvent(counter);
+			counter = 0;
+			pendingValue = 0;
+		} else if (state == 35) {
+			handleSelection();
+		} else {
+			currentState = new TransitionScreen((byte) 3);
+			currentState.start();
+		}
+	}
+
+	public void openMenuFromMap() {
+		GameScreen.getInstance().setState((byte)8);
+		setState((byte) 2);
+	}
+
+	public void returnToTitle() {
+		clearSelection();
+		resetState();
+		pendingEvent = null;
+		GameScreen.getInstance().setCurrentPage((byte) 8);
+		BattleHud.deactivate();
+		TimedRewardTracker.getInstance().save();
+	}
+
+	/**
+	 * keyCode and stage serve as the level and rank of the map to load. Level 4, stage 1 while
+	 * GameInfo.state is 5 opens page 5 and loads nothing.
+	 */
+	public void onKeyPressed(int keyCode, int stage) {
+		if (keyCode == 4 && stage == 1) {
+			switch (GameInfo.state) {
+				case 5:	
+					GameScreen.getInstance().setCurrentPage((byte) 5);
+					return;	
+				default:
+					break;
+			}
+		}
+		GameScreen.getInstance().enterGame();
+		AssetLoader.getInstance().start();
+		loadMap(keyCode, stage);
+		// Set after loadMap; levels 10 and above count as tutorial maps.
+		isTutorial = keyCode >= 10 ? true : false;
+	}
+
+	public void handleSelection() {
+		Npc tile = getSelectedTile();
+		int level = tile.getLevel();
+		int rank = tile.getRank();
+		// The map is reset and queued before the level 1, rank 1 checks, which may then redirect
+		// the screen.
+		loadMap(level, rank);
+		if (level == 1 && rank == 1) {
+			switch (GameInfo.state) {
+			case 3:
+			case 4:
+				if (!DialogManager.getInstance().getDialog().isComplete()) {
+					GameScreen.getInstance().setState((byte) 23);
+					return;
+				}
+				break;
+			case 5:
+				GameScreen.getInstance().setCurrentPage((byte) 5);
+				return;
+			default:
+				break;
+			}
+		}
+		playBattleSound();
+	}
+
+	public void playBattleSound() {
+		// The pending maxCount is passed on first, then reset to 100.
+		ScoreUploader.getInstance().confirmUpload(ShopConfig.maxCount);
+		ShopConfig.maxCount = 100;
+	}
+
+	public void startBattle() {
+		prepareBattle();
+		// The record flag is set before saving so that saveHasRecord persists true.
+		SaveManager.setHasRecord(true);
+		SaveManager.saveHasRecord();
+		SaveManager.saveBag();
+		SaveManager.savePlayer();
+		SaveManager.saveStages();
+		TimedRewardTracker.getInstance().save();
+	}
+
+	public void prepareBattle() {
+		SaveManager.saveScene(mapId, mapSubId);
+		BattleScene.getInstance().sync();
+		SaveManager.saveBattle();
+		// The player's map and position are stored only for non-tutorial maps below 10.
+		if (!isTutorial && mapId < 10) {
+			SaveManager.player.mapId = mapId;
+			SaveManager.player.mapSubId = mapSubId;
+			SaveManager.player.x = world.current.getX();
+			SaveManager.player.y = world.current.getY();
+			SaveManager.player.direction = (byte) world.current.view.getDirection();
+		}
+	}
+
+	public void beginEvent(Mob event) {
+		pendingEvent = event;
+		pendingEvent.collectReward();
+		// The map ids are kept so the battle can return to this map.
+		savedMapId = mapId;
+		savedMapSubId = mapSubId;
+		if (event.variant > 0) {
+			selectedIndex = event.variant;
+		} else {
+			// A variant of 0 or less picks randomly. For example, A=2 and B=4 call randomTo(2, 5).
+			selectedIndex = MathUtil.randomTo(mapIndexA, (mapIndexB + 1));
+		}
+		currentState = new TransitionScreen((byte) 6);
+		currentState.start();
+	}
+
+	private void applyEventEffects() {
+		if (pendingEvent != null) {
+			PlaceData info = GameData.getPlace(pendingEvent.range);
+			world.current.runEvent(info.mapX);
+			EnemyGroupData eg = GameData.getEnemyGroup(pendingEvent.speed);
+			if (eg != null) {
+				for (int i = 0; i < eg.memberIds.length; ++i) {
+					// info.tileIds must be at least as long as eg.memberIds.
+					world.createSprite(eg.memberIds[i], selectedIndex)
+							.setFrame(info.tileIds[i]);
+				}
+			}
+			if (pendingEvent.power > 0) {
+				world.createController(pendingEvent.power, selectedIndex)
+						.setFrame(info.mapY);
+			}
+			BattleScene.getInstance().setMapX(info.mapX);
+			BattleHud.buildActionMenu();
+		}
+	}
+
+	public void finishEvent() {
+		if (pendingEvent == null) {
+			return;
+		}
+		setActiveState((byte) 9);
+		if (pendingEvent.reward > 0) {
+			world.updateHeader(pendingEvent.reward);
+		}
+		clearSelection();
+	}
+
+	public void setDialogIndex(int index) {
+		// queueB is a single reused screen; each call reloads and restarts it.
+		queueB.loadSlot(index);
+		queueB.start();
+		currentState = getInstance().queueB;
+	}
+
+	public void setTileOverlay(int x, int y, int z, int frameIndex) {
+		// Does nothing when no marker exists at that tile and layer.
+		ViewSwitcher renderable = getTileAt(x, y, z);
+		if (renderable != null) {
+			Sprite overlay = ResourceLoader.getSprite(5010002);
+			overlay.setFrame(frameIndex);
+			renderable.setPrimaryView(overlay);
+		}
+	}
+
+	public void clearTileOverlay(int x, int y, int z) {
+		ViewSwitcher renderable = getTileAt(x, y, z);
+		if (renderable != null) {
+			renderable.setPrimaryView((Sprite) null);
+		}
+	}
+
+	public void setTileSprite(int x, int y, int z, byte frameIndex) {
+		ViewSwitcher renderable = getTileAt(x, y, z);
+		if (renderable != null) {
+			Sprite sprite = ResourceLoader.getSprite(5010001);
+			sprite.setFrame(frameIndex);
+			renderable.mergeView(sprite);
+		}
+	}
+
+	public void clearTileSprite(int x, int y, int z) {
+		ViewSwitcher renderable = getTileAt(x, y, z);
+		if (renderable != null) {
+			renderable.mergeView((Sprite) null);
+		}
+	}
+
+	private ViewSwitcher getTileAt(int tileX,
+			int tileY, int layer) {
+		ViewSwitcher tile = null;
+		MovableActor marker = world.findByKind(tileX, tileY, layer);
+		if (marker != null) {
+			tile = marker.getLinked();
+		}
+		return tile;
+	}
+
+	public boolean isSaveAllowed() {
+		return false;
+	}
+
+	public void startEncounter(int encounterId) {
+		ShopData shopData = GameData.getShop(encounterId);
+		BagScreen.getInstance().loadItems(shopData.shopItemIds);
+		currentState = BagScreen.getInstance();
+		currentState.start();
+	}
+
+	public void openShop() {
+		currentState = new TransitionScreen((byte) 4);
+		currentState.start();
+	}
+
+	public void initStateObjects() {
+		dialogState = new ItemListScreen();
+		idleState = new MainMenuScreen();
+	}
+
+	/**
+	 * Screens 1, 3 and 7 are shared instances that get restarted; the others are created fresh.
+	 * Any other value keeps the current screen and calls start on it again.
+	 */
+	public void setActiveState(byte state) {
+		switch (state) {
+		case 2:
+			currentState = new StageSelectScreen();
+			break;
+		case 3:
+			currentState = dialogState;
+			break;
+		case 4:
+			currentState = new SaveConfirmScreen();
+			break;
+		case 8:
+			currentState = new ContinueConfirmScreen();
+			break;
+		case 9:
+			currentState = new GameStateScreen();
+			break;
+		case 6:
+			currentState = new GameLoadScreen();
+			break;
+		case 10:
+			currentState = new TransitionScreen((byte) 7);
+			break;
+		case 11:
+			currentState = new LoadingScreen();
+			break;
+		case 1:
+			currentState = idleState;
+			break;
+		case 7:
+			currentState = MainController.getInstance();
+			break;
+		default:
+			break;
+		}
+		currentState.start();
+	}
+
+	public void startInventory() {
+		currentState = new TransitionScreen((byte) 3);
+		currentState.start();
+	}
+
+	public boolean isWaitingState() {
+		return state == 2;
+	}
+}

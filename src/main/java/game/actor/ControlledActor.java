@@ -1,0 +1,33 @@
+package game.actor;
+
+import game.battle.MovableActor;
+import motion.MotionPath;
+
+/**
+ * 受控角色类 - 可编程控制移动的角色
+ */
+public class ControlledActor extends MovableActor {
+    private MotionPath controller;
+
+    protected void onStateChanged(byte resource, byte layer) {
+    }
+
+    public void resetRect(MotionPath controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Position comes only from the controller. Nothing happens until resetRect sets one, and the
+     * actor locks once the path finishes.
+     */
+    public void tick() {
+        if (isFinished()) return;
+        if (this.controller == null) return;
+
+        this.controller.update();
+        setPosition2(this.controller.getX(), this.controller.getY());
+        if (this.controller.isFinished()) {
+            setLocked(true);
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package game.actor;
+
+import engine.kit.ui.graphics.Sprite;
+import game.GameController;
+import game.MiniMap;
+import game.ResourceLoader;
+import game.battle.MovableActor;
+import game.dialog.ShopConfig;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 怪物类
+ */
+public class Mob extends Npc {
+    public short speed;
+    public short power;
+    private boolean flying;
+    private short duration;
+    private byte tier;
+    public short range;
+    public byte rank;
+    public byte cost;
+    public byte variant;
+    public short reward;
+    private boolean timed;
+    private boolean triggered;
+    private byte stateCode;
+    private Sprite aura;
+    private short startX;
+    private short startY;
+
+    /**
+     * Reads must follow the data order exactly: base fields first, then power, speed, range,
+     * flying, duration, tier, rank, cost, variant, reward.
+     */
+    public void load(DataInputStream in) throws Exception {
+        super.load(in);
+        this.power = in.readShort();
+        this.speed = in.readShort();
+        this.range = in.readShort();
+        this.flying = in.readBoolean();
+        this.duration = in.readShort();
+        // A positive duration makes state 4 end after that many ticks. Zero or less leaves the mob
+        // in state 4.
+        this.timed = this.duration > 0;
+        this.tier = in.readByte();
+        this.rank = in.readByte();
+        this.cost = in.readByte();
+        this.variant = in.readByte();
+        this.reward = in.readShort();
+    }
+
+    public void save(DataOutputStream out) throws Exception {
+        // Writes a byte, then a short. loadPartial reads them back in the same order.
+        out.writeByte(this.state2);
+        out.writeShort(this.idleTicks);
+        System.out.println(this.owner.id + " " + this.state2 + " " + this.idleTicks);
+    }
+
+    public void loadPartial(DataInputStream in) throws Exception {
+        this.triggered = true;
+        this.stateCode = in.readByte();
+        this.idleTicks = in.readShort();
+        System.out.println(this.owner.id + " " + this.stateCode + " " + this.idleTicks);
+    }
+
+    public void onEnter() {
+        super.onEnter();
+        // Of the saved states, only 4 is restored on entering.
+        if (this.triggered && this.stateCode == 4) {
+            setState2(this.stateCode);
+        }
+        this.aura = ResourceLoader.loadSprite(5010004);
+        if (this.power > 0) {
+            this.aura.setFrame(3);
+        }
+        if (this.flying) {
+            this.aura.setFrame(4);
+        } else {
+            this.aura.setFrame(5);
+        }
+    }
+
+    public void tick() {
+        if (!isActive()) return;
+
+        // In state 4 the mob only counts down: no chasing and no locking onto the player.
+        if (this.state2 == 4) {
+            onPauseCompleted();
+            return;
+        }
+
+        super.tick();
+        checkSkillTrigger();
+        tryLockTarget();
+    }
+
+    private void tryLockTarget() {
+        if (!GameController.world.player.isMoving()) return;
+
+        // The paused flag lets only one mob start an event. It is set before beginEvent.
+        if (!GameController.paused && isTouching(GameController.world.player)) {
+            GameController.paused = true;
+            GameController.getInstance().beginEvent(this);
+            GameController.world.player.setAction((byte) 1);
+        }
+    }
+
+    private void checkSkillTrigger() {
+        if (!this.flying) return;
+        if (this.state2 != 1) return;
+
+        // Only flying mobs in state 1 start chasing, and only within tier * 16; tier 3 gives 48.
+        if (GameController.world.player.isMoving() && isWithinRange(GameController.world.player, this.tier * 16)) {
+            setState2((byte) 2);
+        }
+    }
+
+    protected void setState2(byte newState) {
+        super.setState2(newState);
+        switch (newState) {
+            case 2:
+                this.target = GameController.world.player;
+                // Start point for the leash check in followTarget and the place state 3 returns
+                // to.
+                this.startX = (short) getX();
+                this.startY = (short) getY();
+                break;
+            case 3:
+                setPosition3(this.startX, this.startY);
+                break;
+        }
+    }
+
+    protected void followTarget(MovableActor target) {
+        // A target cleared by detachView drops the mob back to state 1.
+        if (this.target == null) {
+            setState2((byte) 1);
+            return;
+        }
+        super.followTarget(target);
+        // Leash of 100 on either axis: starting at x 200, reaching x 305 sends the mob back.
+        if (Math.abs(getX() - this.startX) > 100 || Math.abs(getY() - this.startY) > 100) {
+            setState2((byte) 3);
+        }
+    }
+
+    protected void onMoveCompleted() {
+        if (!this.moved) {
+            setState2((byte) 1);
+        }
+    }
+
+    protected void onPauseCompleted() {
+        // Untimed mobs never leave state 4 here.
+        if (!this.timed) return;
+        if (this.idleTicks <= 0) return;
+        this.idleTicks--;
+        if (this.idleTicks <= 0) {
+            setState2((byte) 1);
+        }
+    }
+
+    public void collectReward() {
+        // idleTicks must be set before entering state 4 so the countdown starts from duration.
+        // Each call raises ShopConfig.maxCount by 10.
+        this.idleTicks = this.duration;
+        setState2((byte) 4);
+        ShopConfig.maxCount += 10;
+    }
+
+    public void draw(Graphics g) {
+        if (this.state2 == 4) return;
+        if (!isActive()) return;
+        super.draw(g);
+    }
+
+    public void paintOverlay(Graphics g, MiniMap info, int x, int y) {
+        if (this.state2 == 4) return;
+        if (!isActive()) return;
+
+        if (info.showsIcons()) {
+            this.aura.draw(g, x, y);
+            this.aura.tick();
+        } else {
+            // 65280 is 0x00FF00, giving a green 2x2 dot when icons are off.
+            g.setColor(65280);
+            g.fillRect(x - 1, y - 1, 2, 2);
+        }
+
+        if (this.overlay.icon != null) {
+            this.overlay.icon.draw(g, x, y - 4);
+            this.overlay.icon.tick();
+        }
+    }
+
+    public void detachView() {
+        super.detachView();
+        this.target = null;
+    }
+}

@@ -1,0 +1,1302 @@
+package game.battle;
+
+import game.GameController;
+import game.GameWorld;
+import game.ItemFactory;
+import game.ResourceLoader;
+import game.ScreenEffect;
+import game.SoundManager;
+import game.combat.Combatant;
+import game.combat.EquipSlots;
+import game.combat.HitResolver;
+import game.combat.Modifier;
+import game.combat.Progression;
+import game.combat.StatCalculator;
+import game.combat.Unit;
+import game.battle2.BattleEvent;
+import game.data.GameData;
+import game.data.PlayerTypeData;
+import game.level.SpawnPoint;
+import game.battle.GameScreen;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import framework.app.core.config.BattleConstants;
+import framework.app.core.graphics.Sprite;
+import framework.app.core.input.StatusChecker;
+import framework.app.core.script.ActionScript;
+import framework.app.core.util.Randomizer;
+import framework.app.core.util.ValueBuffer;
+
+public class BattleScene extends MovableActor 
+{
+
+	private static byte ANIM_IDLE = 0;
+
+	private static byte ANIM_SKILL = 8;
+
+	private static byte ANIM_HURT = 2;
+
+	private static byte ANIM_DEAD = 4;
+
+	private static byte ANIM_WALK = 3;
+
+	private static byte ANIM_MOVE = 1;
+
+	private static byte ANIM_ATTACK1 = 9;
+
+	private static byte ANIM_ATTACK2 = 10;
+
+	private static byte ANIM_ATTACK3 = 11;
+
+	private static byte ANIM_ATTACK4 = 12;
+
+	private static byte ANIM_FLEE = 17;
+
+	private static byte ANIM_WIN = 16;
+
+	private boolean actionHit;
+	private boolean actionReady;
+
+	// 按键掩码
+	public static long moveLeftMask;
+	public static long moveRightMask;
+	public static long upMask;
+	public static long guardMask;
+	public static long attackMask;
+	public static long skillMask1;
+	public static long num1Mask;
+	public static long num3Mask;
+	public static long jumpMask;
+	public static long num7Mask;
+	public static long skillMask4;
+	public static long skillMask3;
+	public static long skillMask2;
+
+	public PlayerTypeData playerType;
+
+	public static void initConstants()
+	{
+		// Later assignments below override earlier ones: attack ends on fire only, skills 1 to 4
+		// on keys 2, 4, 8 and 6.
+		moveLeftMask = BattleConstants.KEY_LEFT;
+		moveRightMask = BattleConstants.KEY_RIGHT;
+		upMask = BattleConstants.KEY_UP;
+		guardMask = BattleConstants.KEY_DOWN;
+		attackMask = BattleConstants.KEY_NUM5 | BattleConstants.KEY_FIRE;
+		jumpMask = BattleConstants.KEY_UP;
+		num1Mask = BattleConstants.KEY_NUM1;
+		num3Mask = BattleConstants.KEY_NUM3;
+		num7Mask = BattleConstants.KEY_NUM7;
+		skillMask1 = BattleConstants.KEY_NUM9;
+		skillMask2 = BattleConstants.KEY_NUM0;
+		skillMask3 = BattleConstants.KEY_STAR;
+		skillMask4 = BattleConstants.KEY_POUND;
+		attackMask = BattleConstants.KEY_FIRE;
+		skillMask1 = BattleConstants.KEY_NUM2;
+		skillMask2 = BattleConstants.KEY_NUM4;
+		skillMask4 = BattleConstants.KEY_NUM6;
+		skillMask3 = BattleConstants.KEY_NUM8;
+	}
+
+	public void readSpawnIndex(DataInputStream stream)
+		throws Exception
+	{
+		this.spawnIndex = stream.readShort();
+
+	}
+
+	private Sprite frameSprite;
+
+	private int pendingA, pendingB;
+	private int armId, lastCount;
+	private int spawnIndex;
+
+	private BattleScene() {
+		frames.locked = 1;
+		hitResolver = new HitResolver(this);
+		this.viewSwitcher = new ViewSwitcher(this);
+	}
+
+	private static BattleScene instance;
+
+	/**
+	 * The single instance is created lazily on first use.
+	 */
+	public static BattleScene getInstance() {
+		if (instance == null) {
+			instance = new BattleScene();
+		}
+		return instance;
+	}
+
+	private ViewSwitcher viewSwitcher;
+
+	public void onEnter()
+	{
+		this.busy = false;
+		this.resetBattle();
+
+		if (GameController.getInstance().entrance == null)
+		{
+			this.runEvent(-1);
+		}
+
+		this.spawnInfo.update();
+
+		commandCount = 0;
+		maxCommandCount = 0;
+	}
+
+	public void initState() {
+		this.hpBuffer = new ValueBuffer();
+		this.spBuffer = new ValueBuffer();
+		this.gainBuffer = new ValueBuffer();
+		this.animator = new EquipSlots(this);
+		this.spawnInfo = new StatCalculator(this, GameData.getBaseStats(1));
+		this.playerType = (PlayerTypeData) GameData.types.get(1);
+		this.spawnInfo.level = 1;
+		this.progression = new Progression(this.spawnInfo);
+
+		  this.progression.setMaxLevel(99);
+	      this.progression.setGrowth(playerType.hpGrowth, playerType.spGrowth, playerType.attackGrowth);
+	}
+
+	private void resetBattle()
+	{
+		this.clearMotion();
+		this.setVisible(false);
+		this.stop();
+	}
+
+	public void loadSprites()
+	{
+		this.view = ResourceLoader.loadSprite(600001);
+		this.frameSprite = ResourceLoader.loadSprite(600002);
+	}
+
+	// 武器改变时重新加载武器图层
+	public void checkEquipment()
+	{
+		boolean refresh = false;
+		int armType = GameData.getArm(this.animator.getSlot(0).info.templateId).spriteId;
+		// The weapon layer is rebuilt only when the equipped slot-0 weapon uses a different
+		// sprite; the old sprite is unloaded first.
+		if (armId != armType)
+		{
+			ResourceLoader.unload( armId);
+			this.iconSprite = null;
+			this.armId = armType;
+			ResourceLoader.load( "/r18", armId, null, (byte) 1, false);
+			ResourceLoader.load( "/r18", 182001, null, (byte) 2, false);
+			this.iconSprite = new Sprite(ResourceLoader.getImage(armId), ResourceLoader.getData(182001));
+		}
+		if (refresh)
+		{
+			refreshState( getState(), getDirection());
+			refreshPosition(getX(), getY());
+		}
+	}
+
+	private int commandCount;
+	public int maxCommandCount;
+
+	public void syncBuffers() {
+		PlayerRecord context = GameWorld.playerRecord;
+		// Stats are recomputed before stats 8 (HP) and 9 (SP) are read as buffer maxima.
+		this.spawnInfo.update();
+		this.hpBuffer.setMax(this.spawnInfo.getStat(8));
+		this.hpBuffer.setValue(context.hp);
+		// A saved HP of zero or less is refilled, so loading never starts the player dead.
+		if (this.hpBuffer.getValue() <= 0) {
+			this.hpBuffer.refill();
+		}
+		this.spBuffer.setMax(this.spawnInfo.getStat(9));
+		this.setResource(context.sp);
+		this.gainBuffer.setValue(context.gain);
+	}
+	
+	public boolean checkAction(int direction) {
+		if (direction != 0) {
+			return this.tryMove(direction, MovableActor.motion.getSpeed(),
+					MovableActor.motion.getAcceleration());
+		}
+		return false;
+	}
+
+	
+	public void clearRefs() {
+		this.frameSprite = null;
+		this.view = null;
+		this.iconSprite = null;
+
+		this.pendingA = 0;
+		this.pendingB = 0;
+		this.armId = 0;
+		this.lastCount = 0;
+	}
+
+	protected void applyState(byte state, byte prevState)
+	{
+		if (view == null){ 
+			// Before loadSprites runs, state changes are ignored entirely, including the follow-up
+			// calls below.
+			return;
+		}
+		
+		switch (state)
+		{
+		case 1:
+			view.setAnimation(ANIM_IDLE);
+			break;
+
+		case 2:
+			view.setAnimation(ANIM_MOVE);
+			break;
+
+		case 3:
+			// Each attack stage clears the combo flags so a press from the previous swing cannot
+			// chain.
+			resetFlags();
+			view.setAnimation(ANIM_ATTACK1);
+			break;
+
+		case 4:
+			resetFlags();
+			view.setAnimation(ANIM_ATTACK2);
+			break;
+
+		case 5:
+			resetFlags();
+			view.setAnimation(ANIM_ATTACK3);
+			break;
+
+		case 6:
+			resetFlags();
+			view.setAnimation(ANIM_ATTACK4);
+			break;
+
+		case 24:
+			view.setAnimation(ANIM_HURT);
+			break;
+		case 25:
+			this.view.setAnimation(ANIM_DEAD);
+			this.stop();
+			break;
+
+		case 27:
+			this.view.setAnimation(ANIM_WALK);
+			break;
+
+		case 33:
+			view.setAnimation(ANIM_SKILL);
+			break;
+
+		case 34:
+			view.setAnimation(ANIM_FLEE);
+			break;
+
+		case 35:
+			view.setAnimation(0);
+			break;
+
+		case 36:
+			view.setAnimation(ANIM_WIN);
+			break;
+
+		case 61:
+			view.setAnimation(5);
+			break;
+
+		case 62:
+			view.setAnimation(5);
+			break;
+
+		case 70:
+			view.setAnimation(18);
+			break;
+
+		case 71:
+			view.setAnimation(13);
+			break;
+			
+		case 72:
+			view.setAnimation(18);
+			break;
+
+		case 73:
+			view.setAnimation(14);
+			break;
+
+		case 74:
+			view.setAnimation(15);
+			break;
+
+		case 75:
+			view.setAnimation(15);
+			break;
+		
+		case 120:
+			view.setAnimation(18);
+			break;
+		case 121:
+			view.setAnimation(0);
+			break;
+		}
+		this.prevFrame2(state);
+		this.setSkipNext(prevState);
+	}
+
+	// 战斗单位的状态机
+	public void tick()
+	{
+
+		if (this.view == null)
+		{
+			return;
+		}
+		
+		if (isFinished())
+		{
+			return;
+		}
+
+		switch (getState())
+		{
+		case 1:
+		case 33:
+			this.handleIdle();
+			break;
+		case 2:
+			this.handleMove();
+			break;
+		case 3:
+			this.handleAttack();
+			this.tryPendingEnd();
+			break;
+		case 4:
+			this.handleAttack();
+			this.tryPendingEnd();
+			break;
+		case 5:
+			this.handleAttack();
+			this.tryPendingEnd();
+			break;
+		case 6:
+			this.setMove(MovableActor.directedOffset(1, this.getDirection()), 1);
+			this.handleAttack();
+			this.tryPendingEnd();
+			break;
+		case 24:
+			this.queueStates((byte) 1, (byte) 25);
+			break;
+		case 25:
+			this.handleDone();
+			break;
+		case 27:
+			// Returns early, so the motion handling, timer, skill updates and frame advance below
+			// are skipped once the death sequence hands off.
+			this.setVisible(true);
+			GameController.getInstance().onPlayerDead();
+			return;
+		case 32:
+			this.nextState((byte) 35);
+			break;
+		case 34:
+			if (!StatusChecker.current.isPressed(guardMask)) {
+				this.setState((byte) 1);
+			}
+			break;
+		case 35:
+			this.nextState((byte) 1);
+			break;
+		case 36:
+			this.restartAnimation();
+			this.nextState((byte) 34);
+			if (!StatusChecker.current.isPressed(guardMask)) {
+				this.setState((byte) 1);
+			}
+			break;
+
+		case 71:
+			if (this.view.getTick() == 1) {
+				SoundManager.getInstance().play("1.wav", 1);
+			}
+			if (this.view.getTick() == 5) {
+				GameController.getInstance().clearEffect();
+			}
+			if (this.view.getTick() == 18) {
+				SoundManager.getInstance().play("3.wav", 1);
+				GameController.getInstance().shake(1, false);
+			}
+			this.handleEffects();
+			if (this.view.isDone()) {
+				this.setState((byte) 1);
+				this.busy = false;
+			}
+			break;
+		case 72:
+			if (this.view.isDone()) {
+				this.setState((byte) 73);
+				GameController.getInstance().clearEffect();
+			}
+			break;
+		case 73:
+			int frame = this.view.getTick();
+			if (frame == 1 || frame == 12) {
+				SoundManager.getInstance().play("1.wav", 1);
+			} else if (frame == 7 || frame == 13) {
+				SoundManager.getInstance().play("2.wav", 1);
+			} else if (frame == 34) {
+				SoundManager.getInstance().play("3.wav", 1);
+			}
+			this.handleEffects();
+			if (this.view.isDone()) {
+				this.setState((byte) 1);
+				GameController.getInstance().clearEffect();
+				this.busy = false;
+			}
+			break;
+		case 75:
+			if (this.view.getTick() == 1) {
+				SoundManager.getInstance().play("1.wav", 1);
+			}
+			this.handleEffects();
+			if (this.view.isDone()) {
+				this.setState((byte) 1);
+				GameController.getInstance().clearEffect();
+				this.busy = false;
+			}
+			break;
+		case 89:
+			this.nextState((byte) 1);
+			break;
+		case 120:
+		case 121:
+			this.nextState((byte) 1);
+			break;
+		default:
+			break;
+		}
+		
+		switch (getMotion())
+		{
+		case 1:
+		case 13:
+			this.stopIfDone();
+			break;
+		case 2:
+			this.handleMenu();
+			break;
+		default:
+			break;
+		}
+
+		this.tickTimer(true);
+
+		// Skill units are updated only while no skill is running.
+		if (this.isBusy() == false)
+		{
+			for(int i=0;i<units.length;i++){
+				units[i].update();
+			}
+		}
+		
+		advanceFrame();
+		}
+		
+	// 按住防御键时进入防御状态
+	private boolean tryPendingEnd() {
+		if (StatusChecker.current.isPressed(
+				BattleScene.guardMask)) {
+			this.setState((byte) 34);
+			return true;
+		}
+		return false;
+	}
+	
+	public boolean handleEffects() {
+		if (this.view.getScript(0) != null) {
+			Vector vector = new Vector();
+			Modifier modfier = this.activeUnit.getModifier();
+			if (modfier != null) {
+				vector.addElement(modfier);
+			}
+			this.executeAction(false, vector);
+			return true;
+		}
+		return false;
+	}
+		 
+	public void takeDamage(int value) {
+		// Zero or negative damage returns before any state, combo or vibration change.
+		if (value <= 0) {
+			return;
+		}
+		this.hpBuffer.subtract(value);
+		this.animator.onHit();
+		if (this.hpBuffer.getValue() > 0) {
+			
+			// A hit while guarding keeps the guard pose instead of the hurt state and skips the
+			// flash.
+			if (isChargingSkill()) {
+				this.setState((byte) 36);
+			}else{
+				this.setState((byte) 24);
+				this.releaseInput(StatusChecker.resetMask);
+				ScreenEffect.getInstance().flash();
+			}
+			
+		} 
+		else {
+			this.setState((byte) 25);
+		}
+		// Any hit, lethal or not, resets the combo to zero and vibrates.
+		this.setCommandCount(0);
+		GameController.vibrate(500);
+	}
+
+	private void handleIdle() {
+
+		if (this.tryPendingEnd()){
+			return;
+		}
+
+		if (StatusChecker.current.isPressed(
+				BattleScene.attackMask)) {
+			this.goDefend();
+		} else if (StatusChecker.current.isPressed(
+				BattleScene.moveLeftMask)) {
+			this.applyActionCode((byte) 2, (byte) 3);
+			this.setMove(-3, 1);
+		} else if (StatusChecker.current.isPressed(
+				BattleScene.moveRightMask)) {
+			this.applyActionCode((byte) 2, (byte) 4);
+			this.setMove(3, 1);
+		}
+		if (this.view.isDone()) {
+			// 随机播放待机动作
+			if (Randomizer.nextInt(100) > 90 && this.getState() != 33) {
+				this.setState((byte) 33);
+			} else {
+				this.setState((byte) 1);
+			}
+		}
+	}
+
+	private void goDefend() {
+		this.setState((byte) 3);
+	}
+
+	private void handleMove() {
+		
+		if (this.tryPendingEnd()) {
+			return;
+		}
+
+		if (StatusChecker.current.isPressed(
+				BattleScene.attackMask)) {
+			this.goDefend();
+		} else if (StatusChecker.current.isHeld(BattleScene.guardMask)) {
+			this.setState((byte) 34);
+		} else if (StatusChecker.current.isPressed(BattleScene.moveLeftMask)) {
+			if (this.getDirection() != 3) {
+				// The direction is re-applied only on a change, so holding a direction does not
+				// restart the move animation.
+				this.applyActionCode((byte) 2, (byte) 3);
+			}
+			int delta = -this.scaleSpeed(this.playerType.moveSpeed);
+			this.setMove(delta, 1);
+		} else if (StatusChecker.current.isPressed(BattleScene.moveRightMask)) {
+			if (this.getDirection() != 4) {
+				this.applyActionCode((byte) 2, (byte) 4);
+			}
+			int delta = this.scaleSpeed(this.playerType.moveSpeed);
+			this.setMove(delta, 1);
+		} else {
+			this.setState((byte) 1);
+		}
+	}
+	
+	public void startSkill(byte skillId){
+		
+		if(this.isFinished() || !this.isReady()){
+			return;
+		}
+		byte state = this.getState();
+		// Skills can start only from idle, move, any attack stage or guard, never while hurt,
+		// dying or already in a skill.
+		if(state == 1 
+				|| state == 2 
+				|| state == 3 
+				|| state == 4 
+				|| state == 5
+				|| state == 6
+				|| state == 34){ 
+			if(this.canUseSkill(skillId)){
+				
+				this.startSkill2(skillId);
+			}
+		}
+	}
+
+	private boolean canUseSkill(byte skillId){
+		Unit unit = unitAt(skillId);
+		// The checks run in this order, so only the first failing reason is shown above the
+		// player.
+		if(!unit.isLearned()){
+			GameScreen.getInstance().showText("技能未学习", this.getX(),
+					this.getY() - getBounds().height, 0xffff00, 0, 2);
+			return false;
+		}
+		if(unit.getCost() > this.spBuffer.getValue()){
+			GameScreen.getInstance().showText("体力不足", this.getX(),
+					this.getY() - getBounds().height, 0xffff00, 0, 2);
+			return false;
+		}
+		if(!unit.isCooledDown()){
+			GameScreen.getInstance().showText("技能冷却中", this.getX(),
+					this.getY() - getBounds().height, 0xffff00, 0, 2);
+			return false;
+		}
+		return true;
+	}
+	
+	public boolean isBusy(){
+		return this.busy;
+	}
+
+	private void resetFlags() {
+		this.actionHit = false;
+		this.actionReady = false;
+	}
+
+	// 普通攻击连段
+	private void handleAttack()
+	{
+		int attackIndex = 0;
+		boolean shake = false;
+		byte state = this.getState();
+		String sound = null;
+		switch (state)
+		{
+		case 3:
+			attackIndex = 0;
+			sound = "2.wav";
+			break;
+		case 4:
+			attackIndex = 1;
+			break;
+		case 5:
+			attackIndex = 2;
+			sound = "2.wav";
+			break;
+		case 6:
+			attackIndex = 3;
+			sound = "3.wav";
+			shake = true;
+			break;
+		default:
+			break;
+		}
+		
+		Vector vector = new Vector();
+		// playerType.attacks must hold at least four entries, one per combo stage.
+		vector.addElement(this.playerType.attacks.elementAt(attackIndex));
+		if (this.executeAction(shake, vector))
+		{
+			this.actionReady = true;
+			if (sound != null)
+			{
+				SoundManager.getInstance().play(sound, 1);
+			}
+		}
+		if (StatusChecker.current.isPressed(BattleScene.attackMask))
+		{
+			this.actionHit = true;
+		}
+		this.actionReady = true;
+		
+		// The combo advances 3 to 4 to 5 to 6 only if attack was pressed during the current swing.
+		// State 6 always returns to idle.
+		if (this.view.isDone())
+		{
+			if (this.actionReady && this.actionHit)
+			{
+				
+				if (state == 3)
+				{
+					this.setState((byte) 4);
+					return;
+				}
+				if (state == 4)
+				{
+					this.setState((byte) 5);
+					return;
+				}
+				if (state == 5)
+				{
+					this.setState((byte) 6);
+					return;
+				}
+			}
+			this.setState((byte) 1);
+		}
+	}
+
+	private boolean executeAction(boolean shake, Vector modifiers)
+	{
+		ActionScript script = this.view.getScript(0);
+		if (script == null)
+		{
+			return false;
+		}
+		Combatant target = this.findTarget(0, 0);
+		
+		// Both targets are checked separately so props are still hit when an enemy is hit in the
+		// same frame.
+		boolean hitEnemies = this.hitTargets(GameController.stage.enemies, script, target, modifiers, false);
+		boolean hitProps = this.hitTargets(GameController.stage.props, script, target, modifiers, false);
+		if (shake)
+		{
+			GameController.getInstance().shake(1, false);
+		}
+		// Screen shake happens even on a miss. The combo counter and the equipment hit hook run
+		// only when something was struck.
+		if (hitEnemies == false && hitProps == false)
+		{
+			return false;
+		}
+		this.applyPending();
+		this.animator.onAttack();
+		return true;
+	}
+	
+	public void onHit(MovableActor actor)
+	{
+		int tmp = actor.getHitY();
+		
+		GameController.stage.spawnEffect(1002003, 0,
+				this.getDirection(), actor.getX(),
+				tmp, 3);
+	}
+
+	public boolean canCollide(Combatant combatant)
+	{
+		
+		// The non-short-circuit | evaluates all three conditions. Collisions are refused while
+		// dead, frozen, in state 92, busy or dying.
+		if (!this.isReady() | this.frozen | (getState() == 92))
+		{
+			return false;
+		}
+		if (this.busy)
+		{
+			return false;
+		}
+		if (canMove())
+		{
+			return false;
+		}
+		return true;
+	}
+	
+	public boolean canInteract(Combatant combatant)
+	{
+		if (!this.canCollide(null))
+		{
+			return false;
+		}
+		// Guarding players also refuse interaction, though they still collide.
+		if (this.isChargingSkill())
+		{
+			return false;
+		}
+		return true;
+	}
+	
+	private boolean isChargingSkill(){
+		return this.getState() == 34 
+		|| this.getState() == 36;
+	}
+	
+	private void handleDone() {
+		if (this.view.isDone()) {
+			this.setState((byte) 27);
+		}
+	}
+	
+	private void prevFrame2(final byte state) {
+		this.prevFrame(this.playerType.paletteId);
+	}
+	
+	private void handleMenu()
+	{
+		byte motion = MovableActor.IDLE_MOTION;
+		this.stopTimer();
+		if (!this.isReady())
+		{
+			this.setActionAndFacing((byte) 61, (byte) 62, (byte) 25);
+		}
+		else
+		{
+			this.setActionAndFacing((byte) 61, (byte) 62, (byte) 32);
+		}
+	}
+
+	protected void moveBy(int diff, int var2) {
+		super.moveBy(diff, var2);
+		// A single move of more than 5 units is treated as a knock-back and switches to state 61.
+		if (Math.abs(diff) > 5) {
+			this.setState((byte) 61);
+		}
+	}
+
+	// 处于死亡状态时返回 true
+	protected boolean canMove() {
+		byte state = this.getState();
+		if (state != 25 && state != 27) {
+			return false;
+		}
+		return true;
+	}
+
+	public void setResource(int value) {
+		this.spBuffer.setValue(value);
+	}
+
+	public void addResource(int value) {
+		this.spBuffer.add(value);
+	}
+
+	public int getPendingA()
+	{
+		return this.spBuffer.getMax();
+	}
+
+	// 连击数加一并记录最高连击
+	public void applyPending()
+	{
+		commandCount++;
+		if (this.commandCount > this.maxCommandCount)
+		{
+			this.maxCommandCount = this.commandCount;
+		}
+
+		this.setCommandCount(this.commandCount);
+	}
+
+	public void setCommandCount(int value)
+	{
+		this.commandCount = value;
+		GameScreen.getInstance().setCombo(value);
+	}
+
+	public void startEvent(BattleEvent event) {
+		switch (event.type) {
+		case 100:
+		case 109:
+			this.faceEvent(event);
+			break;
+		case 110:
+			this.startActionEvent(event);
+			break;
+		case 112:
+			this.startSkillEvent(event);
+			break;
+		case 119:
+			this.teleport(event);
+			break;
+		case 130:
+			this.startPathEvent(event);
+			break;
+		case 132:
+			this.startWaitEvent(event);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public boolean updateEvent(BattleEvent event) {
+		boolean done;
+		switch (event.type) {
+		case 109:
+			done = this.walkToEvent(event);
+			break;
+		case 110:
+			done = this.updateActionEvent(event);
+			break;
+		case 112:
+			done = this.updateSkillEvent(event);
+			break;
+		case 130:
+			done = this.updatePathEvent(event);
+			break;
+		case 132:
+			done = this.updateWaitEvent(event);
+			break;
+		default:
+			done = true;
+			break;
+		}
+		this.finishEvent(done);
+		return done;
+	}
+
+	protected void teleport(BattleEvent event) {
+		this.setPosition(event.args[0], event.args[1]);
+	}
+
+	protected void faceEvent(BattleEvent event) {
+		if (getMotion() == 1) {
+			int x = getX();
+			int y = getY();
+			// Targets at or right of the player give direction 4 (right); targets to the left give
+			// 3.
+			int direction = x <= event.args[0] ? 4 : 3;
+			this.setPosition(x, y);
+			this.applyActionCode((byte) 2, (byte) direction);
+		}
+	}
+
+	protected boolean walkToEvent(BattleEvent event) {
+		boolean arrived = false;
+		switch (getMotion()) {
+		case 1:
+		case 13:
+			{
+				int targetX = event.args[0];
+				int targetY = event.args[1];
+				arrived = this.stepToward(targetX, targetY, event.args[2]);
+				if (arrived) {
+					this.setState((byte) 1);
+					this.setPosition(targetX, targetY);
+				}
+				this.stopIfDone();
+				break;
+			}
+		case 2:
+			this.stopWalking();
+			if (getMotion() == 1) {
+				this.faceEvent(event);
+			}
+			break;
+		default:
+			break;
+		}
+		this.resumeTimer();
+		return arrived;
+	}
+
+	private void resumeTimer() {
+		if (isReady()) {
+			this.tickTimer(true);
+		}
+	}
+
+	private void stopWalking() {
+		this.setMotion(MovableActor.IDLE_MOTION, MovableActor.IDLE_STEP);
+		this.stopTimer();
+		this.setActionAndFacing((byte) 61, (byte) 62, (byte) 1);
+	}
+
+	// 朝当前方向移动，到达目标 x 时返回 true
+	private boolean stepToward(int targetX, int targetY, int speed) {
+		boolean arrived = false;
+		byte direction = getDirection();
+		this.setMove(MovableActor.directedOffset(speed, direction), 1);
+		int x = getX();
+		// Arrival is judged on x only and in the facing direction: 4 moves right, 3 left. Any
+		// other direction never reports arrival.
+		if (direction == 4) {
+			if (x >= targetX) {
+				arrived = true;
+			}
+		} else if (direction == 3 && x <= targetX) {
+			arrived = true;
+		}
+		return arrived;
+	}
+
+	/**
+	 * This builds an action event (type 110) that plays state id, counted once.
+	 */
+	public BattleEvent makeEvent(byte id, boolean value)
+	{
+		BattleEvent tmp = new BattleEvent();
+		tmp.type = 110;
+		tmp.args = new int[2];
+		tmp.args[0] = id;
+		tmp.args[1] = value ? 1 : 0;
+		tmp.count = 1;
+		return tmp;
+	}
+
+	private void startActionEvent(BattleEvent event) {
+		this.setState((byte) event.args[0]);
+	}
+
+	private boolean updateActionEvent(BattleEvent event) {
+		boolean done = false;
+		switch (getMotion()) {
+		case 1:
+			{
+				this.executeAction(false, null);
+				if (this.view.isDone()) {
+					this.setState((byte) 1);
+					done = true;
+				}
+				// When args[1] is 1 (see makeEvent), stopIfDone runs each frame of the action.
+				if (event.args[1] == 1) {
+					this.stopIfDone();
+				}
+				break;
+			}
+		case 2:
+			this.stopWalking();
+			break;
+		default:
+			break;
+		}
+		this.resumeTimer();
+		return done;
+	}
+
+	private void startSkillEvent(BattleEvent event) {
+		this.startSkill2((byte) event.args[0]);
+	}
+
+	private boolean updateSkillEvent(BattleEvent event) {
+		return true;
+	}
+
+	private int scaleSpeed(int speed) {
+		return speed;
+	}
+
+	public void paint(Graphics graphics) {
+		if (isFinished()) {
+			return;
+		}
+		if (!visible) {
+			return;
+		}
+		if (this.view != null) {
+			if (!this.view.isLoaded()) {
+				return;
+			}
+			int screenX = getScreenX();
+			int screenY = getScreenY();
+			int animation = this.view.getAnimationIndex();
+			int frame = this.view.getFrameIndex();
+			// 根据动作决定武器图层画在人物前还是后
+			if (this.playerType.weaponBehind[animation]) {
+				this.iconSprite.draw(graphics, animation, frame, screenX, screenY);
+				this.view.draw(graphics, screenX, screenY);
+			} else {
+				this.view.draw(graphics, screenX, screenY);
+				this.iconSprite.draw(graphics, animation, frame, screenX, screenY);
+			}
+			// The frame layer is always drawn last, on top of both body and weapon.
+			this.frameSprite.draw(graphics, animation, frame, screenX, screenY);
+		}
+	}
+
+	// -1 表示使用读档得到的出生点
+	public void runEvent(int spawnId) {
+		// -1 selects the spawn index loaded by readSpawnIndex, which is used when the controller
+		// has no entrance.
+		int index = spawnId == -1 ? this.spawnIndex : spawnId;
+		SpawnPoint point = GameController.stage.getSpawnPoint(index);
+		this.placeAt(point.x, point.y);
+		this.applyActionCode((byte) 120, point.direction);
+		this.setMode((byte) 1);
+		GameController.stage.enterArea(point.areaId);
+	}
+
+	public void createPlayer() {
+		GameWorld.playerRecord = new PlayerRecord();
+		GameWorld.playerRecord.init();
+		PlayerRecord record = GameWorld.playerRecord;
+		// This requires initState to have run first, since it uses animator and spawnInfo.
+		this.animator.equip(ItemFactory.create(1001));
+		this.animator.equip(ItemFactory.create(2001));
+		this.animator.equip(ItemFactory.create(3001));
+		this.animator.equip(ItemFactory.create(4001));
+		this.animator.equip(ItemFactory.create(5001));
+		createSkills();
+		this.spawnInfo.level = 1;
+		this.spawnInfo.update();
+		// Starting HP and SP are set to the level-1 maxima after equipment is applied.
+		record.hp = this.spawnInfo.getStat(8);
+		record.chapter = 1;
+		record.lives = 4;
+		record.sp = this.spawnInfo.getStat(9);
+		record.gain = 0;
+	}
+
+	public void learnSkill(int index) {
+		units[index].learn();
+	}
+
+	public void saveBuffers() {
+		GameWorld.playerRecord.hp = this.hpBuffer.getValue();
+		GameWorld.playerRecord.sp = this.spBuffer.getValue();
+		GameWorld.playerRecord.gain = this.gainBuffer.getValue();
+	}
+
+	public ViewSwitcher getViewSwitcher() {
+		return this.viewSwitcher;
+	}
+
+	public void heal(int value) {
+		this.hpBuffer.add(value);
+	}
+
+	public int getHp() {
+		return this.hpBuffer.getValue();
+	}
+
+	public int getMaxHp() {
+		return this.hpBuffer.getMax();
+	}
+
+	/**
+	 * The player counts as alive only while HP is above zero.
+	 */
+	public boolean isReady() {
+		return this.hpBuffer.getValue() > 0;
+	}
+
+	// 防御时伤害减为四分之一
+	public int adjustDamage(int damage, Combatant source) {
+		if (isChargingSkill()) {
+			// Guarding (state 34 or 36) shifts damage right by two: 10 becomes 2, and 3 becomes 0,
+			// which takeDamage then ignores.
+			return damage >> 2;
+		}
+		return damage;
+	}
+
+	public static void createSkills() {
+		// units is static and replaced on every call; skill progress is lost unless reloaded
+		// afterwards.
+		units = new Unit[3];
+		Sprite icons = ResourceLoader.loadSprite(5004013);
+		for (int i = 0; i < units.length; i++) {
+			// Unit ids start at 1 to match unitAt's 1-based lookup.
+			units[i] = new Unit(i + 1);
+			units[i].setIcons(icons, unitSlots[i][0], unitSlots[i][1]);
+		}
+	}
+
+	public void saveSkills(DataOutputStream stream) throws Exception {
+		// Save and load walk units in the same order and count, so createSkills must run before
+		// either.
+		for (int i = 0; i < units.length; i++) {
+			units[i].save(stream);
+		}
+	}
+
+	public void loadSkills(DataInputStream stream) throws Exception {
+		for (int i = 0; i < units.length; i++) {
+			units[i].load(stream);
+		}
+	}
+
+	public Unit unitAt(byte skillId) {
+		// Skill ids are 1-based: ids 1 to 3 map to units[0..2]. An id of 0 or above 3 throws
+		// ArrayIndexOutOfBoundsException.
+		return units[skillId - 1];
+	}
+
+	public void startSkill2(byte skillId) {
+		switch (skillId) {
+		case 1:
+			GameController.getInstance().playEffect((byte) 21);
+			this.setState((byte) 71);
+			break;
+		case 2:
+			GameController.getInstance().playEffect((byte) 14);
+			this.setState((byte) 73);
+			break;
+		case 3:
+			GameController.getInstance().playEffect((byte) 14);
+			this.setState((byte) 75);
+			break;
+		default:
+			return;
+		}
+		// An unknown id has already returned, so no cost is taken and busy stays false. busy is
+		// cleared only when states 71, 73 or 75 finish their animation.
+		this.busy = true;
+		this.activeUnit = units[skillId - 1];
+		this.activeUnit.timer.start(1, -1);
+		this.activeUnit.activate();
+		// SP is taken after the skill starts. canUseSkill only guarantees the cost fits when
+		// startSkill is the caller; the event path skips that check.
+		this.spBuffer.subtract(this.activeUnit.getCost());
+	}
+
+	public boolean canAct() {
+		if (this.busy) {
+			return false;
+		}
+		if (!GameController.getInstance().isInputEnabled()) {
+			return false;
+		}
+		byte state = getState();
+		// Input is refused while busy, while input is disabled, and in states 32 and 35.
+		if (state != 32 && state != 35) {
+			return true;
+		}
+		return false;
+	}
+
+	public void revive() {
+		MovableActor focus = GameController.stage.focus;
+		GameController.stage.spawnEffect(1000010, 0, (byte) 3, focus.getX(), focus.getY() - focus.getBounds().height, 3);
+		// Maxima are reset before refilling so both buffers fill to the current level's stats.
+		this.hpBuffer.setMax(this.spawnInfo.getStat(8));
+		this.spBuffer.setMax(this.spawnInfo.getStat(9));
+		this.spBuffer.refill();
+		this.hpBuffer.refill();
+		SoundManager.getInstance().play("4.wav", 1);
+	}
+
+	public void resetBuffers() {
+		this.hpBuffer.setMax(this.spawnInfo.getStat(8));
+		this.spBuffer.setMax(this.spawnInfo.getStat(9));
+	}
+	
+	  public ValueBuffer hpBuffer = new ValueBuffer();
+	  public ValueBuffer spBuffer;
+	  public ValueBuffer gainBuffer;
+
+	private Sprite iconSprite;
+
+	private Unit activeUnit;
+	
+	public static Unit[] units;
+	
+	public Progression progression;
+	
+	
+	  /**
+	   * Five rows of icon-frame pairs exist, but createSkills builds only three units, so only the
+	   * first three rows are read.
+	   */
+	  static final int[][] unitSlots = new int[][] { 
+          new int[] { 0, 1 }, 
+          new int[] { 2, 3 }, 
+          new int[] { 4, 5 }, 
+          new int[] { 6, 7 }, 
+          new int[] { 8, 9 } };
+	
+	public boolean busy;
+}

@@ -1,0 +1,62 @@
+package game.battle;
+
+import engine.core.lib.gfx.Frame;
+import engine.core.lib.gfx.Icon;
+import engine.core.lib.gfx.Sprite;
+import game.ResourceLoader;
+
+public final class MapKey {
+    public byte kind;
+    public short stage;
+    public short flags;
+    private int currentId;
+    private int subId;
+    private short areaId;
+
+    public MapKey() {
+        this.currentId = 0;
+        this.subId = 0;
+        this.areaId = (short) 0;
+    }
+
+    /**
+     * setCurrent sets both ids, while setId changes only currentId.
+     */
+    public void setCurrent(int id) {
+        this.currentId = id;
+        this.subId = id;
+    }
+
+    public void setAreaId(int areaId) {
+        this.areaId = (short) areaId;
+    }
+
+    public void setId(int id) {
+        this.currentId = id;
+    }
+
+    public int getId() {
+        return this.currentId;
+    }
+
+    public void setSubId(int id) {
+        this.subId = id;
+    }
+
+    public int getSubId() {
+        return this.subId;
+    }
+
+    /**
+     * The icon is keyed by currentId and areaId, and the frame by subId. Returns null if either
+     * fails to load.
+     */
+    public Sprite buildKey() {
+        Icon icon = ResourceLoader.loadIcon(this.currentId, this.areaId);
+        Frame frame = ResourceLoader.loadFrame(this.subId);
+        if (icon == null || frame == null) {
+            return null;
+        }
+        return new Sprite(icon, frame);
+    }
+}

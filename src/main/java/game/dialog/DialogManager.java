@@ -1,0 +1,67 @@
+package game.dialog;
+
+import engine.midp.core.ui.ScreenMetrics;
+import engine.midp.core.ui.StatusChecker;
+import engine.midp.core.constants.BattleConstants;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Lazily created single instance wrapping one MessageBox.
+ */
+public class DialogManager {
+   
+   private static DialogManager instance;
+   
+   private MessageBox dialog;
+   
+   private boolean confirmPending = false;
+   
+   private DialogManager() {
+      initDialog();
+   }
+   
+   public static DialogManager getInstance() {
+      if (instance == null) {
+         instance = new DialogManager();
+      }
+      return instance;
+   }
+   
+   public MessageBox getDialog() {
+      return dialog;
+   }
+   
+   /**
+    * Sizes the dialog to the screen. Exceptions are printed and swallowed so construction still
+    * finishes.
+    */
+   private void initDialog() {
+      try {
+         dialog.open(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight,
+               ScreenMetrics.swapSoftKeys);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+   
+   public void show() {
+      dialog.showFirst();
+   }
+   
+   public void update() {
+      dialog.tick();
+      // While confirmPending is set and the confirm status stays active, finish(true) repeats on
+      // every update, saving again each time.
+      if (confirmPending) {
+         if (StatusChecker.current.isActive(BattleConstants.CONFIRM)) {
+            dialog.finish(true);
+         }
+      }
+   }
+   
+   public void paint(Graphics canvas) {
+      dialog.paint(canvas);
+   }
+   
+}

@@ -1,0 +1,57 @@
+package game.effect;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import engine.core.base.display.Draw;
+import engine.core.base.display.Screen;
+import engine.core.base.text.ProgressBar;
+import engine.core.base.text.TextLayout;
+import game.text.TextRenderer;
+
+public class MessageBanner {
+
+	private ProgressBar indicator;
+	private Vector queue;
+	private TextLayout current;
+	private int timer;
+
+	public MessageBanner() {
+		indicator = new ProgressBar();
+		queue = new Vector();
+	}
+
+	public void enqueue(String msg) {
+		queue.addElement(msg);
+	}
+
+	public void update() {
+		if (current != null) {
+			timer = timer - 3;
+			if (timer < -current.getLineWidth(0)) {
+				current = null;
+			}
+		}
+		if (current == null && queue.size() > 0) {
+			current = TextRenderer.instance.layoutText((String) queue.elementAt(0), 2147483647);
+			timer = Screen.screenWidth;
+
+			indicator.setColor(16770462);
+			indicator.setText(current);
+			queue.removeElementAt(0);
+		}
+	}
+
+	public void render(Graphics g, int y) {
+		if (current != null) {
+			TextRenderer.drawPanel(g,
+					0, y,
+					Screen.screenWidth, Draw.fontHeight + 2,
+					0, 60,
+					true);
+			indicator.drawBar(g, timer, y + 1, 20, null);
+		}
+	}
+
+}

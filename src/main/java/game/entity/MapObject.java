@@ -1,0 +1,63 @@
+package game.entity;
+
+import game.battle.ElementActor;
+
+import java.io.DataInputStream;
+
+public class MapObject extends ElementActor {
+
+    protected byte offset;
+    private byte flag;
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public MapObject() {
+        info.category = 6;
+    }
+
+    /**
+     * Record layout shared by all map objects. Subclasses read their own fields after this.
+     */
+    @Override
+    public void readData(DataInputStream ds) throws Exception {
+        info.id = ds.readShort();
+        int sheetId = ds.readInt();
+        info.setParam(sheetId);
+        // Stored as a short but only the low 8 bits are kept, e.g. 300 becomes 44.
+        offset = (byte) ds.readShort();
+        visible = ds.readBoolean();
+        flag = ds.readByte();
+        startIndex = ds.readShort();
+        posX = ds.readShort();
+        posY = ds.readShort();
+    }
+
+    @Override
+    protected void applyState(byte action, byte facing) {
+    }
+
+    @Override
+    public void tick() {
+        if (isFinished()) {
+            return;
+        }
+        // Hidden objects neither act nor animate.
+        if (!isVisible()) {
+            return;
+        }
+        updateAction();
+        advanceFrame();
+    }
+
+    protected void updateAction() {
+    }
+
+    /**
+     * Shifts a variant by the loaded offset, e.g. offset 3 and variant 2 give 5.
+     */
+    protected int scale(int variant) {
+        return variant + offset;
+    }
+}

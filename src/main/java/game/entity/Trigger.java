@@ -1,0 +1,69 @@
+package game.entity;
+
+import game.GameController;
+import game.battle.ElementActor;
+import lib.core.engine.geom.ActionScript;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Invisible map object that activates an effect when its sensor fires.
+ */
+public class Trigger extends MapObject {
+
+    private short effectId;
+    private short aiId;
+    private Sensor ai;
+    private short tileX;
+    private short tileY;
+
+    public Trigger() {
+        this.info.type = 12;
+    }
+
+    /**
+     * Reads tile x, tile y, effect id and sensor id after the base record, in that order.
+     */
+    @Override
+    public void readData(DataInputStream ds) throws Exception {
+        super.readData(ds);
+        tileX = ds.readShort();
+        tileY = ds.readShort();
+        effectId = ds.readShort();
+        aiId = ds.readShort();
+    }
+
+    @Override
+    public void onEnter() {
+        ActionScript anchor = ActionScript.of(getX(), getY(), tileX, tileY);
+        bounds.setOrigin(anchor.x, anchor.y);
+        // The range starts at the new origin, so the area is exactly the anchor rectangle.
+        bounds.setRange(0, 0, anchor.width, anchor.height);
+        ai = GameController.world.findSensor(aiId);
+        ai.setArea(this.bounds.getArea());
+    }
+
+    @Override
+    protected void updateAction() {
+        ElementActor player = GameController.world.paused;
+        if (!player.isTurning()) {
+            return;
+        }
+        // Same arm and disarm cycle as Npc: one activation per entry into the area.
+        if (ai.isTriggered(player)) {
+            ai.arm();
+            GameController.world.activateEffect(effectId);
+        } else if (ai.isBlocked(player)) {
+            ai.disarm();
+        }
+    }
+
+    public void draw(Graphics g) {
+    }
+
+    public boolean isActive() {
+        return false;
+    }
+}
