@@ -1,24 +1,24 @@
 package game;
 
 import app.equipment.BagManager;
-import equipment.ItemSlot;
+import app.equipment.ItemSlot;
 
-import engine.core.ui.data.MathUtil;
-import engine.core.ui.data.Resource;
-import engine.core.ui.data.ResourcePack;
-import engine.core.ui.geom.ActionScript;
-import engine.core.ui.keys.BattleConstants;
-import engine.core.ui.screen.Draw;
-import engine.core.ui.screen.ScreenMetrics;
-import engine.core.ui.screen.StatusChecker;
-import engine.core.ui.sprite.DigitSprite;
-import engine.core.ui.sprite.Icon;
-import engine.core.ui.sprite.Sprite;
-import engine.core.ui.sprite.SpriteData;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.base.ResourceEntry;
+import engine.kit.core.base.ResourceFile;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Icon;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.sprite.SpriteData;
 
 import game.battle.BattleScene;
 import game.battle2.BattleHud;
-import game.widget.Panel;
+import game.ui.Panel;
 
 import settings.DisplaySettings;
 
@@ -62,9 +62,9 @@ public class BattleScreen {
 	}
 
 	public void loadResources() {
-		ResourcePack resourceSet = new ResourcePack("/r12");
+		ResourceFile resourceSet = new ResourceFile("/r12");
 		// The indices used below follow the order of this name list.
-		Resource images[] = resourceSet.loadAll(new String[] { "lv.png", "lvNums.png", "hsp.png", "hsp.sprite",
+		ResourceEntry images[] = resourceSet.loadAll(new String[] { "lv.png", "lvNums.png", "hsp.png", "hsp.sprite",
 				"skillBg.png", "skillBg.sprite", "skillKey.png", "skillKey.sprite", "exp.png", "exp.sprite" });
 		panelBackground = images[0].toIcon();
 		levelDigits = DigitSprite.create(images[1].toIcon(), 1, 10);

@@ -19,14 +19,14 @@ import app.screen.game.SaveSlotScreen;
 import app.screen.game.StageSelectScreen;
 import app.screen.game.TransitionScreen;
 import app.task.TaskManager;
-import engine.kit.base.util.MathUtil;
-import engine.kit.base.util.ResourceArchive;
-import engine.kit.base.util.ResourceEntry;
-import engine.kit.base.display.Draw;
-import engine.kit.base.display.ScreenMetrics;
-import engine.kit.base.display.StatusChecker;
-import engine.kit.base.sprite.DigitSprite;
-import engine.kit.base.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.base.ResourceFile;
+import engine.kit.core.base.ResourceEntry;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Sprite;
 import engine.kit.map.ShapeTable;
 import engine.kit.map.TileParser;
 import engine.kit.map.TileSelection;
@@ -456,7 +456,7 @@ public class GameController {
 
 	private void loadScene(LevelData level, String fileName) {
 		try {
-			ResourceArchive prc = new ResourceArchive("/r5");
+			ResourceFile prc = new ResourceFile("/r5");
 			ResourceEntry re = prc.open(fileName);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(re.getBytes()));
 			// The read order must match the file layout: meta, camera, header, map, encounter
@@ -571,7 +571,7 @@ public class GameController {
 	}
 
 	public void loadTiles() {
-		ResourceArchive prc = new ResourceArchive("/r5");
+		ResourceFile prc = new ResourceFile("/r5");
 		ResourceEntry re = null;
 		String[] names = new String[] { tileSetName, tileImageName };
 		ResourceEntry[] entries = prc.openAll(names);

@@ -7,12 +7,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.graphics.Camera;
-import engine.core.util.data.MathUtil;
-import engine.core.util.data.ResourceEntry;
-import engine.core.util.data.ResourceReader;
-import engine.core.util.data.StageDataStore;
-import equipment.ItemStack;
+import engine.kit.map.ShapeTable;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.base.ResourceEntry;
+import engine.kit.core.base.ResourceFile;
+import engine.kit.core.base.StageDataStore;
 import game.actor.ControlledActor;
 import game.actor.Mob;
 import game.actor.Npc;
@@ -35,7 +34,6 @@ import game.entity.Countdown;
 import game.entity.Decoration;
 import game.entity.Door;
 import game.entity.MapObject;
-import game.entity.NpcObject;
 import game.entity.Requirement;
 import game.entity.Sensor;
 import game.entity.Teleporter;
@@ -334,7 +332,7 @@ public class LevelData {
         items = pkg.getMatchingItems();
         for (int i = 0; i < items.size(); ++i) {
             PackageItem bi = (PackageItem) items.elementAt(i);
-            ItemStack oi = bi.toItemObject();
+            app.equipment.ItemSlot oi = bi.toItemObject();
             LevelData.addMerged(into, oi);
         }
     }
@@ -343,9 +341,9 @@ public class LevelData {
      * Items are merged by equals, and the incoming count is added to the stored stack. A merged
      * item is discarded, so the first instance in the store keeps all the counts.
      */
-    private static void addMerged(Vector store, ItemStack item) {
+    private static void addMerged(Vector store, app.equipment.ItemSlot item) {
         for (int i = 0; i < store.size(); ++i) {
-            ItemStack existing = (ItemStack) store.elementAt(i);
+            app.equipment.ItemSlot existing = (app.equipment.ItemSlot) store.elementAt(i);
             if (!existing.equals(item)) continue;
             existing.setCount(existing.getCount() + item.getCount());
             return;
@@ -360,7 +358,7 @@ public class LevelData {
      */
     public void load(String name) {
         try {
-            ResourceReader rl = new ResourceReader("/r3");
+            ResourceFile rl = new ResourceFile("/r3");
             ResourceEntry entry = rl.open(name);
             byte[] data = entry.readBytes();
             DataInputStream buf = new DataInputStream(new ByteArrayInputStream(data));
@@ -464,7 +462,7 @@ public class LevelData {
                 break;
             }
             case 14: {
-                obj = new NpcObject();
+                obj = new game.entity.Npc();
                 break;
             }
             case 17: {
@@ -703,7 +701,7 @@ public class LevelData {
      * Actors that report finished are dropped from the list here, so each layer also prunes
      * itself. The backward loop keeps removals from shifting indices not yet visited.
      */
-    private void drawList(Graphics g, Vector list, Camera camera) {
+    private void drawList(Graphics g, Vector list, ShapeTable camera) {
         if (list.size() == 0) {
             return;
         }

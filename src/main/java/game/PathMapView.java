@@ -1,9 +1,9 @@
 package game;
 
-import engine.core.map.LayerCallback;
-import engine.core.map.MapCursor;
-import engine.core.map.TileMap;
-import engine.core.ui.screen.Draw;
+import engine.kit.map.LayerCallback;
+import engine.kit.map.ShapeTable;
+import engine.kit.map.TileMap;
+import engine.kit.core.display.Draw;
 import game.actor.PathNode;
 
 import java.util.Vector;
@@ -21,7 +21,7 @@ public class PathMapView extends TileMap {
 	public boolean drawLeft;
 	public boolean drawCenter;
 	public boolean drawRight;
-	private MapCursor cursor;
+	private ShapeTable cursor;
 
 	public PathMapView(int width, int height) {
 		super(width, height);
@@ -52,7 +52,7 @@ public class PathMapView extends TileMap {
 		}
 	}
 
-	public void setCursor(MapCursor cursor) {
+	public void setCursor(ShapeTable cursor) {
 		this.cursor = cursor;
 	}
 

@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordStore;
 
 import app.equipment.BagManager;
 import app.task.TaskManager;
-import engine.core.base.storage.MathUtil;
-import engine.core.base.storage.StageDataStore;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.base.StageDataStore;
 import game.actor.Mob;
 import game.actor.Npc;
 import game.battle.BattleScene;

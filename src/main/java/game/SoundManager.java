@@ -1,7 +1,7 @@
 package game;
 
-import engine.kit.base.sound.AudioPlayer;
-import engine.kit.base.util.MathUtil;
+import engine.kit.core.sound.AudioPlayer;
+import engine.kit.core.base.MathUtil;
 
  /**
   * Both players exist only when GameInfo.flagInt is set, so every call checks for null.

@@ -2,14 +2,14 @@ package reward;
 
 import app.equipment.BagManager;
 
-import engine.core.ui.data.MathUtil;
-import engine.core.ui.screen.ScreenMetrics;
-import engine.core.ui.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.sprite.Sprite;
 
 import game.GameController;
 import game.LevelData;
 import game.ResourceLoader;
-import game.battle.Item;
+import game.battle.ItemSlot;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +86,7 @@ public class TimedRewardTracker {
 	}
 
 	private void grantReward(int itemId) {
-		Item header = LevelData.createHeader(itemId);
+		ItemSlot header = LevelData.createHeader(itemId);
 		GameController.getInstance().messageBox.show(
 				new StringBuffer().append("\\y1恭喜您！您获得了\\y3").append(header.template.name).append("\\y1请您在背包中使用！")
 						.toString());

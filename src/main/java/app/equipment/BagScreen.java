@@ -3,9 +3,8 @@ package app.equipment;
 import app.screen.Scene;
 import game.LevelData;
 import game.ResourceLoader;
-import game.battle.ItemData;
 import game.hud.HudEvents;
-import lib.mobile.engine.gfx.Sprite;
+import engine.kit.core.sprite.Sprite;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -44,7 +43,7 @@ public class BagScreen implements Scene {
         this.bag.fillEmptyCells();
         int i = 0;
         while (i < itemIds.length) {
-            ItemData item = LevelData.createHeader(itemIds[i]);
+            game.battle.ItemSlot item = LevelData.createHeader(itemIds[i]);
             ItemSlot slot = new ItemSlot();
             slot.setItem(item);
             // With count -1, reduceCount leaves the slot unchanged and isEmpty treats it as

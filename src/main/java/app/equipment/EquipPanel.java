@@ -1,8 +1,8 @@
 package app.equipment;
 
-import engine.core.base.util.MathUtil;
-import engine.core.base.gfx.DigitSprite;
-import engine.core.base.gfx.Sprite;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Sprite;
 import game.ResourceLoader;
 import game.battle.BattleScene;
 import game.combat.StatCalculator;

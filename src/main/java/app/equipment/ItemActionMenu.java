@@ -1,22 +1,21 @@
 package app.equipment;
 
-import engine.core.base.util.MathUtil;
-import engine.core.base.input.StatusChecker;
-import engine.core.base.keys.BattleConstants;
-import engine.core.base.geom.ActionScript;
-import engine.core.base.geom.Point;
-import engine.core.base.gfx.Sprite;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.geom.Point;
+import engine.kit.core.sprite.Sprite;
 import game.GameController;
 import game.LevelData;
 import game.ResourceLoader;
 import game.SaveManager;
 import game.SoundManager;
 import game.battle.BattleScene;
-import game.battle.Item;
 import game.battle2.SequenceCursor;
 import game.data.GameData;
 import game.data.PropData;
-import game.util.TextRenderer;
+import game.ui.TextRenderer;
 import app.task.TaskManager;
 
 import java.util.Vector;
@@ -39,7 +38,7 @@ class ItemActionMenu {
     private SequenceCursor actionCursor;
     private Point menuPosition;
     private ItemSlot selectedItem;
-    private Item slotRef;
+    private game.battle.ItemSlot slotRef;
     private Spinner subAction;
 
     /**
@@ -81,10 +80,10 @@ class ItemActionMenu {
                 MessageWindow.getInstance().show("您确定要丢弃这些物品吗？");
                 break;
             case 16:
-                Item slot = selectedItem.getItem();
+                game.battle.ItemSlot slot = selectedItem.getItem();
                 int armId = slot.template.arm.getId();
                 // Compares the candidate with whatever is currently equipped in the same arm slot.
-                Item equipped = BattleScene.current().items.getItem(armId);
+                game.battle.ItemSlot equipped = BattleScene.current().items.getItem(armId);
                 MessageWindow.getInstance().showCompare(equipped, slot);
                 break;
             case 17:
@@ -249,7 +248,7 @@ class ItemActionMenu {
      * actions lists candidate action ids in menu order. Filtering keeps that order, and the ids
      * also pick the priceFont frame in paintSequence.
      */
-    void openForItem(Item item, int x, int y, byte[] actions) {
+    void openForItem(game.battle.ItemSlot item, int x, int y, byte[] actions) {
         if (item == null) return;
 
         slotRef = item;
@@ -416,7 +415,7 @@ class ItemActionMenu {
         cursorFont.advance();
     }
 
-    private void tryUpgrade(Item item) {
+    private void tryUpgrade(game.battle.ItemSlot item) {
         Vector stones = BagManager.getInstance().listById(8101);
         if (stones.size() > 0) {
             // Only the first stack of stone 8101 is used. Its template.extra is the success
@@ -439,7 +438,7 @@ class ItemActionMenu {
         }
     }
 
-    private void tryRestore(Item item) {
+    private void tryRestore(game.battle.ItemSlot item) {
         Vector restores = BagManager.getInstance().listById(8102);
         if (restores.size() > 0) {
             ItemSlot restoreSlot = (ItemSlot) restores.elementAt(0);
@@ -475,7 +474,7 @@ class ItemActionMenu {
      * Returns null when the item may be used, otherwise the text to show. Only kinds 3, 5 and 12
      * can be refused.
      */
-    static String getUseBlockReason(Item item) {
+    static String getUseBlockReason(game.battle.ItemSlot item) {
         PropData prop = item.template;
         if (prop.kind == 3 &&
                 BattleScene.current().hpStat.isFull()) {
@@ -494,7 +493,7 @@ class ItemActionMenu {
 
     static void finishSlotAction(ItemSlot slot) {
         if (slot.isEmpty()) return;
-        Item target = slot.getItem();
+        game.battle.ItemSlot target = slot.getItem();
         // The count is reduced before the effect is applied, and an empty slot does nothing.
         slot.reduceCount(1);
         target.applyEffect();
@@ -514,7 +513,7 @@ class ItemActionMenu {
     }
 
     private void tryStoreInBag() {
-        Item newItem = LevelData.createHeader(slotRef.template.typeId);
+        game.battle.ItemSlot newItem = LevelData.createHeader(slotRef.template.typeId);
         // Money is spent only when the bag accepts the spinner's quantity of this item.
         if (BagManager.getInstance().canStore(newItem, subAction.getIndex())) {
             BattleScene.current().wallet.spend(subAction.getValue());

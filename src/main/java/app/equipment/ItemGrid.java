@@ -1,6 +1,5 @@
 package app.equipment;
 
-import game.battle.ItemData;
 import game.battle2.Cursor;
 
 import java.io.DataInputStream;
@@ -72,7 +71,7 @@ class ItemGrid {
 
     void collectItemsWithFlag(Vector result, int itemTypeId, int itemFlags) {
         for (int i = 0; i < this.cells.length; ++i) {
-            ItemData item = this.cells[i].getItem();
+            game.battle.ItemSlot item = this.cells[i].getItem();
             // Only non-empty cells whose item matches both the type id and the tier are collected.
             // A null item is rejected before its template is read.
             if (item == null || item.template.typeId != itemTypeId || item.tier != itemFlags || this.cells[i].isEmpty()) continue;
@@ -128,7 +127,7 @@ class ItemGrid {
         return this.canFitItems(slot.getItem(), slot.getCount(), slot.getItemSize());
     }
 
-    boolean canFitItems(ItemData item, int amount, int maxStackSize) {
+    boolean canFitItems(game.battle.ItemSlot item, int amount, int maxStackSize) {
         // The slot's item is read without a null check, so it must hold an item. Only tier-0
         // stacks of that type are counted.
         int size = this.countEmptyCells();
@@ -223,7 +222,7 @@ class ItemGrid {
         // one for every slot.
         for (int i = 0; i < slotCount; ++i) {
             loadedSlots[i] = new ItemSlot();
-            ItemData savedItem = ItemData.readSlot(in);
+            game.battle.ItemSlot savedItem = game.battle.ItemSlot.readSlot(in);
             // The count is one signed byte, so the -1 marker round-trips.
             byte count = in.readByte();
             if (count == 0) continue;
@@ -242,8 +241,8 @@ class ItemGrid {
         out.writeShort(count);
         for (int i = 0; i < count; ++i) {
             ItemSlot current = slots[i];
-            ItemData item = current.getItem();
-            ItemData.writeSlot(item, out);
+            game.battle.ItemSlot item = current.getItem();
+            game.battle.ItemSlot.writeSlot(item, out);
             out.writeByte(current.getCount());
         }
     }

@@ -4,14 +4,13 @@ import app.screen.Scene;
 import game.GameController;
 import game.LevelData;
 import game.ResourceLoader;
-import game.battle.ItemData;
 import game.data.GameData;
 import game.data.ShortPair;
 import game.hud.HudEvents;
-import lib.mobile.engine.display.ScreenMetrics;
-import lib.mobile.engine.gfx.DigitSprite;
-import lib.mobile.engine.gfx.Sprite;
-import lib.mobile.engine.util.MathUtil;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
 
 import java.util.Vector;
 
@@ -60,7 +59,7 @@ public class ItemListScreen implements Scene {
     private void addRandomEntry() {
         int idx = MathUtil.randomBelow(this.propData.size());
         ShortPair pair = (ShortPair)this.propData.elementAt(idx);
-        ItemData item = LevelData.createHeader(pair.first);
+        game.battle.ItemSlot item = LevelData.createHeader(pair.first);
         ItemSlot newEntry = BagManager.createSlot(item, pair.second);
         int baseValue = newEntry.computeValue();
         // The listed value is a random percentage of price times count. For example, base 200 at
@@ -167,7 +166,7 @@ public class ItemListScreen implements Scene {
         this.slotFrame.paintFrame(g, 0, 0, x, y);
         this.slotFrame.paintFrame(g, 2, 0, x, y);
         BagManager.drawSlot(g, slot, x + 13, y + 23, true);
-        ItemData item = slot.getItem();
+        game.battle.ItemSlot item = slot.getItem();
         g.setColor(ItemTooltip.getColor(item));
         // The item is read without a null check, so every entry must hold an item.
         g.drawString(item.template.name, x + 39, y + 23, 36);

@@ -1,6 +1,5 @@
 package app.equipment;
 
-import game.battle.ItemData;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -8,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * The slot is empty when the count is 0 or the item is null. A count of -1 counts as filled.
  */
 public class ItemSlot {
-    private ItemData item;
+    private game.battle.ItemSlot item;
     private short count;
     private short posX;
     private short posY;
@@ -24,11 +23,11 @@ public class ItemSlot {
         this.count = source.count;
     }
 
-    void setItem(ItemData data) {
+    void setItem(game.battle.ItemSlot data) {
         this.item = data;
     }
 
-    public ItemData getItem() {
+    public game.battle.ItemSlot getItem() {
         return this.item;
     }
 

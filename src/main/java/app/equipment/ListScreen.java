@@ -4,10 +4,10 @@ import app.task.ResultPage;
 import app.task.TaskManager;
 import app.task.TaskProgress;
 import game.battle2.Cursor;
-import lib.mobile.engine.constants.BattleConstants;
-import lib.mobile.engine.display.Draw;
-import lib.mobile.engine.display.ScreenMetrics;
-import lib.mobile.engine.display.StatusChecker;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
 
 import java.util.Vector;
 

@@ -8,11 +8,11 @@ import game.hud.Hud;
 import game.battle.BattleScene;
 import game.ui.SelectionCursor;
 import javax.microedition.lcdui.Graphics;
-import lib.mobile.kit.display.ScreenMetrics;
-import lib.mobile.kit.display.StatusChecker;
-import lib.mobile.kit.graphics.Sprite;
-import lib.mobile.kit.keys.BattleConstants;
-import lib.mobile.kit.touch.ActionScript;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.geom.ActionScript;
 
 /**
  * Scene hosting four tabbed screens; state 1 picks a tab, state 2 passes input to the chosen

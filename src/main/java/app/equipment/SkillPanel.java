@@ -5,11 +5,11 @@ import game.ResourceLoader;
 import game.battle.BattleScene;
 import game.combat.Unit;
 import javax.microedition.lcdui.Graphics;
-import lib.mobile.kit.display.Draw;
-import lib.mobile.kit.graphics.DigitSprite;
-import lib.mobile.kit.graphics.Icon;
-import lib.mobile.kit.graphics.Sprite;
-import lib.mobile.kit.util.MathUtil;
+import engine.kit.core.display.Draw;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Icon;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
 
 /**
  * Tab listing three units with a value bar each; selecting a row opens their detail panel.

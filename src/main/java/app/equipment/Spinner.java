@@ -2,9 +2,9 @@ package app.equipment;
 
 import game.GameScreen;
 import game.ResourceLoader;
-import lib.mobile.engine.gfx.DigitSprite;
-import lib.mobile.engine.gfx.Sprite;
-import lib.mobile.engine.util.MathUtil;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
 
 import javax.microedition.lcdui.Graphics;
 

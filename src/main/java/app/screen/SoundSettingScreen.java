@@ -1,6 +1,6 @@
 package app.screen;
 
-import engine.kit.core.base.Resource;
+import engine.kit.core.base.ResourceEntry;
 import engine.kit.core.base.ResourceFile;
 import engine.kit.core.display.Draw;
 import engine.kit.core.display.ScreenMetrics;
@@ -39,7 +39,7 @@ public class SoundSettingScreen implements Scene {
         ResourceFile sceneFile = new ResourceFile("/r1");
         // Results come back in the order of the name array: res[0] is the image and res[1] the
         // sprite data.
-        Resource[] res = sceneFile.loadAll(new String[]{"sound.png", "sound.sprite"});
+        ResourceEntry[] res = sceneFile.loadAll(new String[]{"sound.png", "sound.sprite"});
         Icon img = res[0].getIcon();
         SpriteData data = new SpriteData(res[1]);
         view = new Sprite(img, data);

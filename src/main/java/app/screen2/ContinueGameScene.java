@@ -2,8 +2,8 @@ package app.screen2;
 
 import game.GameController;
 import game.SaveManager;
-import game.h.Input;
-import game.h.TextRenderer;
+import game.ui.SoftKeys;
+import game.ui.TextRenderer;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -32,7 +32,7 @@ public class ContinueGameScene implements Scene{
     }
 
     public void update() {
-        if (Input.ok.isPressed()) {
+        if (SoftKeys.ok.isPressed()) {
             finished = true;
         }
     }
@@ -44,7 +44,7 @@ public class ContinueGameScene implements Scene{
         }
 
         TextRenderer.getPanel().paint(g);
-        Input.drawHint(g, (byte) 1);
+        SoftKeys.drawHint(g, (byte) 1);
     }
 
 }

@@ -4,11 +4,11 @@ import app.equipment.BagManager;
 import app.equipment.MainController;
 import app.task.ResultPage;
 import app.task.TaskManager;
-import f.a.b.b.Draw;
-import f.a.b.b.ScreenMetrics;
-import f.a.b.c.BattleConstants;
-import f.a.b.d.ActionScript;
-import f.a.b.g.Sprite;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.sprite.Sprite;
 import game.GameController;
 import game.GameInfo;
 import game.GameScreen;
@@ -20,9 +20,9 @@ import game.actor.Actor;
 import game.battle.BattleScene;
 import game.battle2.BattleHud;
 import game.data.GameData;
-import game.h.Input;
-import game.h.Panel;
-import game.h.TextRenderer;
+import game.ui.SoftKeys;
+import game.ui.Panel;
+import game.ui.TextRenderer;
 import reward.TimedRewardTracker;
 
 import javax.microedition.lcdui.Graphics;
@@ -225,7 +225,7 @@ public class LoadingScene implements Scene {
         ResourceLoader.load("/r1", new int[]{100001}, null, (byte) 1, true);
 
         // 设置光标图标
-        Input.setCursor(ResourceLoader.getSprite(5003004));
+        SoftKeys.setCursor(ResourceLoader.getSprite(5003004));
         ResourceLoader.load("/r11", new int[]{701001}, null, true);
 
         BattleHud.setStage(ResourceLoader.getSprite(5010008));

@@ -1,9 +1,9 @@
 package app.screen2;
 
 import app.equipment.MainController;
-import f.a.b.b.ScreenMetrics;
-import f.a.b.d.ActionScript;
-import f.a.b.h.TextLayout;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.text.TextLayout;
 import game.GameInfo;
 import game.GameScreen;
 import game.SaveManager;
@@ -11,9 +11,9 @@ import game.SoundManager;
 import game.Vibrator;
 import game.battle2.MenuLayout;
 import game.battle2.SelectionCursor;
-import game.h.Input;
-import game.h.TextRenderer;
-import game.h.Widget;
+import game.ui.SoftKeys;
+import game.ui.TextRenderer;
+import game.ui.Widget;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -108,8 +108,8 @@ public class MenuScene implements Scene{
     private void handleConfirmInput() {
         // The list layout is scrolled by −2 on every frame while the menu is open.
         TextRenderer.scroll(pageView, -2);
-        if (Input.menu.isPressed()) {
-            Input.reset();
+        if (SoftKeys.menu.isPressed()) {
+            SoftKeys.reset();
             this.active = true;
         }
 
@@ -121,7 +121,7 @@ public class MenuScene implements Scene{
         this.listCursor.setPosition(nextX, defaultY);
         this.listCursor.draw(g);
         TextRenderer.drawLayout(g, this.pageView, this.bounds.x, this.bounds.y);
-        Input.drawHint(g, (byte) 4);
+        SoftKeys.drawHint(g, (byte) 4);
     }
 
     public static MenuScene createSettingsMenu(Widget cursor, Widget imgLeft, Widget imgRight, Widget imgBottom, Widget imgTop) {
@@ -263,12 +263,12 @@ public class MenuScene implements Scene{
             selector.movePrev(1);
         }
 
-        if (Input.right.isPressed()) {
+        if (SoftKeys.right.isPressed()) {
             this.adjustRight();
-        } else if (Input.left.isPressed()) {
+        } else if (SoftKeys.left.isPressed()) {
             this.adjustLeft();
-        } else if (Input.menu.isPressed()) {
-            Input.reset();
+        } else if (SoftKeys.menu.isPressed()) {
+            SoftKeys.reset();
             this.confirmSettings();
         }
 
@@ -299,8 +299,8 @@ public class MenuScene implements Scene{
                 this.topSlot.setPosition(nextX, slotY);
                 this.topSlot.draw(g);
                 if (this.selector.getIndex() == first) {
-                    Input.drawIcon(g, (byte) 3, nextX - arrowOffset, slotY - this.topSlot.getBounds().height / 2);
-                    Input.drawIcon(g, (byte) 4, nextX + arrowOffset, slotY - this.topSlot.getBounds().height / 2);
+                    SoftKeys.drawIcon(g, (byte) 3, nextX - arrowOffset, slotY - this.topSlot.getBounds().height / 2);
+                    SoftKeys.drawIcon(g, (byte) 4, nextX + arrowOffset, slotY - this.topSlot.getBounds().height / 2);
                 }
             } else {
                 this.leftSlot.setPosition(nextX, rowY - 5);
@@ -309,13 +309,13 @@ public class MenuScene implements Scene{
                 this.bottomSlot.setPosition(nextX, slotY);
                 this.bottomSlot.draw(g);
                 if (this.selector.getIndex() == first) {
-                    Input.drawIcon(g, (byte) 3, nextX - arrowOffset, slotY - this.bottomSlot.getBounds().height / 2);
-                    Input.drawIcon(g, (byte) 4, nextX + arrowOffset, slotY - this.bottomSlot.getBounds().height / 2);
+                    SoftKeys.drawIcon(g, (byte) 3, nextX - arrowOffset, slotY - this.bottomSlot.getBounds().height / 2);
+                    SoftKeys.drawIcon(g, (byte) 4, nextX + arrowOffset, slotY - this.bottomSlot.getBounds().height / 2);
                 }
             }
         }
 
-        Input.drawHint(g, (byte) 4);
+        SoftKeys.drawHint(g, (byte) 4);
     }
 
     public static MenuScene createPageMenu(String[][] pages, Widget cursor) {
@@ -344,8 +344,8 @@ public class MenuScene implements Scene{
             this.loadPage();
         }
 
-        if (Input.menu.isPressed()) {
-            Input.reset();
+        if (SoftKeys.menu.isPressed()) {
+            SoftKeys.reset();
             this.active = true;
         }
 
@@ -366,24 +366,24 @@ public class MenuScene implements Scene{
         // A page arrow is drawn only when there is a page on that side. Scroll arrows are drawn
         // only when the text overflows.
         if (this.pageIndex > 0) {
-            Input.drawIcon(g, (byte) 3, this.bounds.x, this.bounds.centerY());
+            SoftKeys.drawIcon(g, (byte) 3, this.bounds.x, this.bounds.centerY());
         }
 
         if (this.pageIndex < this.pages.length - 1) {
-            Input.drawIcon(g, (byte) 4, this.bounds.x + this.bounds.width, this.bounds.centerY());
+            SoftKeys.drawIcon(g, (byte) 4, this.bounds.x + this.bounds.width, this.bounds.centerY());
         }
 
         if (TextRenderer.canScroll(this.pageView)) {
             if (TextRenderer.canScrollUp(this.pageView)) {
-                Input.drawIcon(g, (byte) 1, this.bounds.centerX(), this.bounds.y - 2);
+                SoftKeys.drawIcon(g, (byte) 1, this.bounds.centerX(), this.bounds.y - 2);
             }
 
             if (TextRenderer.canScrollDown(this.pageView)) {
-                Input.drawIcon(g, (byte) 2, this.bounds.centerX(), this.bounds.y + this.bounds.height);
+                SoftKeys.drawIcon(g, (byte) 2, this.bounds.centerX(), this.bounds.y + this.bounds.height);
             }
         }
 
-        Input.drawHint(g, (byte) 4);
+        SoftKeys.drawHint(g, (byte) 4);
     }
 
     public void paint(Graphics g) {

@@ -2,8 +2,8 @@ package app.screen2;
 
 import game.GameScreen;
 import game.SaveManager;
-import game.h.Input;
-import game.h.TextRenderer;
+import game.ui.SoftKeys;
+import game.ui.TextRenderer;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -36,7 +36,7 @@ public class NewGameScene implements Scene{
 
 
     public void update() {
-        if (Input.ok.isPressed()) {
+        if (SoftKeys.ok.isPressed()) {
             // Records are deleted, the has-record flag is cleared and persisted, and only then
             // does the game restart.
             SaveManager.deleteAllRecords();
@@ -44,7 +44,7 @@ public class NewGameScene implements Scene{
             SaveManager.saveHasRecord();
             GameScreen.getInstance().restartAnimation();
             finished = true;
-        } else if (Input.cancel.isPressed()) {
+        } else if (SoftKeys.cancel.isPressed()) {
             finished = true;
         }
     }
@@ -57,7 +57,7 @@ public class NewGameScene implements Scene{
         }
 
         TextRenderer.getPanel().paint(g);
-        Input.drawHint(g, (byte) 1);
-        Input.drawHint(g, (byte) 2);
+        SoftKeys.drawHint(g, (byte) 1);
+        SoftKeys.drawHint(g, (byte) 2);
     }
 }

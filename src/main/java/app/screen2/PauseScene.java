@@ -1,8 +1,8 @@
 package app.screen2;
 
-import f.a.b.b.Draw;
-import f.a.b.b.ScreenMetrics;
-import game.h.Input;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import game.ui.SoftKeys;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -27,7 +27,7 @@ public class PauseScene implements Scene{
 
     public void update() {
         // Only the menu key leaves the pause screen. Other keys are ignored.
-        if (Input.menu.isPressed()) {
+        if (SoftKeys.menu.isPressed()) {
             finished = true;
         }
     }
@@ -37,7 +37,7 @@ public class PauseScene implements Scene{
         Draw.clearScreen(g);
         Draw.drawText(g, "暂停", ScreenMetrics.centerX, ScreenMetrics.centerY, 0xf0f038, 0x803828,65);
         // Hint 4 is the same hint the settings and page menus show for leaving.
-        Input.drawHint(g, (byte) 4);
+        SoftKeys.drawHint(g, (byte) 4);
     }
 
 }

@@ -1,8 +1,8 @@
 package app.screen2;
 
 import game.GameScreen;
-import game.h.Input;
-import game.h.TextRenderer;
+import game.ui.SoftKeys;
+import game.ui.TextRenderer;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -13,8 +13,8 @@ public class SkipStoryDialog implements Scene{
     private boolean finished = true;
 
     public void enter() {
-        // Input is cleared first, so the key that opened the dialog does not answer it.
-        Input.reset();
+        // SoftKeys is cleared first, so the key that opened the dialog does not answer it.
+        SoftKeys.reset();
         TextRenderer.getPanel().show("精彩剧情怎能错过？是否确认跳过剧情？");
         finished = false;
     }
@@ -31,11 +31,11 @@ public class SkipStoryDialog implements Scene{
 
 
     public void update() {
-        if (Input.ok.isPressed()) {
+        if (SoftKeys.ok.isPressed()) {
             // Confirming unloads the level. Cancel only closes the dialog.
             GameScreen.unloadLevel();
             finished = true;
-        } else if (Input.cancel.isPressed()) {
+        } else if (SoftKeys.cancel.isPressed()) {
             finished = true;
         }
     }
@@ -43,7 +43,7 @@ public class SkipStoryDialog implements Scene{
     public void paint(Graphics g) {
         TextRenderer.drawWindow(g, 0, 60);
         TextRenderer.getPanel().paint(g);
-        Input.drawHint(g, (byte) 1);
-        Input.drawHint(g, (byte) 2);
+        SoftKeys.drawHint(g, (byte) 1);
+        SoftKeys.drawHint(g, (byte) 2);
     }
 }

@@ -1,14 +1,14 @@
 package app.screen2;
 
-import f.a.b.a.ResourceEntry;
-import f.a.b.a.ResourceFile;
-import f.a.b.b.Draw;
-import f.a.b.b.ScreenMetrics;
-import f.a.b.b.StatusChecker;
-import f.a.b.c.BattleConstants;
-import f.a.b.g.Icon;
-import f.a.b.g.Sprite;
-import f.a.b.g.SpriteDef;
+import engine.kit.core.base.ResourceEntry;
+import engine.kit.core.base.ResourceFile;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.sprite.Icon;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.sprite.SpriteData;
 import game.GameInfo;
 import game.GameScreen;
 import game.ResourceLoader;
@@ -16,8 +16,8 @@ import game.SaveManager;
 import game.SoundManager;
 import game.battle2.SelectionCursor;
 import game.effect.ParticleSystem;
-import game.h.Input;
-import game.h.TextRenderer;
+import game.ui.SoftKeys;
+import game.ui.TextRenderer;
 import game.online.ScoreUploader;
 
 import javax.microedition.lcdui.Graphics;
@@ -143,7 +143,7 @@ public class TitleScene implements Scene {
             ResourceFile file = new ResourceFile("/r1");
             ResourceEntry[] entries = file.load(new String[]{"109001.png", "109001.sprite"});
             Icon icon = entries[0].createIcon();
-            SpriteDef def = new SpriteDef(entries[1]);
+            SpriteData def = new SpriteData(entries[1]);
             this.stageSprite = new Sprite(icon, def);
         }
 
@@ -206,7 +206,7 @@ public class TitleScene implements Scene {
             cursor.moveNext(1);
         } else if (StatusChecker.keys.isHeld(BattleConstants.prevKey)) {
             cursor.movePrev(1);
-        } else if (Input.ok.isPressed()) {
+        } else if (SoftKeys.ok.isPressed()) {
             int index = cursor.getIndex();
             useItem(itemSlots[index]);
         }

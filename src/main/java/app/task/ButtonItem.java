@@ -1,6 +1,6 @@
 package app.task;
 
-import engine.ui.Draw;
+import engine.kit.core.display.Draw;
 
 import game.GameController;
 

@@ -4,10 +4,10 @@ import app.equipment.BagManager;
 import app.equipment.ItemSlot;
 import app.equipment.MainController;
 
-import engine.sprite.DigitSprite;
-import engine.sprite.Sprite;
-import engine.ui.ScreenMetrics;
-import engine.util.MathUtil;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.base.MathUtil;
 
 import game.GameScreen;
 

@@ -3,11 +3,11 @@ package app.task;
 import app.equipment.EquipMenu;
 import app.equipment.MainController;
 
-import engine.script.ActionScript;
-import engine.sprite.DigitSprite;
-import engine.sprite.Sprite;
-import engine.ui.Draw;
-import engine.ui.ScreenMetrics;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
 
 import game.GameController;
 import game.ResourceLoader;

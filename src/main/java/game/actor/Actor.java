@@ -1,6 +1,6 @@
 package game.actor;
 
-import engine.midp.core.anim.Sprite;
+import engine.kit.core.sprite.Sprite;
 import game.battle.MovableActor;
 import game.battle.ViewSwitcher;
 import game.battle2.BattleEvent;

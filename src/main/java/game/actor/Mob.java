@@ -1,8 +1,8 @@
 package game.actor;
 
-import engine.kit.ui.graphics.Sprite;
+import engine.kit.core.sprite.Sprite;
 import game.GameController;
-import game.MiniMap;
+import game.MapView;
 import game.ResourceLoader;
 import game.battle.MovableActor;
 import game.dialog.ShopConfig;
@@ -179,7 +179,7 @@ public class Mob extends Npc {
         super.draw(g);
     }
 
-    public void paintOverlay(Graphics g, MiniMap info, int x, int y) {
+    public void paintOverlay(Graphics g, MapView info, int x, int y) {
         if (this.state2 == 4) return;
         if (!isActive()) return;
 

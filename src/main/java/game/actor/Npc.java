@@ -2,10 +2,10 @@ package game.actor;
 
 import app.task.TaskManager;
 import app.task.TaskScreen;
-import engine.midp.core.anim.Sprite;
+import engine.kit.core.sprite.Sprite;
 import game.GameController;
 import game.GameScreen;
-import game.PaintState;
+import game.MapView;
 import game.ResourceLoader;
 import game.battle.MovableActor;
 import game.battle2.BattleEvent;
@@ -289,7 +289,7 @@ public class Npc extends Actor {
     * Here only a null label or exactly "null" skips drawing. That early return also skips the
     * portrait, which onEnter must have loaded.
     */
-   public void paintOverlay(Graphics graphics, PaintState state, int screenX, int screenY) {
+   public void paintOverlay(Graphics graphics, MapView state, int screenX, int screenY) {
       if (this.label == null) {
          return;
       }

@@ -1,15 +1,15 @@
 package game.actor;
 
-import engine.kit.ui.base.Draw;
-import engine.kit.ui.base.StatusChecker;
-import engine.kit.ui.graphics.Sprite;
-import engine.kit.ui.input.BattleConstants;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.input.BattleConstants;
 import game.GameController;
-import game.MiniMap;
+import game.MapView;
 import game.ResourceLoader;
 import game.SaveManager;
 import game.battle.BattleScene;
-import game.event.GameEvent;
+import game.battle2.BattleEvent;
 import game.item.Pickup;
 import options.Options;
 
@@ -31,7 +31,7 @@ public class PlayerActor extends Actor {
     private int savedValue;
     private Sprite secondarySprite;
 
-    public boolean checkMotion(GameEvent event) {
+    public boolean checkMotion(BattleEvent event) {
         updateState();
         return super.checkMotion(event);
     }
@@ -209,7 +209,7 @@ public class PlayerActor extends Actor {
         setPosition2(getX(), getY());
     }
 
-    public void paintOverlay(Graphics g, MiniMap info, int x, int y) {
+    public void paintOverlay(Graphics g, MapView info, int x, int y) {
         if (info.showsLabels()) {
             g.setColor(15915666);
             g.drawString("主角", x, y + 3, 17);

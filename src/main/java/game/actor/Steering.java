@@ -1,7 +1,7 @@
 package game.actor;
 
 import engine.kit.map.TileMap;
-import game.GameMap;
+import game.PathMapView;
 import game.battle.MovableActor;
 
 import java.util.Vector;
@@ -129,7 +129,7 @@ public class Steering {
     }
 
     public void setTarget(int targetX, int targetY) {
-        GameMap s = MovableActor.world;
+        PathMapView s = MovableActor.world;
         // A target equal to the current tile, or a missing world, keeps the old path.
         if (s != null && (this.owner.getTileX() != targetX || this.owner.getTileY() != targetY)) {
             this.targetX = (short) targetX;

@@ -10,7 +10,7 @@ public abstract class Actor {
     public MapKey frames = new MapKey();
     protected short posX;
     protected short posY;
-    public framework.mobile.engine.sprite.Sprite view;
+    public engine.kit.core.sprite.Sprite view;
     private boolean locked;
 
     public final void setPosition(int x, int y) {

@@ -1,7 +1,7 @@
 package game.battle;
 
-import framework.engine.util.data.ValueBuffer;
-import framework.engine.util.script.ActionScript;
+import engine.kit.core.base.ValueBuffer;
+import engine.kit.core.geom.ActionScript;
 import game.GameController;
 import game.combat.Combatant;
 import game.combat.HitResolver;

@@ -1,9 +1,9 @@
 package game.battle;
 
-import framework.mobile.engine.geom.FrameBox;
-import framework.mobile.engine.util.IntMap;
-import framework.mobile.engine.util.MathUtil;
-import framework.mobile.engine.util.ValueBuffer;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.base.IntMap;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.base.ValueBuffer;
 import game.GameController;
 import game.combat.Combatant;
 import game.combat.HitResolver;
@@ -541,7 +541,7 @@ public abstract class BattleController extends MovableActor {
      * Only dispatches while the view has box 0. The single modifier is wrapped in a Vector.
      */
     protected void sendMessage(game.combat.Modifier mod) {
-        FrameBox condition = view.getBox(0);
+        ActionScript condition = view.getBox(0);
         if (condition != null) {
             Vector list = new Vector();
             list.addElement(mod);

@@ -25,12 +25,12 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import framework.app.core.config.BattleConstants;
-import framework.app.core.graphics.Sprite;
-import framework.app.core.input.StatusChecker;
-import framework.app.core.script.ActionScript;
-import framework.app.core.util.Randomizer;
-import framework.app.core.util.ValueBuffer;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.base.Randomizer;
+import engine.kit.core.base.ValueBuffer;
 
 public class BattleScene extends MovableActor 
 {

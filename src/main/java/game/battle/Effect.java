@@ -3,7 +3,7 @@ package game.battle;
 import game.GameController;
 import game.ResourceLoader;
 import game.combat.Combatant;
-import lib.engine.core.script.ActionScript;
+import engine.kit.core.geom.ActionScript;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -1,6 +1,6 @@
 package game.battle;
 
-import engine.core.lib.util.ValueBuffer;
+import engine.kit.core.base.ValueBuffer;
 import game.GameController;
 import game.LevelData;
 import game.SaveManager;

@@ -1,8 +1,8 @@
 package game.battle;
 
-import engine.core.lib.gfx.Frame;
-import engine.core.lib.gfx.Icon;
-import engine.core.lib.gfx.Sprite;
+import engine.kit.core.sprite.SpriteData;
+import engine.kit.core.sprite.Icon;
+import engine.kit.core.sprite.Sprite;
 import game.ResourceLoader;
 
 public final class MapKey {
@@ -53,7 +53,7 @@ public final class MapKey {
      */
     public Sprite buildKey() {
         Icon icon = ResourceLoader.loadIcon(this.currentId, this.areaId);
-        Frame frame = ResourceLoader.loadFrame(this.subId);
+        SpriteData frame = ResourceLoader.loadFrame(this.subId);
         if (icon == null || frame == null) {
             return null;
         }

@@ -4,12 +4,12 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import game.Screen;
+import game.MapView;
 import game.Session;
 import game.data.Entity;
 import game.entity.Requirement;
 import game.battle2.BattleEvent;
-import lib.core.util.geom.Rect;
+import engine.kit.core.geom.ActionScript;
 
 public abstract class MovableActor extends Actor {
    public byte facing;
@@ -32,9 +32,9 @@ public abstract class MovableActor extends Actor {
    public static byte maxSteps;
    public static byte maxPos;
    public static byte turnSpeed;
-   public static Rect bounds = new Rect();
+   public static ActionScript bounds = new ActionScript();
    private boolean inBounds;
-   public lib.core.gfx.Camera camera;
+   public engine.kit.map.ShapeTable camera;
    protected boolean visible = true;
    protected boolean timerActive;
    protected int timer;
@@ -63,10 +63,10 @@ public abstract class MovableActor extends Actor {
       // never nudges again.
       if(blocked & nudge) {
          // when blocked, slide vertically toward whichever front corner is free
-         Rect box = this.getBounds();
+         ActionScript box = this.getBounds();
          int top = box.y;
          int bottom = box.y + box.height;
-         Rect probe = new Rect();
+         ActionScript probe = new ActionScript();
          boolean topFree;
          boolean bottomFree;
          if(distance > 0) {
@@ -107,10 +107,10 @@ public abstract class MovableActor extends Actor {
       boolean blocked = moved != distance;
       if(blocked & nudge) {
          // when blocked, slide horizontally toward whichever front corner is free
-         Rect box = this.getBounds();
+         ActionScript box = this.getBounds();
          int left = box.x;
          int right = box.x + box.width;
-         Rect probe = new Rect();
+         ActionScript probe = new ActionScript();
          boolean leftFree;
          boolean rightFree;
          if(distance > 0) {
@@ -467,7 +467,7 @@ public abstract class MovableActor extends Actor {
    }
 
    public static int scaleByDir(int value, byte direction) {
-      int scaled = lib.core.util.math.FixedMath.scale(value);
+      int scaled = engine.kit.core.base.FixedMath.scale(value);
       // Direction 3 negates the scaled value; every other direction keeps its sign.
       if(direction == 3) {
          return -scaled;
@@ -536,7 +536,7 @@ public abstract class MovableActor extends Actor {
       return this.prevY;
    }
 
-   public static final void expandBounds(Rect area) {
+   public static final void expandBounds(ActionScript area) {
       // Adds a 32-pixel margin left and right and 16 above and below. Area (0,0,240,320) becomes
       // (-32,-16,304,352).
       bounds.copyFrom(area);
@@ -636,7 +636,7 @@ public abstract class MovableActor extends Actor {
       return (byte)result;
    }
 
-   public Rect getBounds() {
+   public ActionScript getBounds() {
       return this.mover.getRect();
    }
 
@@ -687,7 +687,7 @@ public abstract class MovableActor extends Actor {
 
    }
 
-   public boolean containsBounds(Rect area) {
+   public boolean containsBounds(ActionScript area) {
       return area.overlaps(this.mover.getRect());
    }
 
@@ -695,14 +695,14 @@ public abstract class MovableActor extends Actor {
       // A frame of -1 means the current frame. The collision rect is one pixel shorter than the
       // frame rect.
       int index = frame == -1?this.view.getFrame():frame;
-      Rect rect = this.view.sheet.getFrameRect(index, 0);
+      ActionScript rect = this.view.sheet.getFrameRect(index, 0);
       --rect.height;
       this.mover.setRect(rect);
    }
 
    protected void refreshFrame() {
       int frame = this.view.getFrame();
-      Rect rect = this.view.sheet.getHitRect(frame);
+      ActionScript rect = this.view.sheet.getHitRect(frame);
       // With transform 2 the hit rect is flagged with 2 as well, so it stays aligned with the
       // drawn frame.
       if(this.view.getTransform() == 2) {
@@ -787,14 +787,14 @@ public abstract class MovableActor extends Actor {
    }
 
    public static void paintAll(Graphics g, Vector actors) {
-      paintAllWith(g, actors, (lib.core.gfx.Camera)null);
+      paintAllWith(g, actors, (engine.kit.map.ShapeTable)null);
    }
 
    public static void paintAllWithCamera(Graphics g, Vector actors) {
-      paintVisible(g, actors, (lib.core.gfx.Camera)null);
+      paintVisible(g, actors, (engine.kit.map.ShapeTable)null);
    }
 
-   public static void paintAllWith(Graphics g, Vector actors, lib.core.gfx.Camera camera) {
+   public static void paintAllWith(Graphics g, Vector actors, engine.kit.map.ShapeTable camera) {
       int count = actors.size();
 
       for(int index = 0; index < count; ++index) {
@@ -807,7 +807,7 @@ public abstract class MovableActor extends Actor {
 
    }
 
-   public static void paintVisible(Graphics g, Vector actors, lib.core.gfx.Camera camera) {
+   public static void paintVisible(Graphics g, Vector actors, engine.kit.map.ShapeTable camera) {
       int count = actors.size();
 
       for(int index = 0; index < count; ++index) {
@@ -937,8 +937,8 @@ public abstract class MovableActor extends Actor {
       int offset = event.params[1];
       int speed = event.params[2];
       if(BattleEvent.fromFlag(event.params[3])) {
-         offset = lib.core.util.math.FixedMath.scale(offset);
-         speed = lib.core.util.math.FixedMath.scale(speed);
+         offset = engine.kit.core.base.FixedMath.scale(offset);
+         speed = engine.kit.core.base.FixedMath.scale(speed);
          if(!forward) {
             offset = -offset;
             speed = -speed;
@@ -991,8 +991,8 @@ public abstract class MovableActor extends Actor {
       int step = event.params[1];
       int speed = event.params[2];
       if(BattleEvent.fromFlag(event.params[3])) {
-         step = lib.core.util.math.FixedMath.scale(step);
-         speed = lib.core.util.math.FixedMath.scale(speed);
+         step = engine.kit.core.base.FixedMath.scale(step);
+         speed = engine.kit.core.base.FixedMath.scale(speed);
          if(!forward) {
             step = -step;
             speed = -speed;
@@ -1291,7 +1291,7 @@ public abstract class MovableActor extends Actor {
       return this.spawnInfo != null?new game.combat.Combatant(this.spawnInfo, x, y, this.getFacing()):null;
    }
 
-   public boolean tryPush(Vector targets, Rect area, game.combat.Combatant attack, Vector modifiers, boolean single) {
+   public boolean tryPush(Vector targets, ActionScript area, game.combat.Combatant attack, Vector modifiers, boolean single) {
       if(area == null) {
          return false;
       }
@@ -1303,7 +1303,7 @@ public abstract class MovableActor extends Actor {
       return pushAll(this, targets, area, copy, single);
    }
 
-   public boolean tryPushOne(MovableActor target, Rect area, game.combat.Combatant attack, Vector modifiers) {
+   public boolean tryPushOne(MovableActor target, ActionScript area, game.combat.Combatant attack, Vector modifiers) {
       if(area == null) {
          return false;
       }
@@ -1313,7 +1313,7 @@ public abstract class MovableActor extends Actor {
       return pushTarget(this, target, area, copy);
    }
 
-   private static boolean pushTarget(MovableActor source, MovableActor target, Rect area, game.combat.Combatant attack) {
+   private static boolean pushTarget(MovableActor source, MovableActor target, ActionScript area, game.combat.Combatant attack) {
       boolean hit = false;
       if(area.overlaps(target.getBounds())) {
          target.motion.resolveAttack(attack);
@@ -1327,7 +1327,7 @@ public abstract class MovableActor extends Actor {
       return hit;
    }
 
-   private static boolean pushAll(MovableActor source, Vector targets, Rect area, game.combat.Combatant attack, boolean single) {
+   private static boolean pushAll(MovableActor source, Vector targets, ActionScript area, game.combat.Combatant attack, boolean single) {
       int count = targets.size();
       if(count == 0) {
          return false;
@@ -1376,7 +1376,7 @@ public abstract class MovableActor extends Actor {
       return 0;
    }
 
-   public void paintOverlay(Graphics g, Screen screen, int x, int y) {
+   public void paintOverlay(Graphics g, MapView screen, int x, int y) {
    }
 
    public void onLoad() {

@@ -1,6 +1,6 @@
 package game.battle;
 
-import engine.core.lib.util.StageDataStore;
+import engine.kit.core.base.StageDataStore;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

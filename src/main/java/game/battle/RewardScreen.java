@@ -4,7 +4,6 @@ import game.GameController;
 import game.GameInfo;
 import game.ResourceLoader;
 import game.SaveManager;
-import game.ScreenManager;
 import app.equipment.BagManager;
 
 import app.task.TaskManager;
@@ -85,7 +84,7 @@ public class RewardScreen extends BattleController {
         // tasks and records entry 522.
         switch (GameInfo.state) {
             case 5:
-                ScreenManager.getInstance().setCurrentPage((byte) 5);
+                game.GameScreen.getInstance().setCurrentPage((byte) 5);
                 return;
             default:
                 GameController.getInstance().queueA.enqueue(2003);

@@ -4,7 +4,6 @@ import game.GameController;
 import game.GameInfo;
 import game.ResourceLoader;
 import game.SaveManager;
-import game.ScreenManager;
 
 import app.task.TaskManager;
 
@@ -59,7 +58,7 @@ public class RewardScreenVariant extends BattleController {
     public void prepareBattle() {
         switch (GameInfo.state) {
             case 5:
-                ScreenManager.getInstance().setCurrentPage((byte) 5);
+                game.GameScreen.getInstance().setCurrentPage((byte) 5);
                 return;
             default:
                 // Differs from RewardScreen here only by queue id 2002 and entry 512.

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public class ViewSwitcher {
     private MovableActor owner;
-    public framework.mobile.engine.sprite.Sprite primaryView;
-    public framework.mobile.engine.sprite.Sprite secondaryView;
+    public engine.kit.core.sprite.Sprite primaryView;
+    public engine.kit.core.sprite.Sprite secondaryView;
 
     public ViewSwitcher(MovableActor owner) {
         this.owner = owner;
     }
 
-    public void setPrimaryView(framework.mobile.engine.sprite.Sprite view) {
+    public void setPrimaryView(engine.kit.core.sprite.Sprite view) {
         this.primaryView = view;
     }
 
@@ -19,7 +19,7 @@ public class ViewSwitcher {
      * A null argument or no current view replaces outright. Animation 3 outranks 1, which outranks
      * plain replacement; in those cases the existing view is kept and given that animation.
      */
-    public void mergeView(framework.mobile.engine.sprite.Sprite view) {
+    public void mergeView(engine.kit.core.sprite.Sprite view) {
         if (view == null || this.secondaryView == null) {
             this.secondaryView = view;
             return;

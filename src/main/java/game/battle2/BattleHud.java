@@ -3,14 +3,13 @@ package game.battle2;
 import game.GameController;
 import game.SaveManager;
 import game.battle.BattleScene;
-import game.battle.ElementActor;
 import game.battle.MovableActor;
 import game.ui.TextRenderer;
-import lib.core.engine.constants.BattleConstants;
-import lib.core.engine.geom.ActionScript;
-import lib.core.engine.gfx.Sprite;
-import lib.core.engine.system.ScreenMetrics;
-import lib.core.engine.system.StatusChecker;
+import engine.kit.core.input.BattleConstants;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
 import menu.MenuBuilder;
 
 import javax.microedition.lcdui.Graphics;
@@ -212,7 +211,7 @@ public class BattleHud {
         menu.addItem(BattleScene.getHero().actionItem((byte) 5, false));
         menu.addItem(BattleScene.getHero().actionItem((byte) 6, false));
         menu.addItem(8, null, false, 4, false);
-        menu.addItem(ElementActor.newTimedMotion(130, 1, 0, 1, 34, BattleScene.getHero().getFacing(), 30));
+        menu.addItem(MovableActor.newTimedMotion(130, 1, 0, 1, 34, BattleScene.getHero().getFacing(), 30));
         menu.addItem(5, null, false, 5, false);
         menu.show();
         SaveManager.player.setFlag(999);

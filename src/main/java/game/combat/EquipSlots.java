@@ -1,6 +1,6 @@
 package game.combat;
 
-import lib.engine.core.util.MathUtil;
+import engine.kit.core.base.MathUtil;
 import game.GameController;
 import game.battle.ItemSlot;
 import game.battle.MovableActor;

@@ -1,9 +1,9 @@
 package game.combat;
 
-import lib.engine.core.util.MathUtil;
+import engine.kit.core.base.MathUtil;
 import game.battle.MovableActor;
 import game.effect.EffectStage;
-import game.text.TextRenderer;
+import game.ui.TextRenderer;
 
 public class HitResolver {
     private MovableActor owner;

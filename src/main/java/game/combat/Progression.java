@@ -1,6 +1,6 @@
 package game.combat;
 
-import lib.engine.core.util.ValueBuffer;
+import engine.kit.core.base.ValueBuffer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -1,7 +1,7 @@
 package game.combat;
 
-import lib.engine.core.script.ActionScript;
-import lib.engine.core.graphics.Sprite;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.sprite.Sprite;
 import game.data.GameData;
 import game.data.SkillData;
 

@@ -1,8 +1,8 @@
 package game.dialog;
 
-import engine.midp.core.ui.ScreenMetrics;
-import engine.midp.core.ui.StatusChecker;
-import engine.midp.core.constants.BattleConstants;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.input.BattleConstants;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -1,8 +1,8 @@
 package game.dialog;
 
-import engine.midp.core.util.MathUtil;
-import engine.midp.core.ui.Draw;
-import engine.midp.core.layout.ActionScript;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.display.Draw;
+import engine.kit.core.geom.ActionScript;
 import game.GameScreen;
 
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package game.dialog;
 
-import framework.engine.util.data.StageDataStore;
+import engine.kit.core.base.StageDataStore;
 import game.GameController;
 import game.GameInfo;
 import game.GameScreen;

@@ -4,17 +4,17 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.util.MathUtil;
-import engine.core.map.WorldState;
+import engine.kit.core.base.MathUtil;
+import engine.kit.map.WorldState;
 import game.GameController;
 import game.ResourceLoader;
-import game.entity.Effect;
+import game.battle.GameScreen;
 import game.battle.MovableActor;
 
 /**
  * 特效 -- 云
  */
-public class CloudEffect implements Effect {
+public class CloudEffect implements GameScreen {
 
 	private Vector clouds;
 	private int spawnTimer;
@@ -70,7 +70,7 @@ public class CloudEffect implements Effect {
 		MovableActor.paintAllWithCamera(g, clouds);
 	}
 
-	public Effect next() {
+	public GameScreen next() {
 		return new CloudEffect();
 	}
 

@@ -1,6 +1,6 @@
 package game.effect;
 
-import engine.core.base.sprite.Sprite;
+import engine.kit.core.sprite.Sprite;
 import game.battle.MovableActor;
 
 class CloudSprite extends MovableActor {

@@ -2,18 +2,18 @@ package game.effect;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.display.Draw;
-import engine.core.base.geom.Point;
-import engine.core.base.sprite.DigitSprite;
-import engine.core.map.WorldState;
+import engine.kit.core.display.Draw;
+import engine.kit.core.geom.Point;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.map.WorldState;
 import game.GameController;
 import game.battle.Actor;
-import game.entity.Effect;
+import game.battle.GameScreen;
 
 /**
  * 伤害数字？
  */
-class DamageNumber extends Actor implements Effect {
+class DamageNumber extends Actor implements GameScreen {
 	private int value;
 	private int posX2, posY2;
 	private short lifeTimer;
@@ -101,7 +101,7 @@ class DamageNumber extends Actor implements Effect {
 		}
 	}
 
-	public Effect next() {
+	public GameScreen next() {
 		return new DamageNumber();
 	}
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import game.entity.Effect;
+import game.battle.GameScreen;
 
 public class EffectList {
 	
@@ -19,14 +19,14 @@ public class EffectList {
 		short effCount = stream.readShort();
 		for (int i = 0; i < effCount; i++) {
 			String name = stream.readUTF();
-			Effect effect = createEffect(name);
+			GameScreen effect = createEffect(name);
 			if (effect != null)
 				effects.addElement(effect);
 		}
 	}
 
-	private static Effect createEffect(String name) {
-		Effect effect = null;
+	private static GameScreen createEffect(String name) {
+		GameScreen effect = null;
 		String name2 = name.toLowerCase();
 		if (name2.endsWith("yun")) {
 			effect = new CloudEffect();
@@ -40,19 +40,19 @@ public class EffectList {
 
 	public void initAll() {
 		for (int i = 0; i < effects.size(); i++) {
-			((Effect) effects.elementAt(i)).onEnter();
+			((GameScreen) effects.elementAt(i)).onEnter();
 		}
 	}
 
 	public void tick() {
 		for (int i = 0; i < effects.size(); i++) {
-			((Effect) effects.elementAt(i)).tick();
+			((GameScreen) effects.elementAt(i)).tick();
 		}
 	}
 
 	public void render(Graphics g) {
 		for (int i = 0; i < effects.size(); i++) {
-			((Effect) effects.elementAt(i)).draw(g);
+			((GameScreen) effects.elementAt(i)).draw(g);
 		}
 	}
 }

@@ -2,12 +2,12 @@ package game.effect;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.display.Draw;
-import engine.core.base.display.Screen;
-import engine.core.base.sprite.DigitSprite;
-import engine.core.base.sprite.Icon;
-import engine.core.base.sprite.Sprite;
-import engine.core.base.util.MathUtil;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.sprite.DigitSprite;
+import engine.kit.core.sprite.Icon;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
 import game.ResourceLoader;
 import game.battle.BattleScene;
 import game.battle.MovableActor;
@@ -197,7 +197,7 @@ public class EffectStage {
 	}
 
 	public void start(MovableActor owner) {
-		barX = Screen.screenWidth - 70;
+		barX = ScreenMetrics.screenWidth - 70;
 		this.owner = owner;
 		maxValue = owner.getFlags();
 		gauge.setPosition(barX, 20);
@@ -221,7 +221,7 @@ public class EffectStage {
 			gauge.drawClipped(g, maxValue, 0, barX, 20);
 			Draw.drawBackground(g);
 			int w = 61 * owner.getZ() / owner.getGroup();
-			Draw.fillBar(g, barX + 3, 0, w, Screen.screenHeight);
+			Draw.fillBar(g, barX + 3, 0, w, ScreenMetrics.screenHeight);
 			gauge.drawClipped(g, 56, 0, barX, 20);
 
 			Draw.drawFrame(g);

@@ -2,15 +2,15 @@ package game.effect;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.sprite.Sprite;
-import engine.core.base.util.MathUtil;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
 import game.battle.Actor;
-import game.entity.Effect;
+import game.battle.GameScreen;
 
 /**
  * 帧效果
  */
-public class FrameEffect extends Actor implements Effect {
+public class FrameEffect extends Actor implements GameScreen {
 	private static final byte[] frameSetA = new byte[] {
 			0, 2, 0, 2
 	};
@@ -143,7 +143,7 @@ public class FrameEffect extends Actor implements Effect {
 		}
 	}
 
-	public Effect next() {
+	public GameScreen next() {
 		return new FrameEffect();
 	}
 

@@ -2,14 +2,14 @@ package game.effect;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.sprite.Sprite;
+import engine.kit.core.sprite.Sprite;
 import game.ResourceLoader;
-import game.entity.Effect;
+import game.battle.GameScreen;
 
 /**
  * 特效 -- 光
  */
-public class GlowEffect implements Effect {
+public class GlowEffect implements GameScreen {
 	private int spriteId;
 	private Sprite sprite;
 
@@ -32,7 +32,7 @@ public class GlowEffect implements Effect {
 		sprite.draw(g);
 	}
 
-	public Effect next() {
+	public GameScreen next() {
 		return new GlowEffect(spriteId);
 	}
 

@@ -4,11 +4,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.display.Draw;
-import engine.core.base.display.Screen;
-import engine.core.base.text.ProgressBar;
-import engine.core.base.text.TextLayout;
-import game.text.TextRenderer;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.text.ProgressBar;
+import engine.kit.core.text.TextLayout;
+import game.ui.TextRenderer;
 
 public class MessageBanner {
 
@@ -35,7 +35,7 @@ public class MessageBanner {
 		}
 		if (current == null && queue.size() > 0) {
 			current = TextRenderer.instance.layoutText((String) queue.elementAt(0), 2147483647);
-			timer = Screen.screenWidth;
+			timer = ScreenMetrics.screenWidth;
 
 			indicator.setColor(16770462);
 			indicator.setText(current);
@@ -47,7 +47,7 @@ public class MessageBanner {
 		if (current != null) {
 			TextRenderer.drawPanel(g,
 					0, y,
-					Screen.screenWidth, Draw.fontHeight + 2,
+					ScreenMetrics.screenWidth, Draw.fontHeight + 2,
 					0, 60,
 					true);
 			indicator.drawBar(g, timer, y + 1, 20, null);

@@ -2,9 +2,9 @@ package game.effect;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.display.Screen;
-import engine.core.base.sprite.Sprite;
-import engine.core.base.util.MathUtil;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.base.MathUtil;
 import game.ResourceLoader;
 import pool.ObjectPool;
 
@@ -44,7 +44,7 @@ public class ParticleSystem {
 			wave.setSprite(sprite);
 			wave.setup(
 					-MathUtil.randomRange(10, 30),
-					MathUtil.randomRange(10, Screen.screenHeight + Screen.screenHeight / 3),
+					MathUtil.randomRange(10, ScreenMetrics.screenHeight + ScreenMetrics.screenHeight / 3),
 					50, baseSpeed,
 					MathUtil.randomRange(speedMin, speedMax));
 		}

@@ -2,13 +2,13 @@ package game.effect;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.display.Draw;
-import engine.core.base.display.Screen;
-import engine.core.base.geom.ActionScript;
-import engine.core.base.text.TextLayout;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.text.TextLayout;
 import game.GameScreen;
 import game.ResourceLoader;
-import game.text.TextRenderer;
+import game.ui.TextRenderer;
 import game.battle2.Panel;
 
 /**
@@ -32,7 +32,7 @@ public class TextPopup {
 
 	public TextPopup() {
 		position = new ActionScript();
-		width = Screen.screenWidth - 20;
+		width = ScreenMetrics.screenWidth - 20;
 		panel = Panel.create(
 				ResourceLoader.getSprite(100004),
 				20, 0, 3, 3, 3, 3);
@@ -69,8 +69,8 @@ public class TextPopup {
 
 	private void beginLine() {
 		this.position.setBounds(
-				Screen.screenCenterX - layout.getLineWidth(lineIndex),
-				Screen.screenCenterY,
+				ScreenMetrics.screenCenterX - layout.getLineWidth(lineIndex),
+				ScreenMetrics.screenCenterY,
 				layout.getLineWidth(lineIndex), 30);
 		currentFrame = TextRenderer.layoutInRect(layout.getLine(lineIndex),
 				position, false);
@@ -130,12 +130,12 @@ public class TextPopup {
 			return;
 		}
 		panel.setPosition(
-				Screen.screenCenterX - panel.getWidth() / 2,
+				ScreenMetrics.screenCenterX - panel.getWidth() / 2,
 				y - panel.getHeight() / 2);
 		panel.draw(g, 0, 60);
 		if (state == 2) {
 			TextRenderer.drawLayout(g, currentFrame,
-					Screen.screenCenterX - layout.getLineWidth(lineIndex) / 2,
+					ScreenMetrics.screenCenterX - layout.getLineWidth(lineIndex) / 2,
 					y - Draw.fontHeight / 2);
 		}
 	}

@@ -2,12 +2,12 @@ package game.effect;
 
 import javax.microedition.lcdui.Graphics;
 
-import engine.core.base.sprite.Sprite;
-import engine.core.base.tween.Tween;
-import engine.core.base.tween.TweenMath;
-import game.entity.Effect;
+import engine.kit.core.sprite.Sprite;
+import engine.kit.core.tween.Tween;
+import engine.kit.core.tween.TweenMath;
+import game.battle.GameScreen;
 
-class TweenEffect implements Effect {
+class TweenEffect implements GameScreen {
 	private Tween posX = new Tween();
 	private Tween posY = new Tween();
 	private Tween speedY = new Tween();
@@ -59,7 +59,7 @@ class TweenEffect implements Effect {
 		return life < 0;
 	}
 
-	public Effect next() {
+	public GameScreen next() {
 		return new TweenEffect();
 	}
 

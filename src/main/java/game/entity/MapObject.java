@@ -1,10 +1,10 @@
 package game.entity;
 
-import game.battle.ElementActor;
+import game.battle.MovableActor;
 
 import java.io.DataInputStream;
 
-public class MapObject extends ElementActor {
+public class MapObject extends MovableActor {
 
     protected byte offset;
     private byte flag;

@@ -2,10 +2,10 @@ package game.entity;
 
 import game.GameController;
 import game.GameScreen;
-import game.Overlay;
+import game.MapView;
 import game.ResourceLoader;
-import game.battle.ElementActor;
-import lib.core.engine.gfx.Sprite;
+import game.battle.MovableActor;
+import engine.kit.core.sprite.Sprite;
 
 import java.io.DataInputStream;
 
@@ -60,7 +60,7 @@ public class Npc extends MapObject {
 
     @Override
     protected void updateAction() {
-        ElementActor player = GameController.world.paused;
+        MovableActor player = GameController.world.paused;
         if (!player.isTurning()) {
             return;
         }
@@ -93,7 +93,7 @@ public class Npc extends MapObject {
     }
 
     @Override
-    public void paintOverlay(Graphics g, Overlay overlay, int x, int y) {
+    public void paintOverlay(Graphics g, MapView overlay, int x, int y) {
         if (!isVisible()) {
             return;
         }

@@ -1,7 +1,7 @@
 package game.entity;
 
-import game.battle.ElementActor;
-import lib.core.engine.geom.ActionScript;
+import game.battle.MovableActor;
+import engine.kit.core.geom.ActionScript;
 
 import java.io.DataInputStream;
 
@@ -52,17 +52,17 @@ public class Sensor {
         cache.copyFrom(area);
     }
 
-    private ActionScript areaFor(ElementActor actor) {
+    private ActionScript areaFor(MovableActor actor) {
         // Works on a copy so the cached area is never modified. When oneShot is set, the battle
         // area replaces it.
         ActionScript zone = new ActionScript(cache);
         if (oneShot) {
-            zone.copyFrom(ElementActor.world.getBattleInfo().getArea());
+            zone.copyFrom(MovableActor.world.getBattleInfo().getArea());
         }
         return zone;
     }
 
-    public boolean isTriggered(ElementActor actor) {
+    public boolean isTriggered(MovableActor actor) {
         if (!armed) {
             ActionScript frame = areaFor(actor);
             if (actor.containsBounds(frame)) {
@@ -101,7 +101,7 @@ public class Sensor {
     /**
      * True only while armed and with the actor outside the area. This is the cue to disarm.
      */
-    public boolean isBlocked(ElementActor actor) {
+    public boolean isBlocked(MovableActor actor) {
         boolean inside = true;
         if (armed && !actor.containsBounds(areaFor(actor))) {
             inside = true;

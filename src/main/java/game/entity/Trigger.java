@@ -1,8 +1,8 @@
 package game.entity;
 
 import game.GameController;
-import game.battle.ElementActor;
-import lib.core.engine.geom.ActionScript;
+import game.battle.MovableActor;
+import engine.kit.core.geom.ActionScript;
 
 import java.io.DataInputStream;
 
@@ -47,7 +47,7 @@ public class Trigger extends MapObject {
 
     @Override
     protected void updateAction() {
-        ElementActor player = GameController.world.paused;
+        MovableActor player = GameController.world.paused;
         if (!player.isTurning()) {
             return;
         }

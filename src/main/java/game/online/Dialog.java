@@ -1,13 +1,13 @@
 package game.online;
 
-import engine.kit.ui.base.Draw;
-import engine.kit.ui.base.ScreenMetrics;
-import engine.kit.ui.base.StatusChecker;
-import engine.kit.ui.geom.ActionScript;
-import engine.kit.ui.text.TextLayout;
+import engine.kit.core.display.Draw;
+import engine.kit.core.display.ScreenMetrics;
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.geom.ActionScript;
+import engine.kit.core.text.TextLayout;
 import game.GameScreen;
-import game.text.TextRenderer;
-import game.text.TextScroller;
+import game.ui.TextRenderer;
+import game.ui.TextScroller;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -1,6 +1,6 @@
 package game.online;
 
-import engine.kit.ui.base.Draw;
+import engine.kit.core.display.Draw;
 import game.GameMidlet;
 import game.dialog.ShopConfig;
 import platform.sdk.bridge.LoginListener;

@@ -1,7 +1,7 @@
 package app.screen.game;
 
 import app.equipment.BagManager;
-import app.equipment.EquipmentMenu;
+import app.equipment.EquipMenu;
 import app.equipment.MainController;
 import app.screen.Scene;
 import app.task.OptionList;
@@ -55,7 +55,7 @@ public class SaveSlotScreen implements Scene {
         this.state = value;
         switch (this.state) {
             case 2:
-                EquipmentMenu.getInstance().open(slotList.getSelectedAction(), false);
+                EquipMenu.getInstance().open(slotList.getSelectedAction(), false);
                 break;
         }
     }
@@ -104,7 +104,7 @@ public class SaveSlotScreen implements Scene {
                 // before the menu is closed.
                 if (MainController.isLeftPressed() || MainController.isRightPressed() || StatusChecker.keyState.isDown(BattleConstants.keyAction)) {
                     setState((byte) 1);
-                    EquipmentMenu.getInstance().close();
+                    EquipMenu.getInstance().close();
                     break;
                 }
                 break;
@@ -149,7 +149,7 @@ public class SaveSlotScreen implements Scene {
             GameController.resources.setPosition(ScreenMetrics.centerX, y + 109);
             GameController.resources.paint(g);
         }
-        EquipmentMenu.getInstance().paint(g, x, MainController.offsetY);
+        EquipMenu.getInstance().paint(g, x, MainController.offsetY);
     }
 
 }

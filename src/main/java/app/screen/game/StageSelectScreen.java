@@ -7,7 +7,7 @@ import engine.kit.core.display.ScreenMetrics;
 import engine.kit.core.display.StatusChecker;
 import engine.kit.core.input.BattleConstants;
 import engine.kit.core.sprite.Sprite;
-import engine.kit.view.WorldState;
+import engine.kit.map.WorldState;
 import game.GameController;
 import game.MapView;
 import game.ResourceLoader;
