@@ -587,9 +587,9 @@ public class GameController {
 				firstCol = 0;
 				lastCol = (short) (tileMap.getRowCount() - 1);
 			}
-			// For example, firstCol 2, lastCol 5 and a column count of 16 give 4 * 16 = 64,
+			// For example, firstCol 2, lastCol 5 and 16-pixel tiles give 4 * 16 = 64,
 			// clamped to the screen height.
-			int h = (lastCol - firstCol + 1) * tileMap.getColumnCount();
+			int h = (lastCol - firstCol + 1) * 16;
 			h = Math.min(h, ScreenMetrics.screenHeight);
 			tileSelection = new TileSelection(w, h);
 			tileMap.setCallback(tileSelection);
@@ -733,7 +733,7 @@ public class GameController {
 
 	public static void sendAudioEvent(int delay) {
 		if (SaveManager.optionFlag) {
-			AudioEvents.getInstance().send(delay);
+			Vibrator.getInstance().vibrate(delay);
 		}
 	}
 
@@ -854,11 +854,11 @@ public class GameController {
 		SaveManager.saveBattle();
 		// The player's map and position are stored only for non-tutorial maps below 10.
 		if (!isTutorial && mapId < 10) {
-			SaveManager.player.mapId = mapId;
-			SaveManager.player.mapSubId = mapSubId;
-			SaveManager.player.x = world.current.getX();
-			SaveManager.player.y = world.current.getY();
-			SaveManager.player.direction = (byte) world.current.view.getDirection();
+			SaveManager.player.levelId = mapId;
+			SaveManager.player.stageId = mapSubId;
+			SaveManager.player.resetValueA = world.current.getX();
+			SaveManager.player.resetValueB = world.current.getY();
+			SaveManager.player.phase = (byte) world.current.view.getAnimation();
 		}
 	}
 
@@ -974,6 +974,16 @@ public class GameController {
 	public void openShop() {
 		currentState = new TransitionScreen((byte) 4);
 		currentState.start();
+	}
+
+	/**
+	 * The action of a task dialog button (app.task.ButtonItem), run after the dialog closed:
+	 * starts script id as an NPC's own action does; 0 or less runs nothing.
+	 */
+	public void runAction(int id) {
+		if (id > 0) {
+			GameScreen.loadLevel(id);
+		}
 	}
 
 	public void initStateObjects() {

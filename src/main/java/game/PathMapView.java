@@ -251,6 +251,7 @@ public class PathMapView extends TileMap {
 						tmpNode.estimate(ex, ey);
 						tmpNode.computeTotal();
 					} else {
+						tmpNode = findNodeByKey(openList, tmpNode.key);
 						PathNode altNode = new PathNode(dx, dy);
 						altNode.parent = current;
 						altNode.computeCost();

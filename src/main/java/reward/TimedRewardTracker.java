@@ -63,20 +63,23 @@ public class TimedRewardTracker {
 			// Time passed outside the waiting state is dropped, because lastTickMillis still
 			// advances below.
 			accumulatedMillis += now - lastTickMillis;
-			// The else-if chain grants at most one reward per tick.
+			// Every milestone passed in this tick is granted, so one long tick may grant several.
 			if (sessionMillis < 600000L) {
 				if (accumulatedMillis >= 600000L) {
 					grantReward(12001);
 				}
-			} else if (sessionMillis < 1200000L) {
+			}
+			if (sessionMillis < 1200000L) {
 				if (accumulatedMillis >= 1200000L) {
 					grantReward(12002);
 				}
-			} else if (sessionMillis < 1800000L) {
+			}
+			if (sessionMillis < 1800000L) {
 				if (accumulatedMillis >= 1800000L) {
 					grantReward(12003);
 				}
-			} else if (sessionMillis < 3600000L) {
+			}
+			if (sessionMillis < 3600000L) {
 				if (accumulatedMillis >= 3600000L) {
 					grantReward(12004);
 				}
@@ -85,9 +88,11 @@ public class TimedRewardTracker {
 		lastTickMillis = now;
 	}
 
+	public void update() { tick(); }
+
 	private void grantReward(int itemId) {
 		ItemSlot header = LevelData.createHeader(itemId);
-		GameController.getInstance().messageBox.show(
+		GameController.getInstance().cameraController.enqueue(
 				new StringBuffer().append("\\y1恭喜您！您获得了\\y3").append(header.template.name).append("\\y1请您在背包中使用！")
 						.toString());
 		BagManager.getInstance().addItem(header, 1);

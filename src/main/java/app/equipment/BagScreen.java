@@ -144,6 +144,10 @@ public class BagScreen implements Scene {
         return true;
     }
 
+    public void start() { this.reset(); }
+
+    public boolean isPersistent() { return this.canLeave(); }
+
     public boolean isFinished() {
         return this.done;
     }

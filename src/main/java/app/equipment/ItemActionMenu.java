@@ -126,9 +126,10 @@ class ItemActionMenu {
                 if (MainController.isLeftPressed()) {
                     tryUpgrade(slotRef);
                     // The upgrade result message stays up in state 9 until a key is pressed. The
-                    // bag is saved even when no stone was available and nothing changed.
+                    // bag and the player (the worn item) are saved even when nothing changed.
                     setState((byte) 9);
                     SaveManager.saveBag();
+                    SaveManager.savePlayer();
                 } else if (MainController.isRightPressed()) {
                     finish();
                 }
@@ -496,6 +497,17 @@ class ItemActionMenu {
         game.battle.ItemSlot target = slot.getItem();
         // The count is reduced before the effect is applied, and an empty slot does nothing.
         slot.reduceCount(1);
+        if (target.template.hasArm()) {
+            // Equipment is worn; the piece it replaces goes back into the bag.
+            BattleScene scene = BattleScene.getInstance();
+            game.battle.ItemSlot previous = scene.animator.put(target);
+            if (previous != null) {
+                BagManager.getInstance().addItem(previous, 1);
+            }
+            scene.spawnInfo.refresh();
+            scene.checkEquipment();
+            return;
+        }
         target.applyEffect();
     }
 
@@ -506,7 +518,10 @@ class ItemActionMenu {
             finish();
         } else if (MainController.isLeftPressed()) {
             tryStoreInBag();
-            finish();
+            // A full bag leaves its message up in state 9.
+            if (state != 9) {
+                finish();
+            }
         } else {
             subAction.handleInput();
         }

@@ -139,7 +139,7 @@ class ItemGrid {
         for (int i = 0; i < gatheredSlots.size(); ++i) {
             emptySpace += maxStackSize - ((ItemSlot)gatheredSlots.elementAt(i)).getCount();
         }
-        return emptySpace < amount;
+        return emptySpace >= amount;
     }
 
     boolean isFull() {

@@ -74,6 +74,8 @@ public class ItemListScreen implements Scene {
         this.entries.removeElement(slot);
     }
 
+    public void onItemBought(ItemSlot slot) { this.removeEntry(slot); }
+
     private ItemSlot getCurrentEntry() {
         return (ItemSlot)this.entries.elementAt(this.getSelectedIndex());
     }
@@ -198,6 +200,10 @@ public class ItemListScreen implements Scene {
     public boolean canLeave() {
         return true;
     }
+
+    public void start() { this.reset(); }
+
+    public boolean isPersistent() { return this.canLeave(); }
 
     public boolean isFinished() {
         return this.finished;

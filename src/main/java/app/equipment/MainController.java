@@ -232,12 +232,18 @@ public class MainController implements Scene {
       return true;
    }
 
+   public void start() { this.enter(); }
+
+   public boolean isFinished() { return this.isDirty(); }
+
+   public boolean isPersistent() { return this.isReady(); }
+
    public static boolean isLeftPressed() {
       // The soft key and the touch area both count as a press.
-      return StatusChecker.input.isPressed(BattleConstants.keyLeft) || GameScreen.isAreaPressed(leftButton, 0);
+      return StatusChecker.input.wasPressed(BattleConstants.CONFIRM) || GameScreen.isAreaPressed(leftButton, 0);
    }
 
    public static boolean isRightPressed() {
-      return StatusChecker.input.isPressed(BattleConstants.keyRight) || GameScreen.isAreaPressed(rightButton, 0);
+      return StatusChecker.input.wasPressed(BattleConstants.CANCEL_KEY) || GameScreen.isAreaPressed(rightButton, 0);
    }
 }

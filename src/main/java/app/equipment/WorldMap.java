@@ -134,7 +134,7 @@ public class WorldMap extends ScreenState {
       } else if (MainController.isLeftPressed()) {
          ItemSlot slot = this.currentNode();
          if (slot != null) {
-            ItemActionMenu.getInstance().openForItem(slot, slot.getMaxCharges(), slot.getCost(), this.route);
+            ItemActionMenu.getInstance().openForItem(slot, slot.getX(), slot.getY(), this.route);
             ItemActionMenu.isActive = false;
          }
       }

@@ -119,14 +119,14 @@ public class LoadingScene implements Scene {
         Draw.clearScreen(g);
         sprite.draw(g);
         // 计算当前进度
-        ActionScript bounds = sprite.getBounds(4);
+        ActionScript bounds = new ActionScript(sprite.getBounds(4));
         // Multiply before dividing so integer division keeps the fraction. For example, width 120
         // at step 40 gives 120 × 40 / 100 = 48.
         bounds.width = bounds.width * this.step / 100;
         // 绘制进度条
         Draw.drawBackdrop(g);
         Draw.drawProgress(g, bounds);
-        sprite.drawFrame(g, 4, 0, sprite.getWidth(), sprite.getHeight());
+        sprite.drawFrame(g, 4, 0, sprite.getX(), sprite.getY());
         Draw.drawOverlay(g);
     }
 

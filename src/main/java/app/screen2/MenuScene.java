@@ -256,11 +256,11 @@ public class MenuScene implements Scene{
     }
 
     private void handleMenuInput() {
-        // isBackDown moves to the next row and isMenuDown to the previous one.
+        // isBackDown (up) moves to the previous row and isMenuDown (down) to the next one.
         if (GameScreen.isBackDown()) {
-            selector.moveNext(1);
-        } else if (GameScreen.isMenuDown()) {
             selector.movePrev(1);
+        } else if (GameScreen.isMenuDown()) {
+            selector.moveNext(1);
         }
 
         if (SoftKeys.right.isPressed()) {

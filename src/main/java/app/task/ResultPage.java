@@ -51,7 +51,7 @@ public class ResultPage {
 		this.offsetY = (ScreenMetrics.height - 208) / 2;
 		
 		// 获取文本面板的布局
-		ActionScript script = MainController.scripts.get(7, 0);
+		ActionScript script = MainController.tabs.getTab(7, 0);
 		this.textBox = new Panel2(script.width, script.height);
 		
 		TaskDef def = state.taskDef;
@@ -129,7 +129,10 @@ public class ResultPage {
 	public void setStage(byte stage) {
 		switch (stage) {
 		case 1:
-			MainController.setSides((byte) 1, (byte) 2);
+			// The task log keeps its own soft keys; only the NPC dialog shows accept and close.
+			if (!this.resultMode) {
+				MainController.setSides((byte) 1, (byte) 2);
+			}
 			EquipMenu.getInstance().close();
 			break;
 		case 2:
@@ -194,7 +197,7 @@ public class ResultPage {
 	}
 	
 	private void paintBackground(Graphics g) {
-		MainController.drawPanel(g, this.offsetX, this.offsetY, 7);
+		MainController.paintSlot(g, this.offsetX, this.offsetY, 7);
 		if (this.values.size() > 0) {
 			// The resources marker sits at the bottom centre. It is drawn only when rewards exist.
 			GameController.resources.setPosition(ScreenMetrics.centerX, this.offsetY + 208 - 1);
@@ -209,7 +212,7 @@ public class ResultPage {
 	}
 	
 	private void paintTextBox(Graphics g) {
-		ActionScript script = MainController.scripts.get(7, 0);
+		ActionScript script = MainController.tabs.getTab(7, 0);
 		this.textBox.update();
 		this.textBox.paint(g, script.x, script.y, 20);
 	}

@@ -158,8 +158,8 @@ public abstract class Actor extends MovableActor {
    // 根据Motion面向新目标
    public void faceTowardMotion(BattleEvent motion) {
       // The event's first two values are the target point, and the third becomes direction.
-      setPosition3(motion.if_[0], motion.if_[1]);
-      direction = (byte) motion.if_[2];
+      setPosition3(motion.params[0], motion.params[1]);
+      direction = (byte) motion.params[2];
    }
    
    /**
@@ -171,7 +171,7 @@ public abstract class Actor extends MovableActor {
    
    public void applyMotionType(BattleEvent motion) {
       super.applyMotionType(motion);
-      switch (motion.try_) {
+      switch (motion.type) {
          case 133:
             faceTowardMotion(motion);
             break;
@@ -183,7 +183,7 @@ public abstract class Actor extends MovableActor {
    public boolean checkMotion(BattleEvent motion) {
       boolean result = super.checkMotion(motion);
       boolean status = true;
-      switch (motion.try_) {
+      switch (motion.type) {
          case 133:
             status = isFacingMotion(motion);
             break;

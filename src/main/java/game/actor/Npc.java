@@ -173,13 +173,13 @@ public class Npc extends Actor {
    
    public void applyMotionType(BattleEvent motion) {
       super.applyMotionType(motion);
-      switch (motion.try_) {
+      switch (motion.type) {
          case 133:
             faceTowardMotion(motion);
             break;
          case 137:
             // findActor may yield null; followTarget tolerates a null target.
-            target = GameController.world.findActor(motion.if_[0], motion.if_[1], motion.if_[2]);
+            target = GameController.world.findActor(motion.params[0], motion.params[1], motion.params[2]);
             break;
          default:
             break;

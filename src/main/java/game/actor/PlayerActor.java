@@ -40,11 +40,11 @@ public class PlayerActor extends Actor {
         setAction((byte) 1);
         // Integer.MIN_VALUE in either saved coordinate means no saved position. A spawn point of 0
         // then falls back to the value read by loadExtra.
-        if (SaveManager.player.posX == Integer.MIN_VALUE || SaveManager.player.posY == Integer.MIN_VALUE) {
+        if (SaveManager.player.resetValueA == Integer.MIN_VALUE || SaveManager.player.resetValueB == Integer.MIN_VALUE) {
             placeAtSpawn(GameController.spawnPoint == 0 ? this.savedValue : GameController.spawnPoint);
         } else {
-            setPosition2(SaveManager.player.posX, SaveManager.player.posY);
-            this.sprite.setFrame(SaveManager.player.frame);
+            setPosition2(SaveManager.player.resetValueA, SaveManager.player.resetValueB);
+            this.sprite.setFrame(SaveManager.player.phase);
         }
         setSize(8, 8);
         setSkipNext(0);

@@ -53,7 +53,7 @@ public class Steering {
                 if (this.path.size() == 0) {
                     // The final node ends at the current position, which is within one step of its
                     // centre. The owner does not move on this call.
-                    this.owner.setLocation(targetX, targetY);
+                    this.owner.setPositions(targetX, targetY);
                     setActive(false);
                     return (byte) 16;
                 }
@@ -62,7 +62,7 @@ public class Steering {
                 nextY = s.tileY(targetNode.row) + halfTileHeight;
                 int ownerX = this.owner.getTileX();
                 int ownerY = this.owner.getTileY();
-                byte currentDir = this.owner.getDirection();
+                int currentDir = this.owner.getDirection();
 
                 if (ownerX < targetNode.column) {
                     if (this.owner.getDirection() != 4) {
@@ -103,7 +103,7 @@ public class Steering {
                 targetY += maxYStep;
             }
 
-            this.owner.setLocation(targetX, targetY);
+            this.owner.setPositions(targetX, targetY);
             this.steps++;
         } else {
             facing = 16;

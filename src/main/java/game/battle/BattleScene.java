@@ -1,7 +1,7 @@
 package game.battle;
 
 import game.GameController;
-import game.GameWorld;
+import game.SaveManager;
 import game.ItemFactory;
 import game.ResourceLoader;
 import game.ScreenEffect;
@@ -206,7 +206,7 @@ public class BattleScene extends MovableActor
 	public int maxCommandCount;
 
 	public void syncBuffers() {
-		PlayerRecord context = GameWorld.playerRecord;
+		PlayerState context = SaveManager.player;
 		// Stats are recomputed before stats 8 (HP) and 9 (SP) are read as buffer maxima.
 		this.spawnInfo.update();
 		this.hpBuffer.setMax(this.spawnInfo.getStat(8));
@@ -949,7 +949,7 @@ public class BattleScene extends MovableActor
 	}
 
 	protected void teleport(BattleEvent event) {
-		this.setPosition(event.args[0], event.args[1]);
+		this.setPosition(event.params[0], event.params[1]);
 	}
 
 	protected void faceEvent(BattleEvent event) {
@@ -958,7 +958,7 @@ public class BattleScene extends MovableActor
 			int y = getY();
 			// Targets at or right of the player give direction 4 (right); targets to the left give
 			// 3.
-			int direction = x <= event.args[0] ? 4 : 3;
+			int direction = x <= event.params[0] ? 4 : 3;
 			this.setPosition(x, y);
 			this.applyActionCode((byte) 2, (byte) direction);
 		}
@@ -970,9 +970,9 @@ public class BattleScene extends MovableActor
 		case 1:
 		case 13:
 			{
-				int targetX = event.args[0];
-				int targetY = event.args[1];
-				arrived = this.stepToward(targetX, targetY, event.args[2]);
+				int targetX = event.params[0];
+				int targetY = event.params[1];
+				arrived = this.stepToward(targetX, targetY, event.params[2]);
 				if (arrived) {
 					this.setState((byte) 1);
 					this.setPosition(targetX, targetY);
@@ -1030,15 +1030,15 @@ public class BattleScene extends MovableActor
 	{
 		BattleEvent tmp = new BattleEvent();
 		tmp.type = 110;
-		tmp.args = new int[2];
-		tmp.args[0] = id;
-		tmp.args[1] = value ? 1 : 0;
+		tmp.params = new int[2];
+		tmp.params[0] = id;
+		tmp.params[1] = value ? 1 : 0;
 		tmp.count = 1;
 		return tmp;
 	}
 
 	private void startActionEvent(BattleEvent event) {
-		this.setState((byte) event.args[0]);
+		this.setState((byte) event.params[0]);
 	}
 
 	private boolean updateActionEvent(BattleEvent event) {
@@ -1051,8 +1051,8 @@ public class BattleScene extends MovableActor
 					this.setState((byte) 1);
 					done = true;
 				}
-				// When args[1] is 1 (see makeEvent), stopIfDone runs each frame of the action.
-				if (event.args[1] == 1) {
+				// When params[1] is 1 (see makeEvent), stopIfDone runs each frame of the action.
+				if (event.params[1] == 1) {
 					this.stopIfDone();
 				}
 				break;
@@ -1068,7 +1068,7 @@ public class BattleScene extends MovableActor
 	}
 
 	private void startSkillEvent(BattleEvent event) {
-		this.startSkill2((byte) event.args[0]);
+		this.startSkill2((byte) event.params[0]);
 	}
 
 	private boolean updateSkillEvent(BattleEvent event) {
@@ -1120,9 +1120,9 @@ public class BattleScene extends MovableActor
 	}
 
 	public void createPlayer() {
-		GameWorld.playerRecord = new PlayerRecord();
-		GameWorld.playerRecord.init();
-		PlayerRecord record = GameWorld.playerRecord;
+		SaveManager.player = new PlayerState();
+		SaveManager.player.init();
+		PlayerState record = SaveManager.player;
 		// This requires initState to have run first, since it uses animator and spawnInfo.
 		this.animator.equip(ItemFactory.create(1001));
 		this.animator.equip(ItemFactory.create(2001));
@@ -1145,9 +1145,9 @@ public class BattleScene extends MovableActor
 	}
 
 	public void saveBuffers() {
-		GameWorld.playerRecord.hp = this.hpBuffer.getValue();
-		GameWorld.playerRecord.sp = this.spBuffer.getValue();
-		GameWorld.playerRecord.gain = this.gainBuffer.getValue();
+		SaveManager.player.hp = this.hpBuffer.getValue();
+		SaveManager.player.sp = this.spBuffer.getValue();
+		SaveManager.player.gain = this.gainBuffer.getValue();
 	}
 
 	public ViewSwitcher getViewSwitcher() {
@@ -1277,6 +1277,7 @@ public class BattleScene extends MovableActor
 	  public ValueBuffer hpBuffer = new ValueBuffer();
 	  public ValueBuffer spBuffer;
 	  public ValueBuffer gainBuffer;
+	  public app.equipment.Wallet wallet = new app.equipment.Wallet();
 
 	private Sprite iconSprite;
 

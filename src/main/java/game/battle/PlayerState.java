@@ -9,7 +9,7 @@ import java.util.Enumeration;
 public class PlayerState {
     public byte phase;
     public short sceneIndex;
-    public short hp;
+    public int hp;
     public int[] counters;
     public StageDataStore collected;
     public byte version;
@@ -19,6 +19,11 @@ public class PlayerState {
     public int rank;
     public int resetValueA;
     public int resetValueB;
+    /** Battle values kept across map changes (BattleScene.saveBuffers/syncBuffers); not saved. */
+    public int sp;
+    public int gain;
+    public int chapter;
+    public int lives;
 
     public PlayerState() {
         // Integer.MIN_VALUE is the unset value for both fields. resetPhase restores it together
@@ -35,6 +40,15 @@ public class PlayerState {
         this.resetValueB = Integer.MIN_VALUE;
     }
 
+    public void clear() { resetPhase(); }
+
+    /** A new player: no saved position, no story flags, no permanent stat bonuses. */
+    public void init() {
+        resetPhase();
+        this.collected.clear();
+        this.counters = new int[14];
+    }
+
     /**
      * Returns 1 or 0. Only the key's presence matters, because addEntry always stores 1.
      */
@@ -48,6 +62,10 @@ public class PlayerState {
     public void addEntry(int id) {
         this.collected.put(id, new Integer(1));
     }
+
+    public int getFlag(int id) { return hasEntry(id); }
+
+    public void setFlag(int id) { addEntry(id); }
 
     /**
      * Field order must match load exactly. Only the keys of collected are written, and load

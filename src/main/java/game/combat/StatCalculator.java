@@ -43,7 +43,7 @@ public class StatCalculator extends Component implements ValueListener {
         int i;
         if (this.owner.data.type == 1) {
             for(i = 0; i < this.baseStats.length; ++i) {
-                this.baseStats[i] = this.table.valueAt(this.depth, i) + SaveManager.player.baseValues[i];
+                this.baseStats[i] = this.table.valueAt(this.depth, i) + SaveManager.player.counters[i];
             }
         } else {
             for(i = 0; i < this.baseStats.length; ++i) {

@@ -126,7 +126,7 @@ public class GameLoadScreen implements Scene {
         // skipped then.
         if (loadingImage != null) {
             loadingImage.draw(g);
-            final ActionScript barSlot = loadingImage.getSlot(4);
+            final ActionScript barSlot = new ActionScript(loadingImage.getSlot(4));
             // The width is scaled by progress, multiplying before dividing. For example, 120 px at
             // progress 40 gives 48 px.
             barSlot.width = barSlot.width * progress / 100;

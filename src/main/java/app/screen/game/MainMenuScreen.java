@@ -30,8 +30,8 @@ public class MainMenuScreen implements Scene {
     private MenuCursor menuCursor;
 
     /**
-     * Fallback text used only when menuImage is null. Item types index this array directly, so
-     * every value in menuItems must be below 18.
+     * Fallback text used only when menuImage is null. Each label is stored twice in id order, so
+     * item type t reads entry t * 2, and every value in menuItems must be 9 or below.
      */
     private final static String[] menuLabels = {
             "开始游戏",
@@ -51,7 +51,9 @@ public class MainMenuScreen implements Scene {
             "返回菜单",
             "返回菜单",
             "更多游戏",
-            "更多游戏"
+            "更多游戏",
+            "仙灵商铺",
+            "仙灵商铺"
     };
     private MenuList menuList;
 
@@ -112,7 +114,7 @@ public class MainMenuScreen implements Scene {
                 this.menuImage.drawFrame(g, type, 0, x, itemY);
             } else {
                 g.setColor(16776960);
-                g.drawString(MainMenuScreen.menuLabels[type], x, itemY, 33);
+                g.drawString(MainMenuScreen.menuLabels[type * 2], x, itemY, 33);
             }
             // The selection frame is drawn after the item so it appears on top.
             if (v == selected) {

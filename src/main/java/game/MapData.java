@@ -1,0 +1,61 @@
+package game;
+
+import game.level.SpawnPoint;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * The map block of a .gdf: the spawn table, and which spawn points have placed an actor since the
+ * map was last started. Layout (big-endian):
+ * <pre>
+ * short n; n x (short id, short x, short y, short landingY, byte direction, short areaId)
+ * </pre>
+ * Ids are unique within a map; a later record with the same id replaces the earlier one.
+ */
+public class MapData {
+    private final Hashtable points = new Hashtable();
+    private final Hashtable used = new Hashtable();
+
+    public void readFrom(DataInputStream in) throws IOException {
+        points.clear();
+        used.clear();
+        int n = in.readShort();
+        for (int i = 0; i < n; i++) {
+            SpawnPoint p = new SpawnPoint();
+            p.id = in.readShort();
+            p.x = in.readShort();
+            p.y = in.readShort();
+            p.landingY = in.readShort();
+            p.direction = in.readByte();
+            p.areaId = in.readShort();
+            points.put(new Integer(p.id), p);
+        }
+    }
+
+    /** The spawn point with this id, or null. */
+    public SpawnPoint getSpawnPoint(int id) {
+        return (SpawnPoint) points.get(new Integer(id));
+    }
+
+    /** Records that an actor was placed at spawn point id. */
+    public void markUsed(int id) {
+        used.put(new Integer(id), Boolean.TRUE);
+    }
+
+    /** True if an actor was placed at spawn point id since the last clear or prepare. */
+    public boolean isUsed(int id) {
+        return used.containsKey(new Integer(id));
+    }
+
+    /** Starts the map afresh (load, restart after death): no spawn point counts as used. */
+    public void clear() {
+        used.clear();
+    }
+
+    /** The map is entered: the placements made on entry do not count as used. */
+    public void prepare() {
+        clear();
+    }
+}

@@ -1,0 +1,45 @@
+package game.data;
+
+import app.equipment.BagManager;
+import game.LevelData;
+
+import java.io.DataInputStream;
+
+/**
+ * An item of a package (chest, loot, gift) or a task's item list: type, tier and count.
+ * Layout: short typeId, byte rarity (tier), short count.
+ */
+public class PackageItem extends DataRecord {
+    private int rarity;
+    private int count;
+
+    public void readFrom(DataInputStream in) throws Exception {
+        this.typeId = in.readShort();
+        this.rarity = in.readByte();
+        this.count = in.readShort();
+    }
+
+    public DataRecord newInstance() {
+        return new PackageItem();
+    }
+
+    public int getTypeId() {
+        return this.typeId;
+    }
+
+    public int getRarity() {
+        return this.rarity;
+    }
+
+    /** The count of the item. */
+    public int getItemId() {
+        return this.count;
+    }
+
+    /** A new bag stack of this item at its tier. */
+    public app.equipment.ItemSlot toItemObject() {
+        game.battle.ItemSlot item = LevelData.createHeader(this.typeId);
+        item.tier = (byte) this.rarity;
+        return BagManager.createSlot(item, this.count);
+    }
+}

@@ -1,0 +1,22 @@
+package game.hud;
+
+import game.BattleScreen;
+import game.GameController;
+
+/**
+ * The in-game HUD (GameController.cutscene).
+ */
+public class Hud {
+
+    /**
+     * Rebuilds the HUD after the bag changed: it picks its potion cards from the bag when made,
+     * and later only while it shows one.
+     */
+    public static void refresh() {
+        GameController controller = GameController.getInstance();
+        if (controller.cutscene != null) {
+            controller.cutscene = new BattleScreen(controller.isTutorial);
+            controller.cutscene.loadResources();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package game.online;
+
+/**
+ * What a Dialog button runs when it is chosen.
+ */
+public interface Callback {
+    void call();
+}

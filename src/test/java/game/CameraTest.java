@@ -1,0 +1,80 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+
+import engine.kit.map.WorldState;
+import game.battle.MovableActor;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class CameraTest {
+    private final WorldState view = new WorldState(0, 0, 100, 80);
+    private final MovableActor target = new MovableActor() {
+        protected void applyState(byte action, byte facing) {
+        }
+
+        public void tick() {
+        }
+    };
+
+    /** A camera on a cols x rows map of 16 px tiles, with the given camera block. */
+    private Camera camera(int cols, int rows, int marginX, int marginY, int speed)
+            throws IOException {
+        Camera.readCameraData(new DataInputStream(new ByteArrayInputStream(new byte[] {
+            0, (byte) marginX, 0, (byte) marginY, 0, (byte) speed })));
+        PathMapView map = new PathMapView(16, 16);
+        map.setTiles(null, new short[2][rows][cols]);
+        map.setWorld(view);
+        return new Camera(view, map);
+    }
+
+    private void follow(Camera camera, int x, int y, boolean snap) {
+        target.setPosition(x, y);
+        camera.setTarget(target, snap);
+        camera.update();
+    }
+
+    @Test
+    public void centredViewStaysInsideTheMap() throws IOException {
+        Camera camera = camera(20, 10, 0, 0, 0);
+        camera.centered = true;
+        follow(camera, 10, 10, true);
+        assertEquals(0, view.getLeft());
+        assertEquals(0, view.getTop());
+        follow(camera, 315, 155, false);
+        assertEquals(220, view.getLeft());
+        assertEquals(80, view.getTop());
+        follow(camera, 160, 80, false);
+        assertEquals(110, view.getLeft());
+        assertEquals(40, view.getTop());
+        // Every update hands the view, plus the cull margins, to the actors.
+        assertEquals(110 - 32, MovableActor.bounds.x);
+        assertEquals(40 - 16, MovableActor.bounds.y);
+        assertEquals(100 + 64, MovableActor.bounds.width);
+
+        // A map smaller than the view sits in its middle.
+        camera = camera(4, 3, 0, 0, 0);
+        camera.centered = true;
+        follow(camera, 60, 40, true);
+        assertEquals(-18, view.getLeft());
+        assertEquals(-16, view.getTop());
+    }
+
+    @Test
+    public void uncentredViewWaitsForTheMarginAndMovesAtItsSpeed() throws IOException {
+        Camera camera = camera(40, 40, 20, 10, 4);
+        follow(camera, 200, 200, true);
+        assertEquals(150, view.getLeft());
+        assertEquals(160, view.getTop());
+        follow(camera, 215, 205, false);
+        assertEquals(150, view.getLeft());
+        assertEquals(160, view.getTop());
+        follow(camera, 230, 211, false);
+        assertEquals(154, view.getLeft());
+        assertEquals(161, view.getTop());
+    }
+}

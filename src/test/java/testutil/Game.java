@@ -1,0 +1,189 @@
+package testutil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import game.GameMidlet;
+import game.GameScreen;
+
+/**
+ * The whole game started as the phone starts it: game.GameMidlet under a headless MicroEmulator
+ * (240x320 device, record stores in memory). The frame loop is stopped at once; a test presses
+ * keys and steps frames itself, each frame also painted into an off-screen image.
+ */
+public final class Game {
+    /** Key codes of the emulated phone. */
+    public static final int UP = -1;
+    public static final int DOWN = -2;
+    public static final int LEFT = -3;
+    public static final int RIGHT = -4;
+    public static final int SELECT = -5;
+    public static final int SOFT_LEFT = -6;
+    public static final int SOFT_RIGHT = -7;
+
+    /** GameScreen states and page ids. */
+    public static final byte PROMPT = 0;
+    public static final byte TITLE = 5;
+    /** TitleScene's state once its menu takes keys. */
+    private static final byte TITLE_MENU = 6;
+
+    public final GameMidlet midlet;
+    public final GameScreen screen;
+    private final Graphics g = Image.createImage(240, 320).getGraphics();
+
+    private Game(GameMidlet midlet) {
+        this.midlet = midlet;
+        this.screen = GameScreen.getInstance();
+    }
+
+    /** A fresh start of the MIDlet, left at the sound prompt. */
+    public static Game boot() {
+        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
+                "--appclassloader", "system", "game.GameMidlet"});
+        Game game = new Game(GameMidlet.getInstance());
+        game.stopLoop();
+        return game;
+    }
+
+    /**
+     * Boots, answers the sound prompt with yes, runs the boot loading and the title's intro (the
+     * first title of the test run) until the title menu takes keys.
+     */
+    public static Game bootToTitle() {
+        Game game = boot();
+        game.key(SOFT_LEFT);
+        game.stepUntilState(TITLE, 40);
+        Object title = get(GameScreen.class, game.screen, "title");
+        for (int i = 0; i < 200 && ((Byte) get(title.getClass(), title, "state")).byteValue() != TITLE_MENU; i++) {
+            game.step(1);
+        }
+        return game;
+    }
+
+    private void stopLoop() {
+        screen.stop();
+        // The loop may be inside one last frame; let it end before the test steps frames.
+        sleep(200);
+    }
+
+    /** Presses and releases a key between two frames, then runs one frame. */
+    public void key(int code) {
+        call(Canvas.class, screen, "keyPressed", code);
+        call(Canvas.class, screen, "keyReleased", code);
+        step(1);
+    }
+
+    public void step(int frames) {
+        for (int i = 0; i < frames; i++) {
+            screen.frame();
+            call(GameScreen.class, screen, "paint", g);
+        }
+    }
+
+    public void stepUntilState(byte wanted, int maxFrames) {
+        for (int i = 0; i < maxFrames && state() != wanted; i++) {
+            step(1);
+        }
+        if (state() != wanted) {
+            throw new AssertionError("state " + state() + " after " + maxFrames + " frames, wanted " + wanted);
+        }
+    }
+
+    /** The phone pauses the game and resumes it (MicroEmulator minimised and restored). */
+    public void pauseAndResume() throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        stopLoop();
+    }
+
+    /** Moves the title cursor to menu id and selects it with the select key. */
+    public void selectTitleItem(int id) {
+        Object title = get(GameScreen.class, screen, "title");
+        byte[] items = (byte[]) get(title.getClass(), null, "itemSlots");
+        for (int i = 0; i < items.length && items[cursorIndex(title)] != id; i++) {
+            key(RIGHT);
+        }
+        if (items[cursorIndex(title)] != id) {
+            throw new AssertionError("no title item " + id);
+        }
+        key(SELECT);
+    }
+
+    private static int cursorIndex(Object title) {
+        Object cursor = get(title.getClass(), title, "cursor");
+        return ((Integer) call(cursor.getClass(), cursor, "getIndex")).intValue();
+    }
+
+    public byte state() {
+        return ((Byte) get(GameScreen.class, screen, "state")).byteValue();
+    }
+
+    /** The open page scene, null when none. */
+    public Object page() {
+        return get(GameScreen.class, screen, "page");
+    }
+
+    /** The scene of page id. */
+    public Object pageScene(int id) {
+        return ((Object[]) get(GameScreen.class, screen, "pages"))[id];
+    }
+
+    public boolean pauseShown() {
+        return ((Boolean) get(GameScreen.class, screen, "pauseShown")).booleanValue();
+    }
+
+    /** True once the MIDlet has ended: destroyed, and the emulator runs it no longer. */
+    public boolean ended() {
+        return ((Boolean) get(GameMidlet.class, midlet, "destroyed")).booleanValue()
+                && MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    public static Object get(Class type, Object target, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Object call(Class type, Object target, String name, Object... args) {
+        Class[] types = new Class[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = args[i] instanceof Integer ? int.class : args[i] instanceof Graphics ? Graphics.class
+                    : args[i].getClass();
+        }
+        try {
+            Method m = type.getDeclaredMethod(name, types);
+            m.setAccessible(true);
+            return m.invoke(target, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
