@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
  * {@code javac -d target/maker tools/maker/*.java && java -cp target/maker maker.Maker src/main/resources}
  */
 public final class Maker {
-    static final String[] PARTS = {"maker.DataTables", "maker.TaskData"};
+    static final String[] PARTS = {"maker.StartScreens", "maker.UiArt", "maker.MapArt", "maker.BattleArt",
+        "maker.RewardArt", "maker.DataTables", "maker.TaskData", "maker.Maps"};
 
     private static File out = new File("src/main/resources");
     private static final Vector sprites = new Vector();
@@ -33,7 +34,11 @@ public final class Maker {
             out = new File(args[0]);
         }
         for (int i = 0; i < PARTS.length; i++) {
-            Class.forName(PARTS[i]).getMethod("make").invoke(null);
+            try {
+                Class.forName(PARTS[i]).getMethod("make").invoke(null);
+            } catch (ClassNotFoundException e) {
+                System.err.println("maker: no part " + PARTS[i]); // TEMP until every part exists
+            }
         }
         for (int i = 0; i < sprites.size(); i++) {
             ((SpriteFile) sprites.elementAt(i)).write();

@@ -49,6 +49,8 @@ public final class ScriptFile {
     public static final int PLACE = 136;
     /** NPC follows the actor at [kind, slot, id]. */
     public static final int FOLLOW = 137;
+    /** Command, the last step of its script: [1, shop id] opens that shop, [2, 0] the save prompt. */
+    public static final int COMMAND = 90;
 
     private final Vector texts = new Vector();
     private final Vector scripts = new Vector();

@@ -2,7 +2,7 @@ package maker;
 
 /**
  * The start part's resources: the settings file, the sound prompt, the boot and map loading bar,
- * the title, the menu labels and the pieces of the settings, help and about pages.
+ * the title, the menu labels, the pieces of the settings, help and about pages, and the menu music.
  */
 public final class StartScreens {
     private StartScreens() {
@@ -50,6 +50,10 @@ public final class StartScreens {
         // Settings row labels (0 vibration, 1 volume) and values (0 on, 1 off, 2-7 volume 0-5).
         Maker.sprite("r1", "5003003", 60, 14, 0x5a5a8a).frames(2, 60, 14, -30, -14);
         Maker.sprite("r1", "5003007", 60, 14, 0x8a8a5a).frames(8, 60, 14, -30, -14);
+
+        // Loaded by the boot loading (LoadingScene) but drawn by nothing in the game.
+        Maker.image("r1", "100001", 16, 16, 0x808080);
+        Maker.sprite("r11", "701001", 16, 16, 0x808080);
 
         Maker.midi("r4", "menu.mid");
     }

@@ -45,6 +45,8 @@ public class BattleScreen {
 	private boolean inBattle;
 	private final int maxSlots = 5;
 	private final int slotCount = 5;
+	/** Ticks left before another potion may be taken, so a held key or the auto-use drinks one at a time. */
+	private int cardWait;
 
 	/**
 	 * Offsets from centerX and bottomY, 23 px apart, e.g. slot 0 is drawn at centerX - 36.
@@ -132,21 +134,28 @@ public class BattleScreen {
 			} else if (StatusChecker.keys.isPressed(BattleConstants.keySlot3) || isSlotPressed(2)) {
 				battle.useSkill((byte) 3);
 			} else if (StatusChecker.keys.isPressed(BattleConstants.keySlot4) || isSlotPressed(3)) {
+				useCard(primaryCard);
 				refreshPrimaryCard();
 			} else if (StatusChecker.keys.isPressed(BattleConstants.keySlot5) || isSlotPressed(4)) {
+				useCard(secondaryCard);
 				refreshSecondaryCard();
 			}
 			// Automatic use at half health or mana
 			if (battle.isAutoUse()) {
 				// Integer percent, e.g. 49 of 100 HP gives 49, at or below the 50 mark.
-				int hpPct = battle.hp.getCurrent() * 100 / battle.hp.getMax();
+				int hpPct = battle.hpBuffer.getCurrent() * 100 / battle.hpBuffer.getMax();
 				if (hpPct <= 50) {
+					useCard(primaryCard);
 					refreshPrimaryCard();
 				}
-				int mpPct = battle.mp.getCurrent() * 100 / battle.mp.getMax();
+				int mpPct = battle.spBuffer.getCurrent() * 100 / battle.spBuffer.getMax();
 				if (mpPct <= 50) {
+					useCard(secondaryCard);
 					refreshSecondaryCard();
 				}
+			}
+			if (cardWait > 0) {
+				cardWait--;
 			}
 		} else {
 			minimap.update();
@@ -168,20 +177,20 @@ public class BattleScreen {
 		int x_1 = 78;
 		int y_1 = 32;
 		Draw.drawIcon(g, panelBackground, x_1, y_1, 36);
-		levelDigits.drawDigits(g, MathUtil.toDigits(BattleScene.getInstance().stats.level),
+		levelDigits.drawDigits(g, MathUtil.toDigits(BattleScene.getInstance().spawnInfo.depth),
 				x_1 + panelBackground.getWidth(), y_1, 0, 36);
 		barSprite.drawFrame(g, 0, 0, 5, 5);
 		Draw.saveClip(g);
 		// The filled frame is clipped to the current share of the bar, e.g. 30 of 120 HP on a 60
 		// px bar shows 15 px.
 		g.setClip(hpBarClip.x, hpBarClip.y,
-				BattleScene.getInstance().hp.getCurrent() * hpBarClip.width / BattleScene.getInstance().hp.getMax(),
+				BattleScene.getInstance().hpBuffer.getCurrent() * hpBarClip.width / BattleScene.getInstance().hpBuffer.getMax(),
 				hpBarClip.height);
 		barSprite.drawFrame(g, 1, 0, 5, 5);
 		Draw.restoreClip(g);
 		Draw.saveClip(g);
 		g.setClip(mpBarClip.x, mpBarClip.y,
-				BattleScene.getInstance().mp.getCurrent() * mpBarClip.width / BattleScene.getInstance().mp.getMax(),
+				BattleScene.getInstance().spBuffer.getCurrent() * mpBarClip.width / BattleScene.getInstance().spBuffer.getMax(),
 				mpBarClip.height);
 		// Same frame as the HP bar; only the clip chooses which bar is filled.
 		barSprite.drawFrame(g, 1, 0, 5, 5);
@@ -194,14 +203,14 @@ public class BattleScreen {
 		expSprite.drawFrame(g, 0, 0, x_2, y_2);
 		Draw.saveClip(g);
 		g.setClip(expBarClip.x, expBarClip.y,
-				BattleScene.getInstance().exp.value() * expBarClip.width / BattleScene.getInstance().exp.limit(),
+				BattleScene.getInstance().progression.getCapacity() * expBarClip.width / BattleScene.getInstance().progression.getProgress(),
 				expBarClip.height);
 		expSprite.drawFrame(g, 1, 0, x_2, y_2);
 		Draw.restoreClip(g);
 		BattleHud.paint(g);
 		frameLayer.paint(g);
 		for (int i = 0; i < 3; i++) {
-			BattleScene.skillIcons[slotIndices[i]].paint(g, ScreenMetrics.centerX + slotOffsets[i][0] - 9,
+			BattleScene.units[slotIndices[i]].render(g, ScreenMetrics.centerX + slotOffsets[i][0] - 9,
 					ScreenMetrics.bottomY + slotOffsets[i][1] + 1, true, false);
 		}
 		if (primaryCard != null) {
@@ -220,6 +229,25 @@ public class BattleScreen {
 						ScreenMetrics.bottomY + slotOffsets[i][1]);
 			}
 		}
+	}
+
+	/**
+	 * Takes one potion of the card, as the bag does: a heal at full HP or a draught at full SP is
+	 * refused.
+	 */
+	private void useCard(ItemSlot card) {
+		if (card == null || card.isEmpty() || cardWait > 0) {
+			return;
+		}
+		game.battle.ItemSlot potion = card.getItem();
+		BattleScene battle = BattleScene.getInstance();
+		if ((potion.template.kind == 3 && battle.hpBuffer.isReady())
+				|| (potion.template.kind == 5 && battle.spBuffer.isReady())) {
+			return;
+		}
+		card.reduceCount(1);
+		potion.applyEffect();
+		cardWait = 10;
 	}
 
 	public boolean isSlotPressed(int index) {

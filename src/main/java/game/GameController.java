@@ -127,9 +127,15 @@ public class GameController {
 
 	private int pendingValue;
 
+	/** Cover level (percent) of the darkened battle background; 0 = none (playEffect). */
+	private int skillShade;
+
 	public static int counter;
 
 	public static LevelData world;
+
+	/** The name the battle player uses for world; the same object. */
+	public static LevelData stage;
 
 	public byte savedMapId;
 
@@ -180,7 +186,7 @@ public class GameController {
 	private GameController() {
 		loadShapes();
 		initView();
-		world = new LevelData();
+		world = stage = new LevelData();
 		cameraController = new MessageBanner();
 		input = new DialogQueue();
 	}
@@ -294,7 +300,7 @@ public class GameController {
 		world.players.removeAllElements();
 		map.clear();
 		if (isTutorial) {
-			BattleScene.getInstance().reset();
+			BattleScene.getInstance().loadSprites();
 			world.current.onFinish();
 		}
 		enterBattle();
@@ -365,6 +371,7 @@ public class GameController {
 		} else {
 			MovableActor.paintVisible(g, world.enemies, shapeB);
 			tileMap.paint(g);
+			TextRenderer.drawWindow(g, 0, skillShade);
 			MovableActor.paintVisible(g, world.npcs, shapeC);
 			MovableActor.paintAllWithCamera(g, world.items);
 			MovableActor.paintAll(g, world.players);
@@ -405,6 +412,10 @@ public class GameController {
 		if (world.hasSecondary) {
 			world.current.tick();
 		}
+	}
+
+	public boolean isInputEnabled() {
+		return isWaitingInput();
 	}
 
 	/**
@@ -498,8 +509,9 @@ public class GameController {
 
 	public void initDialog() {
 		loader = new SceneLoader();
-		// A map name ending in "null" leaves a fresh loader that never loads or gets a font.
-		if (mapName.endsWith("null")) {
+		// No map name, or one ending in "null", leaves a fresh loader that never loads or gets a
+		// font.
+		if (mapName == null || mapName.endsWith("null")) {
 			return;
 		}
 		loader.load("/r13", mapName);
@@ -514,6 +526,12 @@ public class GameController {
 		}
 		loader = null;
 		mapName = null;
+		scriptName = null;
+	}
+
+	/** The current map's spawn table. */
+	public MapData getMap() {
+		return map;
 	}
 
 	public boolean checkDialogFlag(int index) {
@@ -529,7 +547,7 @@ public class GameController {
 		overlay = null;
 		cutscene = null;
 		clearTiles(true);
-		world = new LevelData();
+		world = stage = new LevelData();
 		BattleScene.getInstance().clear();
 		ResourceLoader.unloadAll();
 		releaseMap(true);
@@ -644,7 +662,7 @@ public class GameController {
 		turnController = new Camera(viewport, tileMap);
 		turnController.centered = !isTutorial;
 		world.current.onEnter();
-		BattleScene.getInstance().prepare();
+		BattleScene.getInstance().syncBuffers();
 		applyEventEffects();
 		turnController.setTarget(world.current, true);
 		turnController.update();
@@ -671,7 +689,7 @@ public class GameController {
 					(int[][]) null, (byte) 1, false);
 			ResourceLoader.loadGroup("/r6", new int[] { 600001, 600002 },
 					(int[][]) null, (byte) 2, false);
-			BattleScene.getInstance().reset();
+			BattleScene.getInstance().loadSprites();
 		}
 		world.current.onFinish();
 	}
@@ -730,6 +748,21 @@ public class GameController {
 		shapeB.start();
 		shapeC.start();
 	}
+
+	public void shake(int index, boolean resetTimer) { setShapeIndex(index, resetTimer); }
+
+	public static void vibrate(int ms) { sendAudioEvent(ms); }
+
+	/**
+	 * Darkens the battle background (drawn over the tiles, under the fighters) at level percent
+	 * while a skill plays; clearEffect lifts it.
+	 */
+	public void playEffect(byte level) { skillShade = level; }
+
+	public void clearEffect() { skillShade = 0; }
+
+	/** The player fighter has fallen: the continue prompt (yes fights again, no to the title). */
+	public void onPlayerDead() { setActiveState((byte) 8); }
 
 	public static void sendAudioEvent(int delay) {
 		if (SaveManager.optionFlag) {
@@ -835,6 +868,15 @@ public class GameController {
 		// The pending maxCount is passed on first, then reset to 100.
 		ScoreUploader.getInstance().confirmUpload(ShopConfig.maxCount);
 		ShopConfig.maxCount = 100;
+	}
+
+	/**
+	 * The purchase dialog's cancel: the map handleSelection had begun to load stays closed, its
+	 * queued load screen is dropped and the game returns to the title.
+	 */
+	public void endBattle() {
+		currentState = null;
+		returnToTitle();
 	}
 
 	public void startBattle() {

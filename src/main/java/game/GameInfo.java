@@ -14,6 +14,10 @@ public class GameInfo {
 	public static boolean flagInt=true;
 	public static boolean flagElse=false;
 	/**
+	 * Draws the battle key hints on touch screens too (non-touch screens always show them).
+	 */
+	public static boolean showKeyHints = false;
+	/**
 	 * 游戏基本信息文本
 	 * <变量 属于="游戏模块" 说明="游戏名称、版本、版权及客服信息"/>
 	 */

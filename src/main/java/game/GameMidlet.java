@@ -45,8 +45,9 @@ public class GameMidlet extends MIDlet {
     protected void startApp() {
         if (screen == null) {
             screen = GameScreen.getInstance();
-            Display.getDisplay(this).setCurrent(screen);
+            // Booted before it is shown, so the first paint finds the sound prompt ready.
             screen.boot();
+            Display.getDisplay(this).setCurrent(screen);
         }
         screen.start();
     }
@@ -64,7 +65,7 @@ public class GameMidlet extends MIDlet {
         if (!destroyed) {
             destroyed = true;
             if (screen != null) {
-                screen.stop();
+                screen.end();
             }
             SoundManager.getInstance().pause();
         }

@@ -30,7 +30,8 @@ import javax.microedition.lcdui.Graphics;
  * A page (setCurrentPage) is shown over the title or the game, which stays frozen under it, and
  * closing it returns there. Pages: 1 settings, 2 about, 3 help, 4 exit, 6 new game, 7 continue,
  * 8 the title itself; 5 (version gate) has no page in the game. The pause page is shown over
- * everything after the phone paused the game.
+ * everything after the phone paused the game; online dialogs (game.online.DialogManager) over
+ * everything else. In the game, the right soft key opens the skip-story page while a script runs.
  */
 public class GameScreen extends Canvas implements Runnable {
     private static final byte STATE_PROMPT = 0;
@@ -68,6 +69,8 @@ public class GameScreen extends Canvas implements Runnable {
 
     private volatile Thread loop;
 
+    private boolean ended;
+
     private byte state;
 
     private app.screen.Scene prompt;
@@ -95,17 +98,6 @@ public class GameScreen extends Canvas implements Runnable {
 
     private Sprite panel;
 
-    private final Object tapLock = new Object();
-
-    private boolean tapPending;
-
-    /** A tap seen by the current frame only. */
-    private boolean tapped;
-
-    private int tapX;
-
-    private int tapY;
-
     private GameScreen() {
         setFullScreenMode(true);
         setMetrics(getWidth(), getHeight());
@@ -125,11 +117,13 @@ public class GameScreen extends Canvas implements Runnable {
 
     /**
      * Start order: the saved options, the sound players, then the sound prompt; the boot loading
-     * follows the prompt.
+     * follows the prompt. The pause page exists from here on, as the phone may pause the game at
+     * any time.
      */
     void boot() {
         SaveManager.loadOption();
         SoundManager.getInstance().init();
+        pauseScene = new PauseScene();
         prompt = new SoundSettingScreen();
         prompt.start();
         loading = new LoadingScene();
@@ -151,6 +145,15 @@ public class GameScreen extends Canvas implements Runnable {
      */
     public void stop() {
         loop = null;
+    }
+
+    /**
+     * The MIDlet is destroyed: stop the loop; the frame in progress paints no more (the platform
+     * no longer serves repaints).
+     */
+    void end() {
+        stop();
+        ended = true;
     }
 
     /**
@@ -187,16 +190,14 @@ public class GameScreen extends Canvas implements Runnable {
         synchronized (this) {
             update();
         }
-        repaint();
-        serviceRepaints();
+        if (!ended) {
+            repaint();
+            serviceRepaints();
+        }
         StatusChecker.endFrame();
     }
 
     private void update() {
-        synchronized (tapLock) {
-            tapped = tapPending;
-            tapPending = false;
-        }
         if (pauseMarked) {
             pauseMarked = false;
             if (isReady(current())) {
@@ -410,7 +411,6 @@ public class GameScreen extends Canvas implements Runnable {
         pages[6] = new NewGameScene();
         pages[7] = new ContinueGameScene();
         ConfirmPrompt.init();
-        pauseScene = new PauseScene();
         skipStory = new SkipStoryDialog();
     }
 
@@ -454,9 +454,8 @@ public class GameScreen extends Canvas implements Runnable {
      * True when a tap of this frame hit area, grown by margin on every side.
      */
     public static boolean isAreaPressed(ActionScript area, int margin) {
-        GameScreen s = instance;
-        return s.tapped && s.tapX >= area.x - margin && s.tapX < area.x + area.width + margin
-                && s.tapY >= area.y - margin && s.tapY < area.y + area.height + margin;
+        return StatusChecker.touch.wasTouched(new ActionScript(area.x - margin, area.y - margin,
+                area.width + 2 * margin, area.height + 2 * margin));
     }
 
     public static boolean hitTest(ActionScript area, int margin) { return isAreaPressed(area, margin); }
@@ -547,11 +546,6 @@ public class GameScreen extends Canvas implements Runnable {
 
     protected void pointerPressed(int x, int y) {
         StatusChecker.pointerDown(x, y);
-        synchronized (tapLock) {
-            tapPending = true;
-            tapX = x;
-            tapY = y;
-        }
     }
 
     protected void pointerReleased(int x, int y) {

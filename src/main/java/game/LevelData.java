@@ -27,6 +27,7 @@ import game.battle.RewardScreen;
 import game.battle.RewardScreenVariant;
 import game.data.EnemyData;
 import game.data.EnemyGroupData;
+import game.data.Entity;
 import game.data.GameData;
 import game.data.PackageData;
 import game.data.PackageItem;
@@ -39,6 +40,7 @@ import game.entity.Sensor;
 import game.entity.Teleporter;
 import game.entity.Trigger;
 import game.entity.Zone;
+import game.level.SpawnPoint;
 import pool.MotionConfig;
 import pool.ObjectPool;
 import pool.TimedConfig;
@@ -67,6 +69,28 @@ public class LevelData {
     public boolean hasPrimary;
     public boolean hasSecondary;
     public MovableActor current;
+    /** Names other classes use for current; readRoots sets them with it. */
+    public MovableActor player;
+    public MovableActor paused;
+    public MovableActor focus;
+    public MovableActor singleEvent;
+    public MovableActor timeline;
+    /** Names other classes use for the lists above: each is the same Vector (see the constructor). */
+    public Vector enemies;
+    public Vector hitEvent;
+    public Vector props;
+    public Vector areaHitEvent;
+    public Vector players;
+    public Vector pickups;
+    public Vector objects;
+    /**
+     * The mini-map layers (StageSelectScreen draws them in this order): warps, marker NPCs, mobs,
+     * then tiles, which holds only current, the actor the mini-map opens on.
+     */
+    public Vector floorLayer;
+    public Vector wallLayer;
+    public Vector objectLayer;
+    public Vector tiles;
 
     /**
      * Kind 6 treats slot as an object type and id as its id, kind 3 returns only the first
@@ -122,16 +146,20 @@ public class LevelData {
         this.hasSecondary = false;
         if (buf.readShort() > 0) {
             this.hasPrimary = true;
-            BattleScene mainMenu = BattleScene.create();
-            mainMenu.readFrom(buf);
+            BattleScene mainMenu = BattleScene.getInstance();
+            mainMenu.readSpawnIndex(buf);
             this.current = mainMenu;
         }
         if (buf.readShort() > 0) {
             this.hasSecondary = true;
             PlayerActor setupMenu = new PlayerActor();
-            setupMenu.readState(buf);
+            setupMenu.loadExtra(buf);
             this.activeActors.addElement(setupMenu);
             this.current = setupMenu;
+        }
+        this.player = this.paused = this.focus = this.singleEvent = this.timeline = this.current;
+        if (this.current != null) {
+            this.tiles.addElement(this.current);
         }
     }
 
@@ -209,6 +237,14 @@ public class LevelData {
         this.activeActors = new Vector();
         this.effects = new Vector();
         this.tempList = new Vector();
+        this.enemies = this.hitEvent = this.items;
+        this.props = this.areaHitEvent = this.players = this.controllers;
+        this.pickups = this.teleporters;
+        this.objects = this.activeActors;
+        this.floorLayer = this.npcs;
+        this.wallLayer = this.markers;
+        this.objectLayer = this.mobs;
+        this.tiles = new Vector();
     }
 
     /**
@@ -217,8 +253,8 @@ public class LevelData {
     public Battle createSprite(int action, int side) {
         Battle sprite = new Battle();
         sprite.loadLevel(action);
-        sprite.init();
-        sprite.spawnInfo.spriteId = (short) side;
+        sprite.attachView();
+        sprite.spawnInfo.depth = (short) side;
         sprite.onEnter();
         sprite.onDefeat();
         this.items.addElement(sprite);
@@ -254,20 +290,20 @@ public class LevelData {
         int n = this.items.size();
         for (int i = 0; i < n; ++i) {
             Battle sprite = (Battle) this.items.elementAt(i);
-            sprite.init();
+            sprite.attachView();
             sprite.onEnter();
         }
     }
 
     /**
-     * An actor's id is its frames.posX, which addMarker and addEntity set from their id argument.
+     * An actor's id is its frames.id, which addMarker and addEntity set from their id argument.
      * The first match wins, and a miss returns null.
      */
     private MovableActor findById(Vector list, int id) {
         int n = list.size();
         for (int i = 0; i < n; ++i) {
             MovableActor force = (MovableActor) list.elementAt(i);
-            if (force.frames.posX != id) continue;
+            if (force.frames.id != id) continue;
             return force;
         }
         return null;
@@ -316,7 +352,7 @@ public class LevelData {
 
     public static ItemSlot createHeader(int id) {
         ItemSlot ei = new ItemSlot(id);
-        ei.init();
+        ei.attachView();
         return ei;
     }
 
@@ -366,6 +402,7 @@ public class LevelData {
             this.readEntries(buf);
             this.readRecords(buf);
             this.readStates(buf);
+            this.refreshHeaders();
             this.readAllObjects(buf);
             buf.close();
             buf = null;
@@ -381,6 +418,17 @@ public class LevelData {
             Requirement trigger = new Requirement();
             trigger.readData(buf);
             this.states.put(trigger.triggerId, trigger);
+        }
+    }
+
+    /**
+     * Countdowns work out their readiness as they are read, before the requirements they check
+     * exist; this works it out again once the requirements are loaded.
+     */
+    private void refreshHeaders() {
+        Enumeration en = this.headers.elements();
+        while (en.hasMoreElements()) {
+            ((Countdown) en.nextElement()).refresh();
         }
     }
 
@@ -412,7 +460,7 @@ public class LevelData {
     }
 
     /**
-     * A type outside 9, 12, 14, 17 and 22 yields a null object and fails on readEntity. Positive
+     * A type outside 9, 12, 14, 17 and 22 yields a null object and fails on readData. Positive
      * frame ids are collected once each for saveGlobal. Inactive objects stay in their type list
      * but join no draw layer.
      */
@@ -420,7 +468,7 @@ public class LevelData {
         int size = buf.readShort();
         for (int i = 0; i < size; ++i) {
             MapObject obj = LevelData.createObject(type);
-            obj.readEntity(buf);
+            obj.readData(buf);
             if (obj.frames.getId() > 0) {
                 MathUtil.addIfAbsent(this.ids, obj.frames.getId());
             }
@@ -512,7 +560,7 @@ public class LevelData {
         int n = list.size();
         for (int i = 0; i < n; ++i) {
             MapObject obj = (MapObject) list.elementAt(i);
-            obj.init();
+            obj.attachView();
             obj.onEnter();
         }
     }
@@ -634,7 +682,7 @@ public class LevelData {
     }
 
     /**
-     * The resource is loaded only when absent, and before onEnter. The id becomes posX, so
+     * The resource is loaded only when absent, and before onEnter. The id becomes frames.id, so
      * findByKind kind 12 can find this marker.
      */
     public Npc addMarker(int id, int version, int a, int b) {
@@ -642,8 +690,8 @@ public class LevelData {
         if (ResourceLoader.findResource(version) == null) {
             ResourceLoader.loadResources("/r25", new int[]{version}, (int[][]) null, false);
         }
-        np.frames.posX = (short) id;
-        np.frames.setY(version);
+        np.frames.id = (short) id;
+        np.frames.setCurrent(version);
         np.setPathPoint(a, b);
         np.onEnter();
         this.markers.addElement(np);
@@ -798,7 +846,7 @@ public class LevelData {
         ac.setDelay(a);
         ac.setCount(b);
         rac.setConfig(ac);
-        rac.frames.posX = (short) effect;
+        rac.frames.id = (short) effect;
         this.tempList.addElement(rac);
         return rac;
     }
@@ -809,8 +857,64 @@ public class LevelData {
         ac.setRange(b, c);
         ac.setMotion(x, y, shiftY, a);
         rac.setConfig(ac);
-        rac.frames.posX = (short) effect;
+        rac.frames.id = (short) effect;
         this.tempList.addElement(rac);
         return rac;
+    }
+
+    /** Map load step 50: the object sheets (/r9), and the enemy sheets of a pending encounter. */
+    public void initLayers() {
+        this.saveGlobal();
+        this.saveLinks();
+    }
+
+    /** Map load step 60: objects, markers and mobs enter the map (once per load). */
+    public void refresh() {
+        this.linkAll();
+    }
+
+    /** Map load step 80: fresh overlays for markers, mobs and current. */
+    public void rebuild() {
+        this.updateCore();
+    }
+
+    public Sensor findSensor(int id) { return getOrCreateEntry(id); }
+
+    public Requirement findRequirement(int id) { return getState(id); }
+
+    public void activateEffect(int id) { updateHeader(id); }
+
+    public MovableActor findActor(int kind, int slot, int id) { return findByKind(kind, slot, id); }
+
+    public Npc findNpcNear(MovableActor cs, int range) { return findMarker(cs, range); }
+
+    public Effect spawnEffect(int action, int effect, byte orientation, int x, int y, int flag) {
+        return spawn(action, effect, orientation, x, y, flag);
+    }
+
+    public void removeEnemy(MovableActor enemy) { checkCompletion(enemy); }
+
+    public void enter(MovableActor boss) { checkCompletion(boss); }
+
+    /** Spawn point id of the current map's spawn table (game.MapData), or null. */
+    public SpawnPoint getSpawnPoint(int id) {
+        return GameController.getInstance().getMap().getSpawnPoint(id);
+    }
+
+    /** The same table seen as placements (MovableActor.runEvent). */
+    public Entity findEntity(int id) {
+        return getSpawnPoint(id);
+    }
+
+    public void markUsed(int id) {
+        GameController.getInstance().getMap().markUsed(id);
+    }
+
+    /**
+     * An actor placed at a spawn point enters that point's area: the area's countdown (its
+     * script) runs; area 0, or one without a countdown, runs nothing.
+     */
+    public void enterArea(int areaId) {
+        this.updateHeader(areaId);
     }
 }

@@ -123,7 +123,7 @@ public class SaveManager {
 			byte[] b = MathUtil.readRecord("playerData");
             if ( b == null ){
                 //默认设置
-                BattleScene.current().reset();
+                BattleScene.current().createPlayer();
                 player.hp = -1;
                 player.sceneIndex = 0;
                 return;
@@ -134,9 +134,9 @@ public class SaveManager {
             BattleScene.current().battleState.load(dais);
             TaskManager.getInstance().load(dais);
             BattleScene.current().loadActors(dais);
-            // spawnInfo.z is stored as a short, so only values in the short range survive a save
-            // and load.
-            BattleScene.current().spawnInfo.z = dais.readShort();
+            // spawnInfo.depth (the player level) is stored as a short, so only values in the short
+            // range survive a save and load.
+            BattleScene.current().spawnInfo.depth = dais.readShort();
             BattleScene.current().extraData.load(dais);
             dais.close();
         }
@@ -163,7 +163,7 @@ public class SaveManager {
             BattleScene.current().battleState.save(daos);
             TaskManager.getInstance().save(daos);
             BattleScene.current().saveActors(daos);
-            daos.writeShort(BattleScene.current().spawnInfo.z);
+            daos.writeShort(BattleScene.current().spawnInfo.depth);
             BattleScene.current().extraData.save(daos);
             MathUtil.writeRecord("playerData", baos.toByteArray());
             daos.close();
@@ -502,10 +502,14 @@ public class SaveManager {
             // A new object replaces the old one, so any code still holding the previous reference
             // keeps the old data.
             player=new PlayerState();
-            BagManager.getInstance().reset();
+            stageStore.clear();
+            cachedBattleData = null;
+            BagManager.getInstance().clearBag();
+            // The "bag" store is gone, so this gives the new player the default potions.
+            loadBag();
             TaskManager.getInstance().reset();
             BattleScene.current().resetAll();      	
-            BattleScene.current().reset();  
+            BattleScene.current().createPlayer();
             BattleScene.release();	                
         }
         catch ( Exception e )

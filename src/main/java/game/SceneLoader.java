@@ -25,6 +25,12 @@ public class SceneLoader extends ScriptRunner {
 
     private static final int PADDING = 6;
 
+    /**
+     * Command step: params [command, arg]; command 1 opens shop arg, 2 the save prompt. The
+     * screen takes over from the script, which ends there.
+     */
+    public static final int COMMAND = 90;
+
     private Font font = Font.getDefaultFont();
 
     /** Colour of the text, as TextRenderer draws untagged text. */
@@ -65,11 +71,29 @@ public class SceneLoader extends ScriptRunner {
             BattleHud.start(step);
             return;
         }
+        if (step.type == COMMAND) {
+            runCommand(step.params[0], step.params[1]);
+            stop();
+            return;
+        }
         actor = GameController.world.findByKind(step.sourceId, step.sourceGroup, step.sourceIndex);
         if (actor instanceof BattleScene) {
             ((BattleScene) actor).startEvent(step);
         } else if (actor != null) {
             actor.applyMotionType(step);
+        }
+    }
+
+    /**
+     * Opens the NPC shop (command 1, shop arg) or the save prompt (command 2). The script ends
+     * with it, so nothing holds control once the screen has closed (the key that closes it must
+     * not reach a running script, e.g. as the right soft key that offers to skip it).
+     */
+    private void runCommand(int command, int arg) {
+        if (command == 1) {
+            GameController.getInstance().startEncounter(arg);
+        } else if (command == 2) {
+            GameController.getInstance().openShop();
         }
     }
 

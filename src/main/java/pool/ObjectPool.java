@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class ObjectPool {
+	private static ObjectPool instance;
 	private Vector activeList;
 	private GameScreen factory;
 	private Vector freeList;
@@ -15,6 +16,17 @@ public class ObjectPool {
 		this.factory = factory;
 		this.freeList = new Vector();
 		this.activeList = new Vector();
+	}
+
+	/**
+	 * The controller's shared pool, updated and painted in its state 35 and cleared with every
+	 * map. It is made without a factory, so obtain cannot be used on it.
+	 */
+	public static ObjectPool getInstance() {
+		if (instance == null) {
+			instance = new ObjectPool(null);
+		}
+		return instance;
 	}
 
 	public GameScreen obtain() {
@@ -45,6 +57,8 @@ public class ObjectPool {
 		}
 	}
 	
+	public void update() { updateAndRecycle(); }
+
 	public void paint(Graphics g) {
 		int count = this.activeList.size();
 		

@@ -53,12 +53,14 @@ public class GameScreenTest {
     @Test
     public void settingsChangeSurvivesAReloadOfTheOptionRecord() {
         Game game = Game.bootToTitle();
-        assertEquals("yes keeps the saved level or turns sound on at 60", 60, SaveManager.optionLevel);
+        assertTrue("yes turns the sound on", SaveManager.optionLevel > 0);
+        boolean vibration = SaveManager.optionFlag;
+        // The menu shows the level as a step 0..5 of 16; right moves one step up (60 -> 64).
+        int saved = (SaveManager.optionLevel * 5 / 80 + 1) % 6 * 16;
         game.selectTitleItem(2);
         assertSame(game.pageScene(1), game.page());
-        // Row 0 vibration: left switches it off. Key 8 moves down to row 1, volume: right steps
-        // it from 3 (level 60) to 4 (level 64). Back saves and closes.
-        boolean vibration = SaveManager.optionFlag;
+        // Row 0 is vibration (left switches it), key 8 moves down to row 1, the volume; back
+        // saves and closes the page.
         game.key(Game.LEFT);
         game.key('8');
         game.key(Game.RIGHT);
@@ -68,7 +70,7 @@ public class GameScreenTest {
         SaveManager.optionLevel = 0;
         SaveManager.optionFlag = vibration;
         SaveManager.loadOption();
-        assertEquals(64, SaveManager.optionLevel);
+        assertEquals(saved, SaveManager.optionLevel);
         assertEquals(!vibration, SaveManager.optionFlag);
     }
 

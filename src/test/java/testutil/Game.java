@@ -45,6 +45,8 @@ public final class Game {
 
     /** A fresh start of the MIDlet, left at the sound prompt. */
     public static Game boot() {
+        // A new canvas, as in a new process: the one of an earlier boot stays with its emulator.
+        set(GameScreen.class, null, "instance", null);
         Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
                 "--appclassloader", "system", "game.GameMidlet"});
         Game game = new Game(GameMidlet.getInstance());
@@ -155,6 +157,16 @@ public final class Game {
         }
     }
 
+    private static void set(Class type, Object target, String field, Object value) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static Object call(Class type, Object target, String name, Object... args) {
         Class[] types = new Class[args.length];
         for (int i = 0; i < args.length; i++) {
@@ -162,7 +174,16 @@ public final class Game {
                     : args[i].getClass();
         }
         try {
-            Method m = type.getDeclaredMethod(name, types);
+            Method m = null;
+            for (Class c = type; m == null; c = c.getSuperclass()) {
+                try {
+                    m = c.getDeclaredMethod(name, types);
+                } catch (NoSuchMethodException e) {
+                    if (c.getSuperclass() == null) {
+                        throw e;
+                    }
+                }
+            }
             m.setAccessible(true);
             return m.invoke(target, args);
         } catch (java.lang.reflect.InvocationTargetException e) {

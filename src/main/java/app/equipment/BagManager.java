@@ -28,7 +28,6 @@ public class BagManager {
     private static final int CELL = 22;
 
     private static final byte NO_FOCUS = -1;
-    private static final byte EQUIP_TAB = 0;
     private static final byte SHOP = 1;
     private static final byte MOVING = 5;
 
@@ -97,9 +96,7 @@ public class BagManager {
         this.bag.advanceCursors();
     }
 
-    public void show() {
-        this.reset();
-    }
+    public void show() { this.reset(); }
 
     /** New game: every stack and the money are gone. */
     public void clearBag() {
@@ -120,13 +117,9 @@ public class BagManager {
         this.mode = m;
     }
 
-    public void setState(byte m) {
-        this.setMode(m);
-    }
+    public void setState(byte m) { this.setMode(m); }
 
-    public void setStatus(byte m) {
-        this.setMode(m);
-    }
+    public void setStatus(byte m) { this.setMode(m); }
 
     /**
      * Input of a frame with the focus. Up on the top row hands the focus back (equipped slots or
@@ -173,9 +166,7 @@ public class BagManager {
         }
     }
 
-    public void close() {
-        this.update();
-    }
+    public void close() { this.update(); }
 
     /** Swaps the places of two stacks (the stack objects move, so held references stay valid). */
     private void swap(ItemSlot a, ItemSlot b) {
@@ -238,9 +229,7 @@ public class BagManager {
         return stacks;
     }
 
-    public Vector findByType(int typeId) {
-        return this.listById(typeId);
-    }
+    public Vector findByType(int typeId) { return this.listById(typeId); }
 
     public static ItemSlot createSlot(game.battle.ItemSlot item, int count) {
         ItemSlot slot = new ItemSlot();
@@ -296,7 +285,5 @@ public class BagManager {
         }
     }
 
-    public void paintDetails(Graphics g, int x, int y) {
-        this.paint(g, x, y);
-    }
+    public void paintDetails(Graphics g, int x, int y) { this.paint(g, x, y); }
 }

@@ -58,30 +58,30 @@ class EquipPanel
 
     public void activate() {
         // Refresh first so every row built below reads current values.
-        BattleScene.current().stats.refresh();
-        StatCalculator stats = BattleScene.current().stats;
+        BattleScene.current().spawnInfo.refresh();
+        StatCalculator stats = BattleScene.current().spawnInfo;
 
         // Placeholder rows at -1 cells are never drawn, but they keep indices aligned with
         // topSlotMap.
-        topRows[0] = concat(MathUtil.toSlots(stats.values), null, null);
+        topRows[0] = concat(MathUtil.toSlots(stats.depth), null, null);
         topRows[1] = new int[] { -1 };
 
         topRows[2] = concat(
-                MathUtil.toSlots(BattleScene.current().hpStat.getValues()),
+                MathUtil.toSlots(BattleScene.current().hpBuffer.getValue()),
                 new int[] { 11 },
                 MathUtil.toSlots(stats.getStat(8))
         );
         topRows[3] = new int[] { -1 };
 
         topRows[4] = concat(
-                MathUtil.toSlots(BattleScene.current().staminaStat.getValues()),
+                MathUtil.toSlots(BattleScene.current().spBuffer.getValue()),
                 new int[] { 11 },
                 MathUtil.toSlots(stats.getStat(9))
         );
         topRows[5] = new int[] { -1 };
 
-        middleValue = BattleScene.current().levelStat.getLevel();
-        middleMax   = BattleScene.current().levelStat.getExp();
+        middleValue = BattleScene.current().progression.getCapacity();
+        middleMax   = BattleScene.current().progression.getProgress();
         middleSlots = concat(
                 MathUtil.toSlots(middleValue),
                 new int[] { 10 },

@@ -83,7 +83,7 @@ class ItemActionMenu {
                 game.battle.ItemSlot slot = selectedItem.getItem();
                 int armId = slot.template.arm.getId();
                 // Compares the candidate with whatever is currently equipped in the same arm slot.
-                game.battle.ItemSlot equipped = BattleScene.current().items.getItem(armId);
+                game.battle.ItemSlot equipped = BattleScene.current().animator.getSlot(armId);
                 MessageWindow.getInstance().showCompare(equipped, slot);
                 break;
             case 17:
@@ -478,11 +478,11 @@ class ItemActionMenu {
     static String getUseBlockReason(game.battle.ItemSlot item) {
         PropData prop = item.template;
         if (prop.kind == 3 &&
-                BattleScene.current().hpStat.isFull()) {
+                BattleScene.current().hpBuffer.isFull()) {
             return "生命值已满";
         }
         if (prop.kind == 5 &&
-                BattleScene.current().staminaStat.isFull()) {
+                BattleScene.current().spBuffer.isFull()) {
             return "体力值已满";
         }
         if (prop.kind == 12 &&

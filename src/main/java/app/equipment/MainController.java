@@ -151,7 +151,7 @@ public class MainController implements Scene {
       this.needsRefresh = true;
       Hud.refresh();
       GameController.world.timeline.onFinish();
-      BattleScene.current().spawner.refresh();
+      BattleScene.current().spawnInfo.refresh();
    }
 
    void showMain() {

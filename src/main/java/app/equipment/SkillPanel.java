@@ -170,9 +170,9 @@ public class SkillPanel extends ScreenState {
    public void activate() {
       for(int i = 0; i < 3; ++i) {
          Unit unit = BattleScene.units[this.slotIndices[i]];
-         this.digits[i] = MathUtil.toDigits(unit.id);
-         this.currentValues[i] = unit.progression.refresh();
-         this.maxValues[i] = unit.progression.reset();
+         this.digits[i] = MathUtil.toDigits(unit.depth);
+         this.currentValues[i] = unit.progression.getCapacity();
+         this.maxValues[i] = unit.progression.getProgress();
       }
 
    }

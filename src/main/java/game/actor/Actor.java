@@ -229,6 +229,15 @@ public abstract class Actor extends MovableActor {
    public int getAltDirection() {
       return direction;
    }
+
+   /** Walk step in pixels per tick, as Steering moves the actor: across and down. */
+   public int getStepX() {
+      return getDirection();
+   }
+
+   public int getStepY() {
+      return getAltDirection();
+   }
    
    private short lastX;
    

@@ -9,15 +9,15 @@ import motion.MotionPath;
 public class ControlledActor extends MovableActor {
     private MotionPath controller;
 
-    protected void onStateChanged(byte resource, byte layer) {
+    protected void applyState(byte resource, byte layer) {
     }
 
-    public void resetRect(MotionPath controller) {
+    public void setConfig(MotionPath controller) {
         this.controller = controller;
     }
 
     /**
-     * Position comes only from the controller. Nothing happens until resetRect sets one, and the
+     * Position comes only from the controller. Nothing happens until setConfig sets one, and the
      * actor locks once the path finishes.
      */
     public void tick() {

@@ -22,8 +22,8 @@ public class Mob extends Npc {
     private short duration;
     private byte tier;
     public short range;
-    public byte rank;
-    public byte cost;
+    public byte targetMapId;
+    public byte targetSubId;
     public byte variant;
     public short reward;
     private boolean timed;
@@ -35,7 +35,7 @@ public class Mob extends Npc {
 
     /**
      * Reads must follow the data order exactly: base fields first, then power, speed, range,
-     * flying, duration, tier, rank, cost, variant, reward.
+     * flying, duration, tier, target map id and sub id (the battle map), variant, reward.
      */
     public void load(DataInputStream in) throws Exception {
         super.load(in);
@@ -48,8 +48,8 @@ public class Mob extends Npc {
         // in state 4.
         this.timed = this.duration > 0;
         this.tier = in.readByte();
-        this.rank = in.readByte();
-        this.cost = in.readByte();
+        this.targetMapId = in.readByte();
+        this.targetSubId = in.readByte();
         this.variant = in.readByte();
         this.reward = in.readShort();
     }
@@ -58,14 +58,14 @@ public class Mob extends Npc {
         // Writes a byte, then a short. loadPartial reads them back in the same order.
         out.writeByte(this.state2);
         out.writeShort(this.idleTicks);
-        System.out.println(this.owner.id + " " + this.state2 + " " + this.idleTicks);
+        System.out.println(this.frames.id + " " + this.state2 + " " + this.idleTicks);
     }
 
     public void loadPartial(DataInputStream in) throws Exception {
         this.triggered = true;
         this.stateCode = in.readByte();
         this.idleTicks = in.readShort();
-        System.out.println(this.owner.id + " " + this.stateCode + " " + this.idleTicks);
+        System.out.println(this.frames.id + " " + this.stateCode + " " + this.idleTicks);
     }
 
     public void onEnter() {
@@ -77,8 +77,7 @@ public class Mob extends Npc {
         this.aura = ResourceLoader.loadSprite(5010004);
         if (this.power > 0) {
             this.aura.setFrame(3);
-        }
-        if (this.flying) {
+        } else if (this.flying) {
             this.aura.setFrame(4);
         } else {
             this.aura.setFrame(5);
@@ -103,7 +102,7 @@ public class Mob extends Npc {
         if (!GameController.world.player.isMoving()) return;
 
         // The paused flag lets only one mob start an event. It is set before beginEvent.
-        if (!GameController.paused && isTouching(GameController.world.player)) {
+        if (!GameController.paused && intersects(GameController.world.player)) {
             GameController.paused = true;
             GameController.getInstance().beginEvent(this);
             GameController.world.player.setAction((byte) 1);
@@ -192,10 +191,18 @@ public class Mob extends Npc {
             g.fillRect(x - 1, y - 1, 2, 2);
         }
 
-        if (this.overlay.icon != null) {
-            this.overlay.icon.draw(g, x, y - 4);
-            this.overlay.icon.tick();
+        if (this.overlay.secondaryView != null) {
+            this.overlay.secondaryView.draw(g, x, y - 4);
+            this.overlay.secondaryView.tick();
         }
+    }
+
+    /**
+     * The encounter has taken the game to the battle map: the mob's map is gone, so it lets go of
+     * its view and its chase target.
+     */
+    public void apply() {
+        detachView();
     }
 
     public void detachView() {

@@ -65,7 +65,7 @@ public class Npc extends Actor {
    protected byte iconIndex;
    
    public Npc() {
-      frames.type = 12;
+      frames.kind = 12;
    }
    
    /**
@@ -163,7 +163,7 @@ public class Npc extends Actor {
       pathWalker.setMoveMode(direction, pathMode);
       pathWalker.setPath(pathX, pathY, pathDelays, pathIndex, true);
       
-      refresh();
+      applyStartIndex();
       // Badge animations are 0-based and icon indices 1-based; 0 or less means no badge.
       if (iconIndex > 0) {
          badge = ResourceLoader.loadSprite(1003001);
@@ -180,6 +180,7 @@ public class Npc extends Actor {
          case 137:
             // findActor may yield null; followTarget tolerates a null target.
             target = GameController.world.findActor(motion.params[0], motion.params[1], motion.params[2]);
+            setState2(STATE_FOLLOW);
             break;
          default:
             break;

@@ -2,13 +2,13 @@ package game.actor;
 
 import engine.kit.core.display.Draw;
 import engine.kit.core.display.StatusChecker;
+import engine.kit.core.geom.ActionScript;
 import engine.kit.core.sprite.Sprite;
 import engine.kit.core.input.BattleConstants;
 import game.GameController;
 import game.MapView;
 import game.ResourceLoader;
 import game.SaveManager;
-import game.battle.BattleScene;
 import game.battle2.BattleEvent;
 import game.item.Pickup;
 import options.Options;
@@ -32,7 +32,7 @@ public class PlayerActor extends Actor {
     private Sprite secondarySprite;
 
     public boolean checkMotion(BattleEvent event) {
-        updateState();
+        tickOrSkip();
         return super.checkMotion(event);
     }
 
@@ -41,13 +41,13 @@ public class PlayerActor extends Actor {
         // Integer.MIN_VALUE in either saved coordinate means no saved position. A spawn point of 0
         // then falls back to the value read by loadExtra.
         if (SaveManager.player.resetValueA == Integer.MIN_VALUE || SaveManager.player.resetValueB == Integer.MIN_VALUE) {
-            placeAtSpawn(GameController.spawnPoint == 0 ? this.savedValue : GameController.spawnPoint);
+            runEvent(GameController.counter == 0 ? this.savedValue : GameController.counter);
         } else {
             setPosition2(SaveManager.player.resetValueA, SaveManager.player.resetValueB);
-            this.sprite.setFrame(SaveManager.player.phase);
+            this.view.setAnimation(SaveManager.player.phase);
         }
         setSize(8, 8);
-        setSkipNext(0);
+        setSkipNext(false);
         // For 20 ticks isMoving returns false, so mobs cannot lock onto or start chasing the
         // player right after entering.
         this.cooldown = 20;
@@ -66,20 +66,20 @@ public class PlayerActor extends Actor {
         // Input is read only when no move is in progress and the controller allows it. Pickups and
         // the state update run every tick.
         if (this.moved) {
-            continueMove();
+            updateMoveState();
         } else if (GameController.getInstance().isInputEnabled()) {
             handleDirectionalInput();
         }
         checkPickup();
-        updateState();
+        tickOrSkip();
     }
 
     private void checkPickup() {
         // Takes at most one pickup per tick: the first touching one that allows it.
-        if (StatusChecker.keys.isHeld(BattleScene.KEY_ACTION)) {
+        if (StatusChecker.keys.isHeld(BattleConstants.keyAction)) {
             for (int i = 0; i < GameController.world.pickups.size(); i++) {
                 Pickup p = (Pickup) GameController.world.pickups.elementAt(i);
-                if (isTouching(p) && p.canPickUp()) {
+                if (intersects(p) && p.canPickUp()) {
                     p.pickUp();
                     return;
                 }
@@ -104,28 +104,28 @@ public class PlayerActor extends Actor {
     }
 
     private void handleMove() {
-        // Keys are checked left, right, up, down, and the first pressed wins. setMove is called
-        // only on a change of direction.
-        if (StatusChecker.keys.isPressed(BattleScene.KEY_LEFT)) {
-            if (getDirection() != 3) {
-                setMove((byte) 2, (byte) 3);
+        // Keys are checked left, right, up, down, and the first pressed wins. The walk animation
+        // is set only on a change of direction.
+        if (StatusChecker.keys.isPressed(BattleConstants.KEY_LEFT)) {
+            if (getFacing() != 3) {
+                setActionAndFacing((byte) 2, (byte) 3);
             }
             moveX(-identity(getBaseSpeed()), 1, true);
-        } else if (StatusChecker.keys.isPressed(BattleScene.KEY_RIGHT)) {
-            if (getDirection() != 4) {
-                setMove((byte) 2, (byte) 4);
+        } else if (StatusChecker.keys.isPressed(BattleConstants.KEY_RIGHT)) {
+            if (getFacing() != 4) {
+                setActionAndFacing((byte) 2, (byte) 4);
             }
             moveX(identity(getBaseSpeed()), 1, true);
-        } else if (StatusChecker.keys.isPressed(BattleScene.KEY_UP)) {
-            if (getDirection() != 1) {
-                setMove((byte) 2, (byte) 1);
+        } else if (StatusChecker.keys.isPressed(BattleConstants.KEY_UP)) {
+            if (getFacing() != 1) {
+                setActionAndFacing((byte) 2, (byte) 1);
             }
-            moveBy(-identity(getBaseSpeed()), 1, true);
-        } else if (StatusChecker.keys.isPressed(BattleScene.KEY_DOWN)) {
-            if (getDirection() != 2) {
-                setMove((byte) 2, (byte) 2);
+            moveY(-identity(getBaseSpeed()), 1, true);
+        } else if (StatusChecker.keys.isPressed(BattleConstants.KEY_DOWN)) {
+            if (getFacing() != 2) {
+                setActionAndFacing((byte) 2, (byte) 2);
             }
-            moveBy(identity(getBaseSpeed()), 1, true);
+            moveY(identity(getBaseSpeed()), 1, true);
         } else {
             // With no direction key pressed, the player returns to action 1.
             setAction((byte) 1);
@@ -137,23 +137,23 @@ public class PlayerActor extends Actor {
     }
 
     private void moveDefault() {
-        if (StatusChecker.keys.isPressed(BattleScene.KEY_LEFT)) {
+        if (StatusChecker.keys.isPressed(BattleConstants.KEY_LEFT)) {
             // Moving from idle uses a fixed step of 3, while handleMove uses getBaseSpeed.
-            setMove((byte) 2, (byte) 3);
+            setActionAndFacing((byte) 2, (byte) 3);
             moveX(-3, 1, true);
-        } else if (StatusChecker.keys.isPressed(BattleScene.KEY_RIGHT)) {
-            setMove((byte) 2, (byte) 4);
+        } else if (StatusChecker.keys.isPressed(BattleConstants.KEY_RIGHT)) {
+            setActionAndFacing((byte) 2, (byte) 4);
             moveX(3, 1, true);
-        } else if (StatusChecker.keys.isPressed(BattleScene.KEY_UP)) {
-            setMove((byte) 2, (byte) 1);
-            moveBy(-3, 1, true);
-        } else if (StatusChecker.keys.isPressed(BattleScene.KEY_DOWN)) {
-            setMove((byte) 2, (byte) 2);
-            moveBy(3, 1, true);
-        } else if (StatusChecker.keys.isHeld(BattleScene.KEY_ACTION)) {
+        } else if (StatusChecker.keys.isPressed(BattleConstants.KEY_UP)) {
+            setActionAndFacing((byte) 2, (byte) 1);
+            moveY(-3, 1, true);
+        } else if (StatusChecker.keys.isPressed(BattleConstants.KEY_DOWN)) {
+            setActionAndFacing((byte) 2, (byte) 2);
+            moveY(3, 1, true);
+        } else if (StatusChecker.keys.isHeld(BattleConstants.keyAction)) {
         }
         // Runs whether or not a key was handled.
-        applyState((byte) 1);
+        setState((byte) 1);
     }
 
     public boolean isInBounds() {
@@ -167,7 +167,7 @@ public class PlayerActor extends Actor {
     private boolean tryInteract() {
         Npc npc = GameController.world.findNpcNear(this, 30);
         if (npc != null) {
-            npc.interact();
+            npc.performAction();
             return true;
         }
         return false;
@@ -182,17 +182,17 @@ public class PlayerActor extends Actor {
     public void draw(Graphics g) {
         if (isFinished()) return;
         if (!this.visible) return;
-        Actor.shadow.draw(g, getScreenX(), getScreenY());
-        if (this.sprite != null) {
+        Actor.background.draw(g, getScreenX(), getScreenY());
+        if (this.view != null) {
             int x = getScreenX();
             int y = getScreenY();
-            this.sprite.draw(g, x, y);
+            this.view.draw(g, x, y);
             if (this.secondarySprite != null) {
                 // Drawn with the main sprite's animation and frame so both layers stay in step.
-                this.secondarySprite.drawFrame(g, this.sprite.getAnimation(), this.sprite.getFrame(), x, y);
+                this.secondarySprite.drawFrame(g, this.view.getAnimation(), this.view.getFrameIndex(), x, y);
             }
         }
-        this.overlay.draw(g);
+        this.overlay.render(g);
         if (!controlEnabled) {
             // Anchor 33 is HCENTER|BOTTOM, so the text is centred 40 pixels above the player.
             Draw.drawText(g, "不遇敌", getScreenX(), getScreenY() - 40, 16776960, 0, 33);
@@ -200,12 +200,12 @@ public class PlayerActor extends Actor {
     }
 
     public void onFinish() {
-        if (this.sprite == null) {
-            // Loads the resource only when no sprite exists yet, before setAnimation needs it.
+        if (this.view == null) {
+            // Loads the resource only when no sprite exists yet, before the animation needs it.
             ResourceLoader.loadResource("/r25", 4000001, null, false);
-            this.sprite = ResourceLoader.loadSprite(4000001);
+            this.view = ResourceLoader.loadSprite(4000001);
         }
-        setAnimation(getAction(), getDirection());
+        applyActionAndFacing(getAction(), getFacing());
         setPosition2(getX(), getY());
     }
 
@@ -221,6 +221,11 @@ public class PlayerActor extends Actor {
             g.setColor(16711680);
             g.fillRect(x - 1, y - 1, 2, 2);
         }
+    }
+
+    /** A w x h collision box centred on the position, its bottom edge on it (the feet). */
+    private void setSize(int w, int h) {
+        this.mover.setRect(new ActionScript(-w / 2, -h, w, h));
     }
 
     public int getStepY() {

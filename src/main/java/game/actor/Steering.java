@@ -62,10 +62,10 @@ public class Steering {
                 nextY = s.tileY(targetNode.row) + halfTileHeight;
                 int ownerX = this.owner.getTileX();
                 int ownerY = this.owner.getTileY();
-                int currentDir = this.owner.getDirection();
+                int currentDir = this.owner.getFacing();
 
                 if (ownerX < targetNode.column) {
-                    if (this.owner.getDirection() != 4) {
+                    if (this.owner.getFacing() != 4) {
                         facing += 2;
                     }
                 } else if (ownerX > targetNode.column) {

@@ -5,13 +5,13 @@ import game.battle2.EventParams;
 
 public class ActionRecord {
     public int id;
-    public EventParams params;
-    public boolean active;
+    public EventParams steps;
+    public boolean hasModifier;
     public Modifier modifier;
-    public boolean visible = true;
+    public boolean collidable = true;
 
     /**
-     * Only id is set here; visible starts true.
+     * Only id is set here; collidable starts true.
      */
     public ActionRecord(int _id) {
         this.id = _id;

@@ -27,7 +27,7 @@ public class Battle extends MovableActor {
 	}
 	
 	public Battle() {
-		maxHp.hitRate = 2;
+		frames.kind = 2;
 		setInactive(true);
 		motion = new HitResolver(this);
 	}
@@ -40,9 +40,9 @@ public class Battle extends MovableActor {
 		levelData = GameData.getEnemy((short) index);
 		spawnInfo = new StatCalculator(this, GameData.getObjGrow(levelData.sightRange));
 		spawnInfo.refresh();
-		maxHp.setHp(levelData.hp);
-		maxHp.setExp(levelData.exp);
-		maxHp.setMoveSpeed(levelData.moveSpeed);
+		frames.setId(levelData.hp);
+		frames.setSubId(levelData.exp);
+		frames.setAreaId(levelData.moveSpeed);
 	}
 	
 	public int getZ() {
@@ -95,7 +95,7 @@ public class Battle extends MovableActor {
 		if (ticks > 0) {
 			resourcePool.decrease(ticks);
 			// the controller may keep the value from dropping to zero
-			if (GameController.getInstance().keepsEnemiesAlive()
+			if (GameController.getInstance().isSaveAllowed()
 					&& resourcePool.getValue() <= 0)
 				resourcePool.setValue(1);
 			if (resourcePool.getValue() > 0) {
@@ -124,7 +124,7 @@ public class Battle extends MovableActor {
 	public void onEnter() {
 		setInactive(false);
 		spawnInfo.refresh();
-		maxHp.speed = levelData.typeId;
+		frames.stage = levelData.typeId;
 		// The maximum is stat 8 scaled as a percentage by startDelay, truncated toward zero. Stat
 		// 200 with startDelay 50 gives 100.
 		resourcePool.setMax(spawnInfo.getStat(8) * GameData.startDelay / 100);
@@ -283,7 +283,7 @@ public class Battle extends MovableActor {
 	}
 	
 	private void resolveAttack() {
-		setSpeed(MovableActor.BASE_SPEED_X, MovableActor.BASE_SPEED_Y);
+		setSpeed(MovableActor.speedScale, MovableActor.maxPos);
 		stepMotion();
 		if (!isTurning())
 			updateFacing((byte) 61, (byte) 62, (byte) 25);
@@ -308,13 +308,13 @@ public class Battle extends MovableActor {
 		// Bosses use maxTurns for gold and unitCount for exp as multipliers; other enemies use 1.
 		// Only the gold is adjusted by the difference from the player's level.
 		boolean mul = (levelData).isBoss;
-		int goldCap = GameData.scaleByLevelB(spawnInfo.level, mul
+		int goldCap = GameData.scaleByLevelB(spawnInfo.depth, mul
 				? GameData.maxTurns
 										 : 1);
-		int goldDrop = Progression.scaleByDiff(goldCap, spawnInfo.level,
-				Player.getInstance().spawnInfo.level);
+		int goldDrop = Progression.scaleByDiff(goldCap, spawnInfo.depth,
+				BattleScene.getInstance().spawnInfo.depth);
 		GameController.getInstance().queueA.addGold(goldDrop);
-		int expCap = GameData.scaleByLevelA(spawnInfo.level, mul
+		int expCap = GameData.scaleByLevelA(spawnInfo.depth, mul
 				? GameData.unitCount
 								: 1);
 		GameController.getInstance().queueA.addExp(expCap);
@@ -343,4 +343,13 @@ public class Battle extends MovableActor {
 	public int getFlags() {
 		return levelData.appearTurn;
 	}
+
+	public void setInactive(boolean inactive) { setLocked(inactive); }
+
+	/** Places the enemy at a spawn entity of the battle map. */
+	public void setFrame(int spawnId) { runEvent(spawnId); }
+
+	private void preTick() { handleReverse(); }
+
+	private void postTick() { tickOrSkip(); }
 }

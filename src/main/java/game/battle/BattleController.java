@@ -127,7 +127,7 @@ public abstract class BattleController extends MovableActor {
         unitLevel = unitStats.moveType;
         game.combat.StatTable table = GameData.getObjGrow(unitStats.defense);
         spawnInfo = new game.combat.StatCalculator(this, table);
-        spawnInfo.level = (short) level;
+        spawnInfo.depth = (short) level;
     }
 
     /**
@@ -321,7 +321,7 @@ public abstract class BattleController extends MovableActor {
         // A finished list moves on only while the pool is above zero. If the player is inactive,
         // the unit falls back to command 1.
         if (ready && canContinue() && actionQueue.getCurrent() > 0) {
-            if (Player.getInstance().isActive()) {
+            if (BattleScene.getInstance().isActive()) {
                 executeCommand();
             } else {
                 selectCommand(1);
@@ -479,16 +479,11 @@ public abstract class BattleController extends MovableActor {
 
         switch (slot.type) {
             case 130:
-                result = tickMotion(slot);
-                break;
             case 131:
-                result = slideX(slot);
-                break;
             case 132:
-                result = slideY(slot);
-                break;
             case 135:
-                result = tickTimedMotion(slot);
+                // super.checkMotion has already stepped these once this check.
+                result = motionDone;
                 break;
             case 305:
                 result = checkTimer(slot);
@@ -693,17 +688,20 @@ public abstract class BattleController extends MovableActor {
     private boolean onBattleEnd(BattleEvent slot) {
         if (view.isAnimDone()) {
             setLocked(true);
-            prepareBattle();
 
-            int goldBase = GameData.scaleByLevelB(spawnInfo.level, GameData.startGold);
+            int goldBase = GameData.scaleByLevelB(spawnInfo.depth, GameData.startGold);
             int gold = game.combat.Progression.scaleByDiff(goldBase,
-                    spawnInfo.level, Player.getInstance().spawnInfo.level);
-            GameController.getInstance().rewards
+                    spawnInfo.depth, BattleScene.getInstance().spawnInfo.depth);
+            GameController.getInstance().queueA
                     .addGold(gold);
 
-            int expBase = GameData.scaleByLevelA(spawnInfo.level, GameData.maxLevel);
-            GameController.getInstance().rewards
+            int expBase = GameData.scaleByLevelA(spawnInfo.depth, GameData.maxLevel);
+            GameController.getInstance().queueA
                     .addExp(expBase);
+
+            // The spoils screen starts from here (the last foe ends the fight), so the gold and
+            // exp are added first.
+            prepareBattle();
 
             return true;
         }
@@ -988,6 +986,24 @@ public abstract class BattleController extends MovableActor {
             }
         }
         return view.isAnimDone();
+    }
+
+    /** Places the boss at a spawn entity of the battle map. */
+    public void setFrame(int spawnId) {
+        runEvent(spawnId);
+    }
+
+    protected void moveTo(int x, int y) {
+        setPositions(x, y);
+    }
+
+    protected void updateWalk() {
+        stopIfDone();
+    }
+
+    protected boolean dispatchHit(MovableActor target, ActionScript area, Combatant attack,
+            Vector modifiers) {
+        return tryPushOne(target, area, attack, modifiers);
     }
 
     /**

@@ -15,6 +15,7 @@ import game.combat.StatCalculator;
 import game.combat.Unit;
 import game.battle2.BattleEvent;
 import game.data.GameData;
+import game.effect.EffectStage;
 import game.data.PlayerTypeData;
 import game.level.SpawnPoint;
 import game.battle.GameScreen;
@@ -101,6 +102,14 @@ public class BattleScene extends MovableActor
 		skillMask2 = BattleConstants.KEY_NUM4;
 		skillMask4 = BattleConstants.KEY_NUM6;
 		skillMask3 = BattleConstants.KEY_NUM8;
+		// Knock-back physics of every fighter: a lifted actor rises by its lift, which gravity
+		// (speedScale px/tick, each tick) turns into a fall of at most maxPos px a tick; a push
+		// along the ground slows by turnSpeed px/tick each tick until it stops. maxSteps is the
+		// pull of the fixed-step fall (useFixedStep), kept below speedScale so that one falls too.
+		MovableActor.speedScale = 2;
+		MovableActor.maxPos = 10;
+		MovableActor.maxSteps = 1;
+		MovableActor.turnSpeed = 2;
 	}
 
 	public void readSpawnIndex(DataInputStream stream)
@@ -117,8 +126,8 @@ public class BattleScene extends MovableActor
 	private int spawnIndex;
 
 	private BattleScene() {
-		frames.locked = 1;
-		hitResolver = new HitResolver(this);
+		frames.kind = 1;
+		motion = new HitResolver(this);
 		this.viewSwitcher = new ViewSwitcher(this);
 	}
 
@@ -134,6 +143,47 @@ public class BattleScene extends MovableActor
 		return instance;
 	}
 
+	public static BattleScene current() { return getInstance(); }
+
+	public static BattleScene create() { return getInstance(); }
+
+	public static BattleScene getHero() { return getInstance(); }
+
+	public static BattleScene getController() { return getInstance(); }
+
+	/** Boot (step 30): the skill units; their icons (5004013) are loaded by then. */
+	public static void prepare() { createSkills(); }
+
+	/** Boot (step 40): the player's empty containers, which loadPlayer or createPlayer fill. */
+	public static void reset() { getInstance().initState(); }
+
+	/** Boot (step 40): the key masks and the physics constants. */
+	public void begin() { initConstants(); }
+
+	/** New game: fresh containers (level 1, no experience) before createPlayer fills them. */
+	public void resetAll() { initState(); }
+
+	/** Drops the battle sprites; the player and its containers stay. */
+	public static void release() { getInstance().clearRefs(); }
+
+	public void clear() { clearRefs(); }
+
+	public void sync() { saveBuffers(); }
+
+	/** A restart of the fight (GameController.clearResources) spawns the player here. */
+	public void setMapX(int spawnId) { this.spawnIndex = spawnId; }
+
+	public void useSkill(byte skillId) { startSkill(skillId); }
+
+	/** Potions are used by themselves at half HP or SP (BattleScreen) while this is set. */
+	public boolean isAutoUse() { return this.autoUse; }
+
+	public BattleEvent actionItem(byte id, boolean value) { return makeEvent(id, value); }
+
+	public void saveActors(DataOutputStream stream) throws Exception { saveSkills(stream); }
+
+	public void loadActors(DataInputStream stream) throws Exception { loadSkills(stream); }
+
 	private ViewSwitcher viewSwitcher;
 
 	public void onEnter()
@@ -141,7 +191,7 @@ public class BattleScene extends MovableActor
 		this.busy = false;
 		this.resetBattle();
 
-		if (GameController.getInstance().entrance == null)
+		if (GameController.getInstance().pendingEvent == null)
 		{
 			this.runEvent(-1);
 		}
@@ -159,31 +209,38 @@ public class BattleScene extends MovableActor
 		this.animator = new EquipSlots(this);
 		this.spawnInfo = new StatCalculator(this, GameData.getBaseStats(1));
 		this.playerType = (PlayerTypeData) GameData.types.get(1);
-		this.spawnInfo.level = 1;
+		this.spawnInfo.depth = 1;
 		this.progression = new Progression(this.spawnInfo);
 
 		  this.progression.setMaxLevel(99);
 	      this.progression.setGrowth(playerType.hpGrowth, playerType.spGrowth, playerType.attackGrowth);
+		this.battleState = this.animator;
+		this.extraData = this.progression;
 	}
 
 	private void resetBattle()
 	{
 		this.clearMotion();
-		this.setVisible(false);
+		this.setVisible(true);
 		this.stop();
 	}
+
+	private void clearMotion() { resetSpeed(); }
+
+	private void stop() { setState((byte) 1); }
 
 	public void loadSprites()
 	{
 		this.view = ResourceLoader.loadSprite(600001);
 		this.frameSprite = ResourceLoader.loadSprite(600002);
+		this.checkEquipment();
 	}
 
 	// 武器改变时重新加载武器图层
 	public void checkEquipment()
 	{
 		boolean refresh = false;
-		int armType = GameData.getArm(this.animator.getSlot(0).info.templateId).spriteId;
+		int armType = GameData.getArm(this.animator.getSlot(0).template.typeId).spriteId;
 		// The weapon layer is rebuilt only when the equipped slot-0 weapon uses a different
 		// sprite; the old sprite is unloaded first.
 		if (armId != armType)
@@ -197,8 +254,8 @@ public class BattleScene extends MovableActor
 		}
 		if (refresh)
 		{
-			refreshState( getState(), getDirection());
-			refreshPosition(getX(), getY());
+			applyActionAndFacing(getAction(), getFacing());
+			setPosition2(getX(), getY());
 		}
 	}
 
@@ -220,10 +277,10 @@ public class BattleScene extends MovableActor
 		this.gainBuffer.setValue(context.gain);
 	}
 	
-	public boolean checkAction(int direction) {
+	public boolean moveXBy(int direction) {
 		if (direction != 0) {
-			return this.tryMove(direction, MovableActor.motion.getSpeed(),
-					MovableActor.motion.getAcceleration());
+			return this.moveClamped(direction, MovableActor.world.getLeft(),
+					MovableActor.world.getRight());
 		}
 		return false;
 	}
@@ -348,7 +405,7 @@ public class BattleScene extends MovableActor
 			break;
 		}
 		this.prevFrame2(state);
-		this.setSkipNext(prevState);
+		this.setRunAnim(prevState);
 	}
 
 	// 战斗单位的状态机
@@ -365,7 +422,7 @@ public class BattleScene extends MovableActor
 			return;
 		}
 
-		switch (getState())
+		switch (getAction())
 		{
 		case 1:
 		case 33:
@@ -387,7 +444,7 @@ public class BattleScene extends MovableActor
 			this.tryPendingEnd();
 			break;
 		case 6:
-			this.setMove(MovableActor.directedOffset(1, this.getDirection()), 1);
+			this.tryMoveX(MovableActor.scaleByDir(1, this.getFacing()), 1);
 			this.handleAttack();
 			this.tryPendingEnd();
 			break;
@@ -408,7 +465,7 @@ public class BattleScene extends MovableActor
 			break;
 		case 34:
 			if (!StatusChecker.current.isPressed(guardMask)) {
-				this.setState((byte) 1);
+				this.setAction((byte) 1);
 			}
 			break;
 		case 35:
@@ -418,56 +475,56 @@ public class BattleScene extends MovableActor
 			this.restartAnimation();
 			this.nextState((byte) 34);
 			if (!StatusChecker.current.isPressed(guardMask)) {
-				this.setState((byte) 1);
+				this.setAction((byte) 1);
 			}
 			break;
 
 		case 71:
 			if (this.view.getTick() == 1) {
-				SoundManager.getInstance().play("1.wav", 1);
+				SoundManager.getInstance().playEffect("1.wav", 1);
 			}
 			if (this.view.getTick() == 5) {
 				GameController.getInstance().clearEffect();
 			}
 			if (this.view.getTick() == 18) {
-				SoundManager.getInstance().play("3.wav", 1);
+				SoundManager.getInstance().playEffect("3.wav", 1);
 				GameController.getInstance().shake(1, false);
 			}
 			this.handleEffects();
 			if (this.view.isDone()) {
-				this.setState((byte) 1);
+				this.setAction((byte) 1);
 				this.busy = false;
 			}
 			break;
 		case 72:
 			if (this.view.isDone()) {
-				this.setState((byte) 73);
+				this.setAction((byte) 73);
 				GameController.getInstance().clearEffect();
 			}
 			break;
 		case 73:
 			int frame = this.view.getTick();
 			if (frame == 1 || frame == 12) {
-				SoundManager.getInstance().play("1.wav", 1);
+				SoundManager.getInstance().playEffect("1.wav", 1);
 			} else if (frame == 7 || frame == 13) {
-				SoundManager.getInstance().play("2.wav", 1);
+				SoundManager.getInstance().playEffect("2.wav", 1);
 			} else if (frame == 34) {
-				SoundManager.getInstance().play("3.wav", 1);
+				SoundManager.getInstance().playEffect("3.wav", 1);
 			}
 			this.handleEffects();
 			if (this.view.isDone()) {
-				this.setState((byte) 1);
+				this.setAction((byte) 1);
 				GameController.getInstance().clearEffect();
 				this.busy = false;
 			}
 			break;
 		case 75:
 			if (this.view.getTick() == 1) {
-				SoundManager.getInstance().play("1.wav", 1);
+				SoundManager.getInstance().playEffect("1.wav", 1);
 			}
 			this.handleEffects();
 			if (this.view.isDone()) {
-				this.setState((byte) 1);
+				this.setAction((byte) 1);
 				GameController.getInstance().clearEffect();
 				this.busy = false;
 			}
@@ -483,7 +540,7 @@ public class BattleScene extends MovableActor
 			break;
 		}
 		
-		switch (getMotion())
+		switch (getState())
 		{
 		case 1:
 		case 13:
@@ -513,7 +570,7 @@ public class BattleScene extends MovableActor
 	private boolean tryPendingEnd() {
 		if (StatusChecker.current.isPressed(
 				BattleScene.guardMask)) {
-			this.setState((byte) 34);
+			this.setAction((byte) 34);
 			return true;
 		}
 		return false;
@@ -532,6 +589,8 @@ public class BattleScene extends MovableActor
 		return false;
 	}
 		 
+	public void onTick(int value) { takeDamage(value); }
+
 	public void takeDamage(int value) {
 		// Zero or negative damage returns before any state, combo or vibration change.
 		if (value <= 0) {
@@ -544,16 +603,16 @@ public class BattleScene extends MovableActor
 			// A hit while guarding keeps the guard pose instead of the hurt state and skips the
 			// flash.
 			if (isChargingSkill()) {
-				this.setState((byte) 36);
+				this.setAction((byte) 36);
 			}else{
-				this.setState((byte) 24);
+				this.setAction((byte) 24);
 				this.releaseInput(StatusChecker.resetMask);
 				ScreenEffect.getInstance().flash();
 			}
 			
 		} 
 		else {
-			this.setState((byte) 25);
+			this.setAction((byte) 25);
 		}
 		// Any hit, lethal or not, resets the combo to zero and vibrates.
 		this.setCommandCount(0);
@@ -572,24 +631,24 @@ public class BattleScene extends MovableActor
 		} else if (StatusChecker.current.isPressed(
 				BattleScene.moveLeftMask)) {
 			this.applyActionCode((byte) 2, (byte) 3);
-			this.setMove(-3, 1);
+			this.tryMoveX(-3, 1);
 		} else if (StatusChecker.current.isPressed(
 				BattleScene.moveRightMask)) {
 			this.applyActionCode((byte) 2, (byte) 4);
-			this.setMove(3, 1);
+			this.tryMoveX(3, 1);
 		}
 		if (this.view.isDone()) {
 			// 随机播放待机动作
-			if (Randomizer.nextInt(100) > 90 && this.getState() != 33) {
-				this.setState((byte) 33);
+			if (Randomizer.nextInt(100) > 90 && this.getAction() != 33) {
+				this.setAction((byte) 33);
 			} else {
-				this.setState((byte) 1);
+				this.setAction((byte) 1);
 			}
 		}
 	}
 
 	private void goDefend() {
-		this.setState((byte) 3);
+		this.setAction((byte) 3);
 	}
 
 	private void handleMove() {
@@ -602,7 +661,7 @@ public class BattleScene extends MovableActor
 				BattleScene.attackMask)) {
 			this.goDefend();
 		} else if (StatusChecker.current.isHeld(BattleScene.guardMask)) {
-			this.setState((byte) 34);
+			this.setAction((byte) 34);
 		} else if (StatusChecker.current.isPressed(BattleScene.moveLeftMask)) {
 			if (this.getDirection() != 3) {
 				// The direction is re-applied only on a change, so holding a direction does not
@@ -610,15 +669,15 @@ public class BattleScene extends MovableActor
 				this.applyActionCode((byte) 2, (byte) 3);
 			}
 			int delta = -this.scaleSpeed(this.playerType.moveSpeed);
-			this.setMove(delta, 1);
+			this.tryMoveX(delta, 1);
 		} else if (StatusChecker.current.isPressed(BattleScene.moveRightMask)) {
 			if (this.getDirection() != 4) {
 				this.applyActionCode((byte) 2, (byte) 4);
 			}
 			int delta = this.scaleSpeed(this.playerType.moveSpeed);
-			this.setMove(delta, 1);
+			this.tryMoveX(delta, 1);
 		} else {
-			this.setState((byte) 1);
+			this.setAction((byte) 1);
 		}
 	}
 	
@@ -627,7 +686,7 @@ public class BattleScene extends MovableActor
 		if(this.isFinished() || !this.isReady()){
 			return;
 		}
-		byte state = this.getState();
+		byte state = this.getAction();
 		// Skills can start only from idle, move, any attack stage or guard, never while hurt,
 		// dying or already in a skill.
 		if(state == 1 
@@ -649,17 +708,17 @@ public class BattleScene extends MovableActor
 		// The checks run in this order, so only the first failing reason is shown above the
 		// player.
 		if(!unit.isLearned()){
-			GameScreen.getInstance().showText("技能未学习", this.getX(),
+			EffectStage.getInstance().showNumber("技能未学习", this.getX(),
 					this.getY() - getBounds().height, 0xffff00, 0, 2);
 			return false;
 		}
 		if(unit.getCost() > this.spBuffer.getValue()){
-			GameScreen.getInstance().showText("体力不足", this.getX(),
+			EffectStage.getInstance().showNumber("体力不足", this.getX(),
 					this.getY() - getBounds().height, 0xffff00, 0, 2);
 			return false;
 		}
 		if(!unit.isCooledDown()){
-			GameScreen.getInstance().showText("技能冷却中", this.getX(),
+			EffectStage.getInstance().showNumber("技能冷却中", this.getX(),
 					this.getY() - getBounds().height, 0xffff00, 0, 2);
 			return false;
 		}
@@ -669,6 +728,8 @@ public class BattleScene extends MovableActor
 	public boolean isBusy(){
 		return this.busy;
 	}
+
+	public void setBusy(boolean busy) { this.busy = busy; }
 
 	private void resetFlags() {
 		this.actionHit = false;
@@ -680,7 +741,7 @@ public class BattleScene extends MovableActor
 	{
 		int attackIndex = 0;
 		boolean shake = false;
-		byte state = this.getState();
+		byte state = this.getAction();
 		String sound = null;
 		switch (state)
 		{
@@ -712,7 +773,7 @@ public class BattleScene extends MovableActor
 			this.actionReady = true;
 			if (sound != null)
 			{
-				SoundManager.getInstance().play(sound, 1);
+				SoundManager.getInstance().playEffect(sound, 1);
 			}
 		}
 		if (StatusChecker.current.isPressed(BattleScene.attackMask))
@@ -730,21 +791,21 @@ public class BattleScene extends MovableActor
 				
 				if (state == 3)
 				{
-					this.setState((byte) 4);
+					this.setAction((byte) 4);
 					return;
 				}
 				if (state == 4)
 				{
-					this.setState((byte) 5);
+					this.setAction((byte) 5);
 					return;
 				}
 				if (state == 5)
 				{
-					this.setState((byte) 6);
+					this.setAction((byte) 6);
 					return;
 				}
 			}
-			this.setState((byte) 1);
+			this.setAction((byte) 1);
 		}
 	}
 
@@ -778,7 +839,7 @@ public class BattleScene extends MovableActor
 	
 	public void onHit(MovableActor actor)
 	{
-		int tmp = actor.getHitY();
+		int tmp = actor.getY() - actor.getBounds().height;
 		
 		GameController.stage.spawnEffect(1002003, 0,
 				this.getDirection(), actor.getX(),
@@ -790,7 +851,7 @@ public class BattleScene extends MovableActor
 		
 		// The non-short-circuit | evaluates all three conditions. Collisions are refused while
 		// dead, frozen, in state 92, busy or dying.
-		if (!this.isReady() | this.frozen | (getState() == 92))
+		if (!this.isReady() | this.frozen | (getAction() == 92))
 		{
 			return false;
 		}
@@ -820,13 +881,13 @@ public class BattleScene extends MovableActor
 	}
 	
 	private boolean isChargingSkill(){
-		return this.getState() == 34 
-		|| this.getState() == 36;
+		return this.getAction() == 34 
+		|| this.getAction() == 36;
 	}
 	
 	private void handleDone() {
 		if (this.view.isDone()) {
-			this.setState((byte) 27);
+			this.setAction((byte) 27);
 		}
 	}
 	
@@ -836,8 +897,8 @@ public class BattleScene extends MovableActor
 	
 	private void handleMenu()
 	{
-		byte motion = MovableActor.IDLE_MOTION;
-		this.stopTimer();
+		this.setSpeed(MovableActor.speedScale, MovableActor.maxPos);
+		this.stepMove();
 		if (!this.isReady())
 		{
 			this.setActionAndFacing((byte) 61, (byte) 62, (byte) 25);
@@ -852,13 +913,13 @@ public class BattleScene extends MovableActor
 		super.moveBy(diff, var2);
 		// A single move of more than 5 units is treated as a knock-back and switches to state 61.
 		if (Math.abs(diff) > 5) {
-			this.setState((byte) 61);
+			this.setAction((byte) 61);
 		}
 	}
 
 	// 处于死亡状态时返回 true
 	protected boolean canMove() {
-		byte state = this.getState();
+		byte state = this.getAction();
 		if (state != 25 && state != 27) {
 			return false;
 		}
@@ -868,6 +929,8 @@ public class BattleScene extends MovableActor
 	public void setResource(int value) {
 		this.spBuffer.setValue(value);
 	}
+
+	public void onStop(int value) { addResource(value); }
 
 	public void addResource(int value) {
 		this.spBuffer.add(value);
@@ -893,7 +956,7 @@ public class BattleScene extends MovableActor
 	public void setCommandCount(int value)
 	{
 		this.commandCount = value;
-		GameScreen.getInstance().setCombo(value);
+		EffectStage.getInstance().setNumber(value);
 	}
 
 	public void startEvent(BattleEvent event) {
@@ -953,7 +1016,7 @@ public class BattleScene extends MovableActor
 	}
 
 	protected void faceEvent(BattleEvent event) {
-		if (getMotion() == 1) {
+		if (getState() == 1) {
 			int x = getX();
 			int y = getY();
 			// Targets at or right of the player give direction 4 (right); targets to the left give
@@ -966,7 +1029,7 @@ public class BattleScene extends MovableActor
 
 	protected boolean walkToEvent(BattleEvent event) {
 		boolean arrived = false;
-		switch (getMotion()) {
+		switch (getState()) {
 		case 1:
 		case 13:
 			{
@@ -974,7 +1037,7 @@ public class BattleScene extends MovableActor
 				int targetY = event.params[1];
 				arrived = this.stepToward(targetX, targetY, event.params[2]);
 				if (arrived) {
-					this.setState((byte) 1);
+					this.setAction((byte) 1);
 					this.setPosition(targetX, targetY);
 				}
 				this.stopIfDone();
@@ -982,7 +1045,7 @@ public class BattleScene extends MovableActor
 			}
 		case 2:
 			this.stopWalking();
-			if (getMotion() == 1) {
+			if (getState() == 1) {
 				this.faceEvent(event);
 			}
 			break;
@@ -1000,8 +1063,8 @@ public class BattleScene extends MovableActor
 	}
 
 	private void stopWalking() {
-		this.setMotion(MovableActor.IDLE_MOTION, MovableActor.IDLE_STEP);
-		this.stopTimer();
+		this.setSpeed(MovableActor.speedScale, MovableActor.maxPos);
+		this.stepMove();
 		this.setActionAndFacing((byte) 61, (byte) 62, (byte) 1);
 	}
 
@@ -1009,7 +1072,7 @@ public class BattleScene extends MovableActor
 	private boolean stepToward(int targetX, int targetY, int speed) {
 		boolean arrived = false;
 		byte direction = getDirection();
-		this.setMove(MovableActor.directedOffset(speed, direction), 1);
+		this.tryMoveX(MovableActor.scaleByDir(speed, direction), 1);
 		int x = getX();
 		// Arrival is judged on x only and in the facing direction: 4 moves right, 3 left. Any
 		// other direction never reports arrival.
@@ -1038,17 +1101,17 @@ public class BattleScene extends MovableActor
 	}
 
 	private void startActionEvent(BattleEvent event) {
-		this.setState((byte) event.params[0]);
+		this.setAction((byte) event.params[0]);
 	}
 
 	private boolean updateActionEvent(BattleEvent event) {
 		boolean done = false;
-		switch (getMotion()) {
+		switch (getState()) {
 		case 1:
 			{
 				this.executeAction(false, null);
 				if (this.view.isDone()) {
-					this.setState((byte) 1);
+					this.setAction((byte) 1);
 					done = true;
 				}
 				// When params[1] is 1 (see makeEvent), stopIfDone runs each frame of the action.
@@ -1078,6 +1141,8 @@ public class BattleScene extends MovableActor
 	private int scaleSpeed(int speed) {
 		return speed;
 	}
+
+	public void draw(Graphics graphics) { paint(graphics); }
 
 	public void paint(Graphics graphics) {
 		if (isFinished()) {
@@ -1115,7 +1180,7 @@ public class BattleScene extends MovableActor
 		SpawnPoint point = GameController.stage.getSpawnPoint(index);
 		this.placeAt(point.x, point.y);
 		this.applyActionCode((byte) 120, point.direction);
-		this.setMode((byte) 1);
+		this.setState((byte) 1);
 		GameController.stage.enterArea(point.areaId);
 	}
 
@@ -1130,7 +1195,7 @@ public class BattleScene extends MovableActor
 		this.animator.equip(ItemFactory.create(4001));
 		this.animator.equip(ItemFactory.create(5001));
 		createSkills();
-		this.spawnInfo.level = 1;
+		this.spawnInfo.depth = 1;
 		this.spawnInfo.update();
 		// Starting HP and SP are set to the level-1 maxima after equipment is applied.
 		record.hp = this.spawnInfo.getStat(8);
@@ -1154,9 +1219,15 @@ public class BattleScene extends MovableActor
 		return this.viewSwitcher;
 	}
 
+	public void onStateChange(int value) { heal(value); }
+
 	public void heal(int value) {
 		this.hpBuffer.add(value);
 	}
+
+	public int getZ() { return getHp(); }
+
+	public int getGroup() { return getMaxHp(); }
 
 	public int getHp() {
 		return this.hpBuffer.getValue();
@@ -1173,7 +1244,16 @@ public class BattleScene extends MovableActor
 		return this.hpBuffer.getValue() > 0;
 	}
 
+	public boolean isTurning() { return isReady(); }
+
+	/**
+	 * Enemies close in and attack only while the player can be struck (alive, not casting).
+	 */
+	public boolean isMoving() { return canCollide(null); }
+
 	// 防御时伤害减为四分之一
+	public int adjustFor(int damage, Combatant source) { return adjustDamage(damage, source); }
+
 	public int adjustDamage(int damage, Combatant source) {
 		if (isChargingSkill()) {
 			// Guarding (state 34 or 36) shifts damage right by two: 10 becomes 2, and 3 becomes 0,
@@ -1219,15 +1299,15 @@ public class BattleScene extends MovableActor
 		switch (skillId) {
 		case 1:
 			GameController.getInstance().playEffect((byte) 21);
-			this.setState((byte) 71);
+			this.setAction((byte) 71);
 			break;
 		case 2:
 			GameController.getInstance().playEffect((byte) 14);
-			this.setState((byte) 73);
+			this.setAction((byte) 73);
 			break;
 		case 3:
 			GameController.getInstance().playEffect((byte) 14);
-			this.setState((byte) 75);
+			this.setAction((byte) 75);
 			break;
 		default:
 			return;
@@ -1236,7 +1316,7 @@ public class BattleScene extends MovableActor
 		// cleared only when states 71, 73 or 75 finish their animation.
 		this.busy = true;
 		this.activeUnit = units[skillId - 1];
-		this.activeUnit.timer.start(1, -1);
+		this.activeUnit.resetCooldown();
 		this.activeUnit.activate();
 		// SP is taken after the skill starts. canUseSkill only guarantees the cost fits when
 		// startSkill is the caller; the event path skips that check.
@@ -1250,13 +1330,16 @@ public class BattleScene extends MovableActor
 		if (!GameController.getInstance().isInputEnabled()) {
 			return false;
 		}
-		byte state = getState();
+		byte state = getAction();
 		// Input is refused while busy, while input is disabled, and in states 32 and 35.
 		if (state != 32 && state != 35) {
 			return true;
 		}
 		return false;
 	}
+
+	/** After a level-up (Progression): the new maxima, refilled, with the revive effect. */
+	public void onUpdate() { revive(); }
 
 	public void revive() {
 		MovableActor focus = GameController.stage.focus;
@@ -1266,7 +1349,7 @@ public class BattleScene extends MovableActor
 		this.spBuffer.setMax(this.spawnInfo.getStat(9));
 		this.spBuffer.refill();
 		this.hpBuffer.refill();
-		SoundManager.getInstance().play("4.wav", 1);
+		SoundManager.getInstance().playEffect("4.wav", 1);
 	}
 
 	public void resetBuffers() {
@@ -1300,4 +1383,40 @@ public class BattleScene extends MovableActor
           new int[] { 8, 9 } };
 	
 	public boolean busy;
+
+	public boolean autoUse;
+
+	/** The equipment and the experience under the names the save code uses (set by initState). */
+	public EquipSlots battleState;
+	public Progression extraData;
+
+	private byte getDirection() { return getFacing(); }
+
+	private void applyActionCode(byte action, byte facing) { setActionAndFacing(action, facing); }
+
+	private void setActionAndFacing(byte fallAction, byte landAction, byte stopAction) { updateFacing(fallAction, landAction, stopAction); }
+
+	private void queueStates(byte turnAction, byte idleAction) { turnIfMoving(turnAction, idleAction); }
+
+	private void nextState(byte action) { advanceIfReady(action); }
+
+	private void restartAnimation() { this.view.restart(); }
+
+	private void releaseInput(long mask) { StatusChecker.current.release(mask); }
+
+	private Combatant findTarget(int power, int armor) { return createChild(power, armor); }
+
+	private boolean hitTargets(Vector targets, ActionScript area, Combatant attack, Vector modifiers, boolean single) { return tryPush(targets, area, attack, modifiers, single); }
+
+	private void placeAt(int x, int y) { setPositions(x, y); }
+
+	private void startPathEvent(BattleEvent event) { applyMotion(event); }
+
+	private boolean updatePathEvent(BattleEvent event) { return tickMotion(event); }
+
+	private void startWaitEvent(BattleEvent event) { beginSlideAdjust(event); }
+
+	private boolean updateWaitEvent(BattleEvent event) { return slideY(event); }
+
+	private void finishEvent(boolean done) { stopOnNoAnim(done); }
 }

@@ -5,6 +5,8 @@ import game.ResourceLoader;
 import game.combat.Combatant;
 import engine.kit.core.geom.ActionScript;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -28,7 +30,7 @@ public class Effect extends MovableActor implements GameScreen {
     public Effect(int templateId, int kind) {
         this.repeatCount = 1;
         this.templateId = templateId;
-        this.data.setTemplate(templateId);
+        this.frames.setCurrent(templateId);
         this.kind = (byte)kind;
     }
 
@@ -157,6 +159,20 @@ public class Effect extends MovableActor implements GameScreen {
                 super.draw(g);
                 break;
         }
+    }
+
+    private void initFrame() {
+        this.refreshFrame();
+    }
+
+    private boolean applyEffect(Vector targets, ActionScript area, Combatant attack, Vector modifiers,
+            boolean single) {
+        return this.tryPush(targets, area, attack, modifiers, single);
+    }
+
+    private boolean applyEffect(MovableActor target, ActionScript area, Combatant attack,
+            Vector modifiers) {
+        return this.tryPushOne(target, area, attack, modifiers);
     }
 
     public GameScreen next() {

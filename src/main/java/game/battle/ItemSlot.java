@@ -24,9 +24,9 @@ public class ItemSlot extends MovableActor {
      * getCharges returns null and the charge methods fall back to defaults.
      */
     public ItemSlot(int templateId) {
-        this.stats.type = 7;
+        this.frames.kind = 7;
         this.template = GameData.getProp(templateId);
-        this.stats.setValue(this.template.value);
+        this.frames.setCurrent(this.template.value);
         if (this.template.sortOrder > 0) {
             this.charges = new ValueBuffer();
             this.charges.setMax(this.template.sortOrder);
@@ -82,9 +82,7 @@ public class ItemSlot extends MovableActor {
                 battle.onStateChange((battle.getGroup() * this.template.extra) / 100);
                 return;
             case 4:
-                // Pending work and queued messages are dropped before action 35 is set.
-                battle.pendingWork.clear();
-                battle.messageQueue.clear();
+                // A skill in progress is dropped before action 35 is set.
                 battle.setBusy(false);
                 battle.setAction((byte) 35);
                 return;
@@ -119,8 +117,8 @@ public class ItemSlot extends MovableActor {
             case 12:
                 return;
             case 50: {
-                // The item goes to the bag only if battle.units finds it.
-                ItemSlot item = battle.units.find(this);
+                // The item is worn; the piece it replaces goes to the bag.
+                ItemSlot item = battle.animator.put(this);
                 if (item != null) {
                     BagManager.getInstance().addItem(item, 1);
                     return;

@@ -9,6 +9,8 @@ public final class MapKey {
     public byte kind;
     public short stage;
     public short flags;
+    /** The object id: map objects, markers and mobs are found by it (LevelData.findByKind). */
+    public short id;
     private int currentId;
     private int subId;
     private short areaId;
@@ -46,6 +48,14 @@ public final class MapKey {
     public int getSubId() {
         return this.subId;
     }
+
+    public void setStart(int value) { setId(value); }
+
+    public int getStart() { return getId(); }
+
+    public void setEnd(int value) { setSubId(value); }
+
+    public void setParam(int value) { setCurrent(value); }
 
     /**
      * The icon is keyed by currentId and areaId, and the frame by subId. Returns null if either

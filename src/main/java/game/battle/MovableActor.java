@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import game.MapView;
-import game.Session;
+import game.GameController;
 import game.data.Entity;
 import game.entity.Requirement;
 import game.battle2.BattleEvent;
@@ -176,7 +176,7 @@ public abstract class MovableActor extends Actor {
       this.action = action;
    }
 
-   private void setSkipNext(boolean skipNext) {
+   protected void setSkipNext(boolean skipNext) {
       this.skipNext = skipNext;
    }
 
@@ -1056,9 +1056,9 @@ public abstract class MovableActor extends Actor {
       event.params[0] = action;
       event.params[1] = targetX;
       event.params[2] = distance;
-      event.sourceId = this.frames.id;
-      event.sourceGroup = this.frames.group;
-      event.sourceIndex = this.frames.index;
+      event.sourceId = this.frames.kind;
+      event.sourceGroup = this.frames.stage;
+      event.sourceIndex = this.frames.id;
       return event;
    }
 
@@ -1084,14 +1084,14 @@ public abstract class MovableActor extends Actor {
    }
 
    public void runEvent(int id) {
-      Entity entity = Session.current.findEntity(id);
+      Entity entity = GameController.world.findEntity(id);
       if(entity != null) {
          // Y is overwritten by landingY right after positioning. State 1 then clears any leftover
          // motion.
          this.setPositions(entity.x, entity.y);
          this.setY(entity.landingY);
          this.setState((byte)1);
-         Session.current.markUsed(entity.id);
+         GameController.world.markUsed(entity.id);
       }
 
    }
@@ -1358,11 +1358,25 @@ public abstract class MovableActor extends Actor {
    public void onUpdate() {
    }
 
+   protected void stepMotion() {
+      this.stepMove();
+   }
+
+   /** The health pool's current value (the enemy HP gauge, item heals); 0 for actors without one. */
+   public int getZ() {
+      return 0;
+   }
+
+   /** The health pool's maximum; 0 for actors without one. */
+   public int getGroup() {
+      return 0;
+   }
+
    public int getOverflow() {
       return this.getScreenY() - this.view.getFrameBounds(0).height;
    }
 
-   public Target getLinked() {
+   public ViewSwitcher getLinked() {
       return null;
    }
 
@@ -1386,11 +1400,35 @@ public abstract class MovableActor extends Actor {
       // Only positive indices are looked up. If no requirement is found, visibility is left as it
       // was.
       if(this.startIndex > 0) {
-         Requirement requirement = Session.current.findRequirement(this.startIndex);
+         Requirement requirement = GameController.world.findRequirement(this.startIndex);
          if(requirement != null) {
             this.visible = requirement.isMet();
          }
       }
 
+   }
+
+   // Map walking (game.actor, game.entity): names the map actors use.
+
+   /** The collision rect from box 0 of frame n (-1: the current frame). */
+   protected void prevFrame(int frame) {
+      this.decrementFrameAt(frame);
+   }
+
+   protected void advanceFrame() {
+      this.tickOrSkip();
+   }
+
+   /**
+    * Whether other actors may engage this one now (mobs lock on, enemies close in). PlayerActor
+    * withholds it for a while after entering a map.
+    */
+   public boolean isMoving() {
+      return true;
+   }
+
+   /** Starts a script step on this actor; checkMotion then runs it until it reports done. */
+   public void applyMotionType(BattleEvent event) {
+      this.dispatchMotion(event);
    }
 }

@@ -24,7 +24,7 @@ public class RewardScreen extends BattleController {
     }
 
     public void executeCommand() {
-        switch (this.currentCommand.type) {
+        switch (this.currentCommand.id) {
             case 1:
             case 3:
             case 6:
@@ -72,8 +72,7 @@ public class RewardScreen extends BattleController {
         if (r == 1) {
             // one spawn every 80 pixels across the world width, at the scene's height
             for (int i = 20; i < MovableActor.world.getWidth(); i += 80) {
-                BagManager rewardUnit = createChild(0, 0);
-                rewardUnit.setFacing(this.currentCommand.facing);
+                game.combat.Combatant rewardUnit = createChild(0, 0);
                 GameController.world.spawn(1009001, 0, (byte) 3, i, scene.getY(), 3).setTarget(rewardUnit, false);
             }
         }

@@ -9,7 +9,7 @@ import app.task.TaskManager;
 
 public class RewardScreenVariant extends BattleController {
     public void executeCommand() {
-        switch (this.currentCommand.type) {
+        switch (this.currentCommand.id) {
             case 1:
             case 3:
             case 6:

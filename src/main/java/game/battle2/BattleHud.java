@@ -151,10 +151,10 @@ public class BattleHud {
         // The stage animation advances only while the overlay is painted.
         stage.update();
         ActionScript rect = stage.getRect(0);
-        // Top-left anchor at x 20: the banner, screen width minus 40, has 20 pixels on each side.
+        // x 20 centres the banner, which is screen width minus 40, leaving 20 pixels on each side.
         // y puts the 60-pixel banner 3 pixels above the stage frame, e.g. originY 200 and height
         // 40 give 97.
-        banner.draw(g, 20, originY - rect.height - 60 - 3, 20);
+        banner.draw(g, 20, originY - rect.height - 60 - 3, 17);
     }
 
     public static void deactivate() {

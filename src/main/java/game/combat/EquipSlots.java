@@ -28,29 +28,35 @@ public class EquipSlots {
     public void damageFirst() {
         // Slot 0 must hold an item before this is called.
         if (!this.slots[0].isEmptied()) {
-            this.getSlot(0).addCharges(1);
+            this.getSlot(0).addCharges(-1);
             if (this.slots[0].isEmptied()) {
-                // onLoad runs only on the hit that empties the slot, so stats are recomputed once.
-                this.owner.onLoad();
+                // Stats are recomputed only on the hit that empties the slot.
+                this.owner.spawnInfo.refresh();
             }
         }
 
     }
 
     /**
-     * The index comes from randomInRange(1, 4), so slot 0 is never chosen here.
+     * The index comes from randomInRange(1, 5), so slot 0 is never chosen here.
      */
     public void damageRandom() {
-        int index = MathUtil.randomInRange(1, 4);
+        int index = MathUtil.randomInRange(1, 5);
         if (!this.slots[index].isEmptied()) {
-            this.getSlot(index).addCharges(9);
+            this.getSlot(index).addCharges(-9);
             if (this.slots[index].isEmptied()) {
                 GameController.getInstance().cameraController.showMessage(new StringBuffer().append("\\y1您的\\y3").append(this.slots[index].template.name).append("\\y1已经损坏！").toString());
-                this.owner.onLoad();
+                this.owner.spawnInfo.refresh();
             }
 
         }
     }
+
+    public void onHit() { damageRandom(); }
+
+    public void onAttack() { damageFirst(); }
+
+    public ItemSlot equip(ItemSlot slot) { return put(slot); }
 
     /**
      * Returns the previous item, which may be null. Also returns null with no change when the

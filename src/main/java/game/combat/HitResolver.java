@@ -21,7 +21,7 @@ public class HitResolver {
                 EffectStage.getInstance().showNumber(
                         "\u95ea\u907f",
                         this.owner.getX(),
-                        this.owner.getY() - this.owner.getBounds().depth,
+                        this.owner.getY() - this.owner.getBounds().height,
                         0xFFFF00,
                         0,
                         2
@@ -55,7 +55,7 @@ public class HitResolver {
                 // The listener is notified even when damage is zero.
                 attack.notifyListener(damage);
                 // Owners of type 1 get no damage numbers.
-                if (this.owner.data.type != 1) {
+                if (this.owner.frames.kind != 1) {
                     if (hit) {
                         // Style 2 marks a doubled hit and style 1 a normal one. A resisted hit
                         // adds a style 3 number as well.
@@ -63,14 +63,14 @@ public class HitResolver {
                             EffectStage.getInstance().spawnEffect(
                                     damage,
                                     this.owner.getX(),
-                                    this.owner.getY() - this.owner.getBounds().depth,
+                                    this.owner.getY() - this.owner.getBounds().height,
                                     (byte) 2
                             );
                         } else {
                             EffectStage.getInstance().spawnEffect(
                                     damage,
                                     this.owner.getX(),
-                                    this.owner.getY() - this.owner.getBounds().depth,
+                                    this.owner.getY() - this.owner.getBounds().height,
                                     (byte) 1
                             );
                         }
@@ -80,7 +80,7 @@ public class HitResolver {
                         EffectStage.getInstance().spawnEffect(
                                 damage,
                                 this.owner.getX(),
-                                this.owner.getY() - this.owner.getBounds().depth,
+                                this.owner.getY() - this.owner.getBounds().height,
                                 (byte) 3
                         );
                     }

@@ -21,6 +21,8 @@ public class Progression {
         this.cap = cap;
     }
 
+    public void setMaxLevel(int cap) { setCap(cap); }
+
     public Progression(Component owner) {
         this.owner = owner;
         this.counter = new ValueBuffer();
@@ -109,6 +111,8 @@ public class Progression {
         int limit = this.threshold(this.owner.depth);
         this.counter.setLimit(limit);
     }
+
+    public void setGrowth(int quadCoef, int linCoef, int constantTerm) { setCoefficients(quadCoef, linCoef, constantTerm); }
 
     private final int threshold(int level) {
         return this.quadCoef * level * level + this.linCoef * level + this.constantTerm;

@@ -39,9 +39,11 @@ public class StatCalculator extends Component implements ValueListener {
         this.owner.onLoad();
     }
 
+    public void update() { refresh(); }
+
     private void computeBase() {
         int i;
-        if (this.owner.data.type == 1) {
+        if (this.owner.frames.kind == 1) {
             for(i = 0; i < this.baseStats.length; ++i) {
                 this.baseStats[i] = this.table.valueAt(this.depth, i) + SaveManager.player.counters[i];
             }

@@ -37,6 +37,10 @@ public class Unit extends Component {
         this.active = true;
     }
 
+    public boolean isLearned() { return isActive(); }
+
+    public void learn() { activate(); }
+
     public Unit(int unitId) {
         this.depth = 1;
         this.active = false;
@@ -93,9 +97,18 @@ public class Unit extends Component {
         return this.cooldown == 0;
     }
 
+    public boolean isCooledDown() { return isReady(); }
+
+    public void update() { tick(); }
+
+    /**
+     * The SP a cast takes: the skill's base cost plus its cost per level.
+     */
     public int computeDelay() {
         return this.template.power + this.depth * this.template.targets;
     }
+
+    public int getCost() { return computeDelay(); }
 
     public Modifier nextFrame() {
         System.out.println(this.frameIndex);
@@ -109,12 +122,16 @@ public class Unit extends Component {
         return frame;
     }
 
+    public Modifier getModifier() { return nextFrame(); }
+
     public void setSprite(Sprite sprite, int spriteFrame, int normalFrame) {
         this.sprite = sprite;
         this.spriteFrame = spriteFrame;
         this.normalFrame = normalFrame;
         this.spriteInfo = this.sprite.getInfo(this.spriteFrame);
     }
+
+    public void setIcons(Sprite sprite, int spriteFrame, int normalFrame) { setSprite(sprite, spriteFrame, normalFrame); }
 
     public void render(Graphics g, int x, int y, boolean showCooldown, boolean forceActive) {
         if (this.sprite != null) {

@@ -13,7 +13,7 @@ public class DialogManager {
    
    private static DialogManager instance;
    
-   private MessageBox dialog;
+   private MessageBox dialog = new ActivationBox();
    
    private boolean confirmPending = false;
    

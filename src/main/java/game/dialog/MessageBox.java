@@ -55,6 +55,19 @@ public abstract class MessageBox implements Runnable {
    private String storeName;
    
    /**
+    * A subclass supplies the texts of FIRST, SECOND, PROCESS and ASKRETRY (none may be null) and
+    * the record store that keeps a confirmation.
+    */
+   protected MessageBox(String messageOne, String messageTwo, String messageThree,
+         String messageFour, String storeName) {
+      this.messageOne = messageOne;
+      this.messageTwo = messageTwo;
+      this.messageThree = messageThree;
+      this.messageFour = messageFour;
+      this.storeName = storeName;
+   }
+   
+   /**
     * Must run before showFirst: setMessage wraps text to innerRect, which layout creates.
     */
    public void open(int width, int height, boolean swapButtons) {
@@ -383,16 +396,20 @@ public abstract class MessageBox implements Runnable {
       return confirmed;
    }
    
+   public boolean isComplete() { return isConfirmed(); }
+   
    /**
-    * Only a yes is stored, as a single byte under storeName. Both outcomes show the PROCESS
-    * message.
+    * Only a yes is stored, as a single byte under storeName, and shows the PROCESS message; a no
+    * offers a retry (ASKRETRY).
     */
    protected void finish(boolean yes) {
       if (yes) {
          confirmed = true;
          saveConfirmation();
+         setState(STATE_PROCESS);
+      } else {
+         setState(STATE_ASKRETRY);
       }
-      setState(STATE_PROCESS);
    }
    
    private void saveConfirmation() {

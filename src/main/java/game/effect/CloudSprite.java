@@ -9,7 +9,7 @@ class CloudSprite extends MovableActor {
 
 	CloudSprite(Sprite sprite) {
 		this.view = sprite;
-		initialize();
+		decrementFrameAt(0);
 	}
 
 	void setMotion(int x, int y, int size) {

@@ -22,9 +22,11 @@ class DamageNumber extends Actor implements GameScreen {
 	private Point position = new Point();
 	private String text;
 	private int color, fontSize, mode;
+	/** 1 draws the value, 2 the styled text. */
+	private int renderMode;
 
 	void show(String message, int x, int y, int color, int size, int showMode) {
-		frames.renderMode = 2;
+		renderMode = 2;
 		this.text = message;
 		this.color = color;
 		this.fontSize = size;
@@ -54,7 +56,7 @@ class DamageNumber extends Actor implements GameScreen {
 		if (isFinished()) {
 			return;
 		}
-		switch (frames.renderMode) {
+		switch (renderMode) {
 		case 1:
 			renderValue(g);
 			break;

@@ -180,7 +180,7 @@ public class EffectStage {
 		frameCounter++;
 		if (frameCounter > 24) {
 			frameCounter = 0;
-			BattleScene.current().setAnimation(0);
+			BattleScene.current().setCommandCount(0);
 		}
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i].tick();
@@ -229,7 +229,7 @@ public class EffectStage {
 					barX - 16, 20,
 					Graphics.BOTTOM | Graphics.RIGHT);
 
-			int[] digits = MathUtil.toDigits(owner.spawnInfo.value);
+			int[] digits = MathUtil.toDigits(owner.spawnInfo.depth);
 			this.digits.drawDigits(g, digits,
 					barX - 18, 20, 0,
 					Graphics.BOTTOM | Graphics.LEFT);

@@ -26,6 +26,8 @@ public class MessageBanner {
 		queue.addElement(msg);
 	}
 
+	public void showMessage(String msg) { enqueue(msg); }
+
 	public void update() {
 		if (current != null) {
 			timer = timer - 3;

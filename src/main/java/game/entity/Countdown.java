@@ -38,7 +38,8 @@ public class Countdown {
         remaining = ds.readShort();
         value = ds.readInt();
         triggerId = ds.readShort();
-        // Readiness is evaluated at load time and changes only when refresh is called again.
+        // Evaluated again by LevelData once the requirements are loaded; after that readiness
+        // changes only when refresh is called again.
         refresh();
     }
 

@@ -10,7 +10,7 @@ public class Decoration extends MapObject {
     private short frame;
 
     public Decoration() {
-        this.info.type = 22;
+        this.frames.stage = 22;
     }
 
     /**

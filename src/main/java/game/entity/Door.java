@@ -7,7 +7,7 @@ public class Door extends MapObject {
     private boolean open;
 
     public Door() {
-        this.info.type = 17;
+        this.frames.stage = 17;
     }
 
     @Override
@@ -23,14 +23,14 @@ public class Door extends MapObject {
     public void onEnter() {
         setPosition2(posX, posY);
         applyActionAndFacing((byte) 1, getFacing());
-        refreshBounds();
+        refreshFrame();
     }
 
     @Override
     protected void applyState(byte action, byte facing) {
         switch (action) {
             case 1:
-                view.setX(scale(0));
+                view.setAnimation(scale(0));
                 break;
             default:
                 break;

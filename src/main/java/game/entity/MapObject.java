@@ -14,17 +14,16 @@ public class MapObject extends MovableActor {
     }
 
     public MapObject() {
-        info.category = 6;
+        frames.kind = 6;
     }
 
     /**
      * Record layout shared by all map objects. Subclasses read their own fields after this.
      */
-    @Override
     public void readData(DataInputStream ds) throws Exception {
-        info.id = ds.readShort();
+        frames.id = ds.readShort();
         int sheetId = ds.readInt();
-        info.setParam(sheetId);
+        frames.setParam(sheetId);
         // Stored as a short but only the low 8 bits are kept, e.g. 300 becomes 44.
         offset = (byte) ds.readShort();
         visible = ds.readBoolean();

@@ -27,7 +27,7 @@ public class Npc extends MapObject {
     public Sensor ai;
 
     public Npc() {
-        this.info.type = 14;
+        this.frames.stage = 14;
     }
 
     /**
@@ -52,7 +52,7 @@ public class Npc extends MapObject {
         prevFrame(0);
         // setArea copies the bounds as they are now, so the position must already be set.
         ai = GameController.world.findSensor(aiId);
-        ai.setArea(this.bounds.getArea());
+        ai.setArea(getBounds());
         sprite = ResourceLoader.loadSprite(5010004);
         sprite.setFrame(0);
         applyStartIndex();
@@ -73,7 +73,7 @@ public class Npc extends MapObject {
             if (rewardId > 0) {
                 GameScreen.loadLevel(rewardId);
             } else {
-                GameController.getInstance().selectTile(info.id);
+                GameController.getInstance().selectTile(frames.id);
             }
         } else if (ai.isBlocked(player)) {
             ai.disarm();

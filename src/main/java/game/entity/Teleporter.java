@@ -1,18 +1,19 @@
 package game.entity;
 
 import game.GameController;
+import game.item.Pickup;
 
 import java.io.DataInputStream;
 
 /**
  * Action 1 is idle, 2 plays the activation animation, and 3 follows once that animation ends.
  */
-public class Teleporter extends MapObject {
+public class Teleporter extends Pickup {
 
     private int targetId;
 
     public Teleporter() {
-        this.info.type = 9;
+        this.frames.stage = 9;
     }
 
     @Override
@@ -23,6 +24,7 @@ public class Teleporter extends MapObject {
 
     @Override
     public void onEnter() {
+        setPosition2(posX, posY);
         setAction((byte) 1);
         prevFrame(0);
     }
@@ -31,13 +33,13 @@ public class Teleporter extends MapObject {
     protected void applyState(byte action, byte facing) {
         switch (action) {
             case 1:
-                view.setX(scale(0));
+                view.setAnimation(scale(0));
                 break;
             case 2:
-                view.setX(scale(1));
+                view.setAnimation(scale(1));
                 break;
             case 3:
-                view.setX(scale(2));
+                view.setAnimation(scale(2));
                 break;
             default:
                 break;
@@ -77,4 +79,8 @@ public class Teleporter extends MapObject {
     public void activate() {
         setAction((byte) 2);
     }
+
+    public boolean canPickUp() { return isIdle(); }
+
+    public void pickUp() { activate(); }
 }

@@ -20,7 +20,7 @@ public class Trigger extends MapObject {
     private short tileY;
 
     public Trigger() {
-        this.info.type = 12;
+        this.frames.stage = 12;
     }
 
     /**
@@ -38,11 +38,8 @@ public class Trigger extends MapObject {
     @Override
     public void onEnter() {
         ActionScript anchor = ActionScript.of(getX(), getY(), tileX, tileY);
-        bounds.setOrigin(anchor.x, anchor.y);
-        // The range starts at the new origin, so the area is exactly the anchor rectangle.
-        bounds.setRange(0, 0, anchor.width, anchor.height);
         ai = GameController.world.findSensor(aiId);
-        ai.setArea(this.bounds.getArea());
+        ai.setArea(anchor);
     }
 
     @Override

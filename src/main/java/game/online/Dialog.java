@@ -115,9 +115,7 @@ public class Dialog {
             StatusChecker.keys.clear();
             TextScroller.reset();
             visible = false;
-        }
-
-        if (hasCancel != 0 && GameScreen.isRightDown()) {
+        } else if (hasCancel != 0 && GameScreen.isRightDown()) {
             if (onCancel != null) onCancel.call();
             StatusChecker.touch.clear();
             StatusChecker.keys.clear();

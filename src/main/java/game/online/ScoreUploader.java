@@ -129,7 +129,7 @@ public class ScoreUploader {
                         public void call() {
                             // This dialog has no buttons, so it closes only when the worker hides
                             // it after login.
-                            Dialog dialog = Dialog.show("正在联网！请等待！",
+                            final Dialog dialog = Dialog.show("正在联网！请等待！",
                                     (byte) 0, (byte) 0,
                                     null, null);
                             Runnable o = new Runnable() {
@@ -259,8 +259,11 @@ public class ScoreUploader {
      */
     private void showUploadResult(final int score) {
         // The result must hold at least two strings: a status code at index 0 and the message
-        // shown at index 1.
+        // shown at index 1. A shorter answer counts as a failed upload.
         String[] result = PlatformBridge.loadStrings(score);
+        if (result == null || result.length < 2) {
+            result = new String[] {"-1", "积分上传失败！"};
+        }
         if (PlatformBridge.isReady()) {
             PlatformBridge.loadBytes(score);
             PlatformBridge.clearState();
@@ -323,7 +326,8 @@ public class ScoreUploader {
      * 发送分数
      */
     private void sendScore(int score) {
-        String url = "10690000000";
+        // The destination is a setting, so each distribution names its own.
+        String url = GameMidlet.getSetting("score.address");
         String separator = "#";
 
         // The message is separator, name, separator, score, separator. Name "A" and score 120 give

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Text of the game: the one message box (showMessage/paint) and static helpers that break text
@@ -39,6 +40,11 @@ public class TextRenderer {
     private static final int BOX_PADDING = 6;
     /** Half period of the blinking prompt. */
     private static final int BLINK_MS = 500;
+    /** Side of the see-through square the shaded panels are tiled with. */
+    private static final int SHADE_TILE = 32;
+
+    private static Image shade;
+    private static int shadeArgb;
 
     /** Tags of the palette, without the backslash; tag i has colour fontData[i + 1]. */
     private static String[] tags = new String[0];
@@ -295,20 +301,34 @@ public class TextRenderer {
         if (level >= 100) {
             g.setColor(rgb);
             g.fillRect(x, y, w, h);
-        } else if (level > 0 && w > 0) {
-            int[] row = new int[w];
-            int argb = (level * 255 / 100) << 24 | (rgb & 0xffffff);
-            for (int i = 0; i < w; i++) {
-                row[i] = argb;
+        } else if (level > 0) {
+            Image tile = shadeTile((level * 255 / 100) << 24 | (rgb & 0xffffff));
+            Draw.saveClip(g);
+            g.clipRect(x, y, w, h);
+            for (int ty = y; ty < y + h; ty += SHADE_TILE) {
+                for (int tx = x; tx < x + w; tx += SHADE_TILE) {
+                    g.drawImage(tile, tx, ty, Graphics.TOP | Graphics.LEFT);
+                }
             }
-            for (int i = 0; i < h; i++) {
-                g.drawRGB(row, 0, w, x, y + i, w, 1, true);
-            }
+            Draw.restoreClip(g);
         }
         if (outlined) {
             g.setColor(OUTLINE_RGB);
             g.drawRect(x, y, w - 1, h - 1);
         }
+    }
+
+    /** A see-through square of one colour (kept while the colour stays the same). */
+    private static Image shadeTile(int argb) {
+        if (shade == null || shadeArgb != argb) {
+            int[] px = new int[SHADE_TILE * SHADE_TILE];
+            for (int i = 0; i < px.length; i++) {
+                px[i] = argb;
+            }
+            shade = Image.createRGBImage(px, SHADE_TILE, SHADE_TILE, true);
+            shadeArgb = argb;
+        }
+        return shade;
     }
 
     // ---- scrolling ----

@@ -16,8 +16,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import engine.kit.core.display.StatusChecker;
+import engine.kit.core.input.BattleConstants;
 import game.battle.BattleScene;
 import game.data.GameData;
+import testutil.Emu;
 
 /**
  * Items of the generated tables: 7001/7002 potions (stack 99), 1002 sword and 3001/3002 robes
@@ -28,6 +31,7 @@ public class BagManagerTest {
 
     @BeforeClass
     public static void loadTables() {
+        Emu.init();
         GameData.loadAll();
     }
 
@@ -39,6 +43,22 @@ public class BagManagerTest {
 
     private static game.battle.ItemSlot item(int typeId) {
         return new game.battle.ItemSlot(typeId);
+    }
+
+    /** One frame of bag input with key bits pressed. */
+    private void press(long bits) {
+        StatusChecker.keyDown(bits);
+        bag.update();
+        StatusChecker.keyUp(bits);
+        StatusChecker.endFrame();
+    }
+
+    private static int firstCellType(BagManager bag) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        bag.save(new DataOutputStream(body));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(body.toByteArray()));
+        in.readShort();
+        return in.readShort();
     }
 
     private static void assertCounts(Vector stacks, int... counts) {
@@ -100,6 +120,21 @@ public class BagManagerTest {
         ByteArrayOutputStream second = new ByteArrayOutputStream();
         bag.save(new DataOutputStream(second));
         assertArrayEquals(first.toByteArray(), second.toByteArray());
+    }
+
+    @Test
+    public void movingAStackSwapsItWithTheCellDroppedOn() throws Exception {
+        bag.addItem(item(7001), 5);
+        bag.addItem(item(7002), 7);
+        ItemSlot potion = (ItemSlot) bag.listById(7001).elementAt(0);
+        bag.setState((byte) 0);
+        bag.setStatus((byte) 5);
+        press(BattleConstants.RIGHT);
+        press(BattleConstants.SOFT_LEFT);
+        assertEquals(7002, firstCellType(bag));
+        // The stack object itself moved, so holders of it (the battle HUD cards) still find it.
+        assertTrue(bag.contains(potion));
+        assertCounts(bag.listById(7001), 5);
     }
 
     @Test

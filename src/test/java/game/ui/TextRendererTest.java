@@ -44,11 +44,12 @@ public class TextRendererTest {
     @Test
     public void colourTagsAreTakenOutAndCarryOnToTheNextLine() {
         int width = TextRenderer.defaultFont.charWidth('红') * 2 + TextRenderer.defaultFont.charWidth('绿');
-        TextBox t = TextRenderer.wrap("\\y1红红\\y2绿绿绿\\x", width, 0, TextBox.TOP);
+        TextBox t = TextRenderer.wrap("\\y1红红\\y2绿绿绿", width, 0, TextBox.TOP);
         assertEquals("红红绿", t.getLine(0));
         assertArrayEquals(new int[]{0, RED, 2, GREEN}, t.getRuns(0));
-        assertEquals("绿绿\\x", t.getLine(1));
+        assertEquals("绿绿", t.getLine(1));
         assertArrayEquals(new int[]{0, GREEN}, t.getRuns(1));
+        assertEquals("a\\xb", TextRenderer.wrap("a\\xb", 1000, 0, TextBox.TOP).getLine(0));
     }
 
     @Test

@@ -17,6 +17,7 @@ import game.ResourceLoader;
 import game.battle.BattleScene;
 import game.data.GameData;
 import game.data.PackageData;
+import game.dialog.ShopConfig;
 import game.ui.SoftKeys;
 
 import javax.microedition.lcdui.Graphics;
@@ -78,8 +79,8 @@ public class SaveSlotScreen implements Scene {
                 // and all input is reset so the same press is not read again. slotList is then
                 // replaced with an empty list. The rest of this update still runs afterwards.
                 if (MainController.isLeftPressed() || GameScreen.isAreaPressed(GameScreen.banner.getArea(), 0)) {
-                    BattleScene.getInstance().titleBox.setLength(slotList.titleLength);
-                    BattleScene.getInstance().valueBox.setLength(slotList.valueLength, -1);
+                    BattleScene.getInstance().wallet.earn(slotList.titleLength);
+                    BattleScene.getInstance().progression.gain(slotList.valueLength, -1);
                     BagManager.getInstance().setItems(slotList.getItems());
                     SoftKeys.reset();
                     StatusChecker.keyState.reset();
@@ -121,6 +122,20 @@ public class SaveSlotScreen implements Scene {
     public void setSlotIndex(int i) {
         this.slotList.addValueLength(i);
     }
+
+    /** Gold of a defeated foe, credited on confirm. */
+    public void addGold(int gold) { selectSlot(gold); }
+
+    /** Experience of a defeated foe, credited on confirm. */
+    public void addExp(int exp) { setSlotIndex(exp); }
+
+    /** A foe's score goes to the score the game uploads (game.dialog.ShopConfig.maxCount). */
+    public void addScore(int score) { ShopConfig.maxCount += score; }
+
+    /** A loot package (its items and gold) for this screen. */
+    public void enqueue(int packageId) { loadSlot(packageId); }
+
+    public boolean isDone() { return isFinished(); }
 
     /**
      * Collects the items of type i. If a package exists for i, its timeout is also added to the

@@ -59,4 +59,6 @@ public class ValueBuffer {
     public boolean isReady() {
         return value >= max;
     }
+
+    public boolean isFull() { return isReady(); }
 }

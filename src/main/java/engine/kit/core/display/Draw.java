@@ -165,4 +165,19 @@ public final class Draw {
     public static void drawVLine(Graphics g, int x) {
         g.drawLine(x, 0, x, ScreenMetrics.height - 1);
     }
+
+    /**
+     * A message send (not drawing): writes body in UTF-8 to address through the MIDP connection
+     * framework (e.g. "socket://127.0.0.1:5000"). Throws when the address is missing or cannot be
+     * reached.
+     */
+    public static void post(String address, String body) throws Exception {
+        java.io.OutputStream out = javax.microedition.io.Connector.openOutputStream(address);
+        try {
+            out.write(body.getBytes("UTF-8"));
+            out.flush();
+        } finally {
+            out.close();
+        }
+    }
 }

@@ -1,0 +1,207 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.equipment.BagManager;
+import app.equipment.ItemSlot;
+import app.screen.game.ContinueConfirmScreen;
+import app.screen.game.GameLoadScreen;
+import app.screen.game.GameStateScreen;
+import game.actor.Mob;
+import game.battle.BattleScene;
+import game.battle.MovableActor;
+import game.online.DialogManager;
+import testutil.Game;
+
+/**
+ * Encounters from a new game on the field map: touching a mob leads to the fight on the battle
+ * map, and from there to the spoils and back, or to the continue prompt.
+ */
+public class BattleFlowTest {
+    private Game game;
+    private GameController gc;
+
+    @Before
+    public void newGameOnTheField() {
+        game = Game.bootToTitle();
+        boolean saved = SaveManager.getHasRecord();
+        game.selectTitleItem(0);
+        if (saved) {
+            // "A new game clears every record; go on?"
+            game.key(Game.SOFT_LEFT);
+        }
+        gc = GameController.getInstance();
+        enterMap();
+        // The battle tutorial counts as seen.
+        SaveManager.player.setFlag(999);
+        // The village's warp pad leads to the field.
+        player().setPositions(440, 350);
+        hold(Game.DOWN, 6);
+        enterMap();
+        assertEquals(2, gc.mapId);
+        // Mobs take no notice of a player who has just arrived.
+        game.step(25);
+    }
+
+    /**
+     * Runs the load screen to its end (declining a score upload on the way), enters and lets the
+     * screens over the map (fade, battle start banner) end.
+     */
+    private void enterMap() {
+        for (int i = 0; i < 300; i++) {
+            Object s = gc.currentState;
+            if (DialogManager.getInstance().isShowing()) {
+                game.key(Game.SOFT_RIGHT);
+            } else if (s instanceof GameLoadScreen
+                    && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
+                game.key(Game.SELECT);
+                for (int j = 0; j < 100 && gc.currentState != null; j++) {
+                    game.step(1);
+                }
+                assertEquals("the map runs", null, gc.currentState);
+                return;
+            }
+            game.step(1);
+        }
+        throw new AssertionError("no map loaded");
+    }
+
+    /** Walks into mob id of the field until its encounter begins, then runs into the fight. */
+    private void encounter(int mobId) {
+        Mob mob = (Mob) GameController.world.findByKind(13, 0, mobId);
+        player().setPositions(mob.getX() - 24, mob.getY());
+        canvasKey("keyPressed", Game.RIGHT);
+        for (int i = 0; i < 60 && gc.pendingEvent == null; i++) {
+            game.step(1);
+        }
+        canvasKey("keyReleased", Game.RIGHT);
+        assertTrue("the mob's encounter begins", gc.pendingEvent == mob);
+        enterMap();
+        assertEquals(10, gc.mapId);
+        assertTrue(player() instanceof BattleScene);
+    }
+
+    @Test
+    public void theImpKingFightEndsInSpoilsForPurseAndBagAndTheMobIsGone() {
+        BattleScene fighter = BattleScene.current();
+        // A seasoned fighter (about level 29), so the fight is won.
+        fighter.progression.gain(100000, -1);
+        int level = fighter.spawnInfo.depth;
+        int exp = fighter.progression.getCapacity();
+        int money = fighter.wallet.getMoney();
+        int stones = count(8101);
+        encounter(3);
+        assertEquals("the group of three and the boss", 3, GameController.world.items.size());
+        assertEquals(1, GameController.world.controllers.size());
+
+        // Attack with the select key down (pressed again each frame: a blow taken drops the keys
+        // held); the foes come to the player.
+        for (int i = 0; i < 3000 && !(gc.currentState instanceof GameStateScreen); i++) {
+            canvasKey("keyPressed", Game.SELECT);
+            game.step(1);
+        }
+        canvasKey("keyReleased", Game.SELECT);
+        game.step(1);
+        assertTrue("the spoils are shown", gc.currentState instanceof GameStateScreen);
+        int gold = ((Integer) field(gc.queueA, "slotList", "titleLength")).intValue();
+        assertTrue(gold > 500);
+
+        game.key(Game.SOFT_LEFT);
+        assertEquals(money + gold, fighter.wallet.getMoney());
+        assertTrue("experience credited", fighter.spawnInfo.depth > level
+                || fighter.progression.getCapacity() > exp);
+        // Loot package 2003 of the boss: 3 upgrade stones (and a robe of tier 1).
+        assertEquals(stones + 3, count(8101));
+
+        enterMap();
+        assertEquals(2, gc.mapId);
+        Mob king = (Mob) GameController.world.findByKind(13, 0, 3);
+        assertEquals("the imp king stays hidden", 4, ((Byte) field(king, "state2")).byteValue());
+    }
+
+    @Test
+    public void fallingInTheFightAsksToContinueAndYesFightsAgain() {
+        encounter(1);
+        BattleScene fighter = BattleScene.current();
+        int fullHp = fighter.hpBuffer.getValue();
+        fighter.hpBuffer.setValue(1);
+        for (int i = 0; i < 1000 && !(gc.currentState instanceof ContinueConfirmScreen); i++) {
+            game.step(1);
+        }
+        assertTrue("the continue prompt", gc.currentState instanceof ContinueConfirmScreen);
+
+        game.key(Game.SOFT_LEFT);
+        for (int i = 0; i < 100 && gc.currentState != null; i++) {
+            game.step(1);
+        }
+        assertEquals("the fight runs again", null, gc.currentState);
+        assertEquals(10, gc.mapId);
+        assertEquals(fullHp, fighter.hpBuffer.getValue());
+        assertEquals("the group anew", 3, GameController.world.items.size());
+    }
+
+    private static MovableActor player() {
+        return GameController.world.current;
+    }
+
+    private static int count(int typeId) {
+        Vector stacks = BagManager.getInstance().listById(typeId);
+        int n = 0;
+        for (int i = 0; i < stacks.size(); i++) {
+            n += ((ItemSlot) stacks.elementAt(i)).getCount();
+        }
+        return n;
+    }
+
+    /** Holds a key for the given frames, then lets it go. */
+    private void hold(int code, int frames) {
+        canvasKey("keyPressed", code);
+        game.step(frames);
+        canvasKey("keyReleased", code);
+        game.step(1);
+    }
+
+    private void canvasKey(String name, int code) {
+        try {
+            Method m = Canvas.class.getDeclaredMethod(name, new Class[] {int.class});
+            m.setAccessible(true);
+            m.invoke(game.screen, new Object[] {new Integer(code)});
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A field of target, or of the object in the first field when a path of two is given. */
+    private static Object field(Object target, String... path) {
+        Object value = target;
+        for (int i = 0; i < path.length; i++) {
+            value = read(value, path[i]);
+        }
+        return value;
+    }
+
+    private static Object read(Object target, String name) {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+}

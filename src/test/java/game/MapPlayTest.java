@@ -1,0 +1,157 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.equipment.BagManager;
+import app.equipment.ItemSlot;
+import app.screen.game.GameLoadScreen;
+import app.screen.game.SaveSlotScreen;
+import game.actor.PlayerActor;
+import game.battle.MovableActor;
+import game.online.DialogManager;
+import testutil.Emu;
+import testutil.Game;
+
+/**
+ * Walking the committed maps from a new game: the village loads, walls stop the player, the chest
+ * fills the bag, the warps change map and spawn point.
+ */
+public class MapPlayTest {
+    private static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
+
+    private Game game;
+    private GameController gc;
+
+    @Before
+    public void newGame() {
+        Emu.init();
+        for (int i = 0; i < STORES.length; i++) {
+            try {
+                RecordStore.deleteRecordStore(STORES[i]);
+            } catch (RecordStoreException e) {
+                // not there
+            }
+        }
+        game = Game.bootToTitle();
+        game.selectTitleItem(0);
+        gc = GameController.getInstance();
+        enterMap();
+    }
+
+    /** Runs the load screen to its end (declining a score upload on the way) and enters. */
+    private void enterMap() {
+        for (int i = 0; i < 300; i++) {
+            Object s = gc.currentState;
+            if (DialogManager.getInstance().isShowing()) {
+                game.key(Game.SOFT_RIGHT);
+            } else if (s instanceof GameLoadScreen
+                    && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
+                game.key(Game.SELECT);
+                game.step(30);
+                assertTrue(gc.isWaitingState());
+                return;
+            }
+            game.step(1);
+        }
+        throw new AssertionError("no map loaded");
+    }
+
+    /** Holds a key for the given frames, then lets it go. */
+    private void hold(int code, int frames) {
+        canvasKey("keyPressed", code);
+        game.step(frames);
+        canvasKey("keyReleased", code);
+        game.step(1);
+    }
+
+    private void canvasKey(String name, int code) {
+        try {
+            Method m = Canvas.class.getDeclaredMethod(name, new Class[] {int.class});
+            m.setAccessible(true);
+            m.invoke(game.screen, new Object[] {Integer.valueOf(code)});
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static MovableActor player() {
+        return GameController.world.current;
+    }
+
+    private static int count(int typeId) {
+        Vector stacks = BagManager.getInstance().listById(typeId);
+        int n = 0;
+        for (int i = 0; i < stacks.size(); i++) {
+            n += ((ItemSlot) stacks.elementAt(i)).getCount();
+        }
+        return n;
+    }
+
+    @Test
+    public void villageLoadsAndTheFenceStopsTheWalk() {
+        LevelData world = GameController.world;
+        assertEquals(1, gc.mapId);
+        assertEquals(30, gc.tileMap.getColumnCount());
+        assertEquals(25, gc.tileMap.getRowCount());
+        assertTrue(player() instanceof PlayerActor);
+        assertEquals("new game spawn point 1", 240, player().getX());
+        assertEquals(250, player().getY());
+        assertEquals(6, world.markers.size());
+        assertNotNull("task NPC", world.findByKind(12, 0, 101));
+        assertNotNull("task NPC", world.findByKind(12, 0, 102));
+        assertEquals(1, world.pickups.size());
+        assertEquals(1, world.npcs.size());
+
+        // The fence's lower edge is y 208; the player's box is 8 px high above its feet.
+        hold(Game.UP, 40);
+        assertEquals(216, player().getY());
+        assertEquals(240, player().getX());
+    }
+
+    @Test
+    public void heldActionOpensTheChestAndItsPackageReachesTheBag() {
+        int potions = count(7001);
+        int stones = count(8101);
+        player().setPositions(60, 334);
+        canvasKey("keyPressed", Game.SELECT);
+        for (int i = 0; i < 30 && !(gc.currentState instanceof SaveSlotScreen); i++) {
+            game.step(1);
+        }
+        canvasKey("keyReleased", Game.SELECT);
+        assertTrue("the loot panel is open", gc.currentState instanceof SaveSlotScreen);
+        game.key(Game.SOFT_LEFT);
+        // Package 101: 5 x 7001 and 1 x 8101.
+        assertEquals(potions + 5, count(7001));
+        assertEquals(stones + 1, count(8101));
+    }
+
+    @Test
+    public void warpsLoadTheOtherMapAtTheirSpawnPoints() {
+        // Just above the village's warp pad (top edge y 360), then down onto it.
+        player().setPositions(440, 350);
+        hold(Game.DOWN, 6);
+        enterMap();
+        assertEquals(2, gc.mapId);
+        assertEquals(80, player().getX());
+        assertEquals(200, player().getY());
+
+        // The field's pad ends at x 56; walk left onto it.
+        hold(Game.LEFT, 8);
+        enterMap();
+        assertEquals(1, gc.mapId);
+        assertEquals("village spawn point 2", 408, player().getX());
+        assertEquals(340, player().getY());
+    }
+}

@@ -1,0 +1,130 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.equipment.BagManager;
+import app.equipment.ItemSlot;
+import app.screen.game.GameLoadScreen;
+import app.screen.game.SaveConfirmScreen;
+import engine.kit.core.base.MathUtil;
+import game.battle.BattleScene;
+import game.effect.MessageBanner;
+import testutil.Game;
+
+/**
+ * The save jobs from the title, as the player runs them: new game (autosave on the first map), the
+ * save point, Continue after a restart, and new game over a save.
+ */
+public class SaveFlowTest {
+    private static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
+
+    @Before
+    public void noSave() {
+        for (int i = 0; i < STORES.length; i++) {
+            try {
+                RecordStore.deleteRecordStore(STORES[i]);
+            } catch (RecordStoreException e) {
+                // not there
+            }
+        }
+    }
+
+    /** Runs the map load screen to its end and leaves it with a key: the map starts. */
+    private static void enterMap(Game game) {
+        GameController gc = GameController.getInstance();
+        for (int i = 0; i < 200; i++) {
+            Object s = gc.currentState;
+            if (s instanceof GameLoadScreen && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
+                game.key(Game.SELECT);
+                game.step(30);
+                assertTrue(gc.isWaitingState());
+                return;
+            }
+            game.step(1);
+        }
+        throw new AssertionError("no map loaded");
+    }
+
+    private static int count(int typeId) {
+        Vector stacks = BagManager.getInstance().listById(typeId);
+        int n = 0;
+        for (int i = 0; i < stacks.size(); i++) {
+            n += ((ItemSlot) stacks.elementAt(i)).getCount();
+        }
+        return n;
+    }
+
+    /** New game on a fresh phone, some play, the save point, a restart, then Continue. */
+    @Test
+    public void savedGameContinuesAfterARestart() {
+        Game game = Game.bootToTitle();
+        game.selectTitleItem(0);
+        enterMap(game);
+        assertTrue("the first map saves at once", SaveManager.getHasRecord());
+        assertNotNull(MathUtil.readRecord("playerData"));
+
+        GameController gc = GameController.getInstance();
+        int mapId = gc.mapId;
+        BattleScene scene = BattleScene.getInstance();
+        scene.progression.gain(100000, 1);
+        int level = scene.spawnInfo.depth;
+        BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
+        scene.wallet.earn(321);
+        int x = GameController.world.current.getX();
+        int y = GameController.world.current.getY();
+
+        gc.openShop();
+        for (int i = 0; i < 100 && !(gc.currentState instanceof SaveConfirmScreen); i++) {
+            game.step(1);
+        }
+        game.key(Game.SOFT_LEFT);
+        Vector banner = (Vector) Game.get(MessageBanner.class, gc.cameraController, "queue");
+        assertTrue(banner.contains("\\y1游戏已存储"));
+
+        // The phone runs the game again: what is in memory now must not count.
+        BagManager.getInstance().clearBag();
+        SaveManager.player = new game.battle.PlayerState();
+        game = Game.bootToTitle();
+        game.selectTitleItem(1);
+        enterMap(game);
+        assertEquals(mapId, gc.mapId);
+        assertEquals(x, GameController.world.current.getX());
+        assertEquals(y, GameController.world.current.getY());
+        assertEquals(level, BattleScene.getInstance().spawnInfo.depth);
+        assertEquals(57, count(7002));
+        assertEquals(321, BattleScene.getInstance().wallet.getMoney());
+    }
+
+    /** New game over a save asks first; confirmed, the player starts over and is saved again. */
+    @Test
+    public void newGameOverASaveAsksThenStartsOver() {
+        Game game = Game.bootToTitle();
+        game.selectTitleItem(0);
+        enterMap(game);
+        BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
+        BattleScene.getInstance().progression.gain(100000, 1);
+        GameController.getInstance().startBattle();
+
+        game = Game.bootToTitle();
+        game.selectTitleItem(0);
+        assertEquals("the erase prompt is open", game.pageScene(6), game.page());
+        game.key(Game.SOFT_RIGHT);
+        assertTrue("cancel keeps the save", SaveManager.getHasRecord());
+        game.selectTitleItem(0);
+        game.key(Game.SOFT_LEFT);
+        enterMap(game);
+        assertEquals(1, BattleScene.getInstance().spawnInfo.depth);
+        assertEquals(50, count(7002));
+        assertTrue("the new game is saved on its first map", SaveManager.getHasRecord());
+    }
+}

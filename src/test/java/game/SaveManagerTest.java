@@ -1,0 +1,173 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.equipment.BagManager;
+import app.equipment.ItemSlot;
+import app.task.TaskManager;
+import engine.kit.core.base.MathUtil;
+import game.battle.BattleScene;
+import game.data.GameData;
+import testutil.Emu;
+
+/**
+ * The save records through SaveManager: "playerData", "bag", "stageData", "hasRecord".
+ */
+public class SaveManagerTest {
+    private static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
+
+    @BeforeClass
+    public static void boot() {
+        Emu.init();
+        GameData.loadAll();
+        TaskManager.getInstance().loadTaskData();
+        BattleScene.getInstance().initState();
+    }
+
+    @Before
+    public void noSave() {
+        for (int i = 0; i < STORES.length; i++) {
+            try {
+                RecordStore.deleteRecordStore(STORES[i]);
+            } catch (RecordStoreException e) {
+                // not there
+            }
+        }
+        BagManager.getInstance().clearBag();
+        TaskManager.getInstance().reset();
+        SaveManager.stageStore.clear();
+        SaveManager.loadPlayer();
+    }
+
+    private static int count(int typeId) {
+        Vector stacks = BagManager.getInstance().listById(typeId);
+        int n = 0;
+        for (int i = 0; i < stacks.size(); i++) {
+            n += ((ItemSlot) stacks.elementAt(i)).getCount();
+        }
+        return n;
+    }
+
+    /** A task block with task 1 handed in and none accepted. */
+    private static void handInTaskOne() throws Exception {
+        TaskManager.getInstance().load(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 1, 0, 1, 0, 0})));
+    }
+
+    private static BattleScene playSomeGame() throws Exception {
+        SaveManager.player.levelId = 2;
+        SaveManager.player.stageId = 3;
+        SaveManager.player.resetValueA = 120;
+        SaveManager.player.resetValueB = 96;
+        SaveManager.player.phase = 4;
+        SaveManager.player.setFlag(998);
+        SaveManager.player.counters[5] = 5;
+        handInTaskOne();
+        BattleScene scene = BattleScene.getInstance();
+        BattleScene.units[1].activate();
+        scene.progression.gain(100000, 1);
+        BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
+        scene.wallet.earn(321);
+        SaveManager.stageStore.put(SaveManager.sceneKey(1, 1), new byte[] {1, 0, 5});
+        return scene;
+    }
+
+    @Test
+    public void missingStoresGiveANewPlayerAndTheDefaultBag() {
+        SaveManager.setHasRecord(true);
+        SaveManager.loadHasRecord();
+        assertFalse(SaveManager.getHasRecord());
+        assertEquals(1, BattleScene.getInstance().spawnInfo.depth);
+        assertEquals(Integer.MIN_VALUE, SaveManager.player.resetValueA);
+        assertEquals(1001, BattleScene.getInstance().animator.getSlot(0).template.typeId);
+        SaveManager.loadBag();
+        assertEquals(50, count(7001));
+        assertEquals(50, count(7002));
+    }
+
+    @Test
+    public void everyRecordRoundTrips() throws Exception {
+        BattleScene scene = playSomeGame();
+        int level = scene.spawnInfo.depth;
+        assertTrue(level > 1);
+        SaveManager.savePlayer();
+        SaveManager.saveBag();
+        SaveManager.saveStages();
+        byte[] player = MathUtil.readRecord("playerData");
+        byte[] bag = MathUtil.readRecord("bag");
+        byte[] stages = MathUtil.readRecord("stageData");
+
+        // Another program run: fresh objects, then the records.
+        SaveManager.player = new game.battle.PlayerState();
+        TaskManager.getInstance().reset();
+        scene.initState();
+        BattleScene.createSkills();
+        BagManager.getInstance().clearBag();
+        SaveManager.stageStore.clear();
+        SaveManager.loadPlayer();
+        SaveManager.loadBag();
+        SaveManager.loadStages();
+
+        assertEquals(2, SaveManager.player.levelId);
+        assertEquals(3, SaveManager.player.stageId);
+        assertEquals(120, SaveManager.player.resetValueA);
+        assertEquals(4, SaveManager.player.phase);
+        assertEquals(1, SaveManager.player.getFlag(998));
+        assertEquals("HP is full after a load", -1, SaveManager.player.hp);
+        assertTrue(TaskManager.getInstance().hasFlag(1));
+        assertTrue(BattleScene.units[1].isActive());
+        assertEquals(level, scene.spawnInfo.depth);
+        assertEquals(57, count(7002));
+        assertEquals(321, scene.wallet.getMoney());
+        assertArrayEquals(new byte[] {1, 0, 5}, (byte[]) SaveManager.stageStore.get(SaveManager.sceneKey(1, 1)));
+
+        SaveManager.savePlayer();
+        SaveManager.saveBag();
+        SaveManager.saveStages();
+        assertArrayEquals(player, MathUtil.readRecord("playerData"));
+        assertArrayEquals(bag, MathUtil.readRecord("bag"));
+        assertArrayEquals(stages, MathUtil.readRecord("stageData"));
+    }
+
+    @Test
+    public void deleteAllRecordsStartsANewPlayer() throws Exception {
+        BattleScene scene = playSomeGame();
+        SaveManager.setHasRecord(true);
+        SaveManager.saveHasRecord();
+        SaveManager.saveBag();
+        SaveManager.savePlayer();
+        SaveManager.saveStages();
+
+        SaveManager.deleteAllRecords();
+
+        for (int i = 0; i < STORES.length; i++) {
+            assertNull(STORES[i], MathUtil.readRecord(STORES[i]));
+        }
+        assertEquals(Integer.MIN_VALUE, SaveManager.player.resetValueA);
+        assertEquals(0, SaveManager.player.getFlag(998));
+        assertEquals(0, SaveManager.player.counters[5]);
+        assertFalse(TaskManager.getInstance().hasFlag(1));
+        scene = BattleScene.getInstance();
+        assertEquals(1, scene.spawnInfo.depth);
+        assertEquals(0, scene.progression.getProgress());
+        assertFalse(BattleScene.units[1].isActive());
+        assertEquals(50, count(7001));
+        assertEquals(50, count(7002));
+        assertEquals(0, scene.wallet.getMoney());
+        assertTrue(SaveManager.stageStore.isEmpty());
+    }
+}

@@ -1,0 +1,122 @@
+package reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.equipment.BagManager;
+import app.equipment.ItemSlot;
+import engine.kit.core.base.MathUtil;
+import engine.kit.core.display.ScreenMetrics;
+import game.GameController;
+import game.LevelData;
+import game.data.GameData;
+import game.effect.MessageBanner;
+import testutil.Emu;
+import testutil.Game;
+
+/**
+ * Play-time rewards: 12001-12004 at 10, 20, 30 and 60 minutes of one day's play on a map.
+ */
+public class TimedRewardTrackerTest {
+    private static TimedRewardTracker tracker;
+
+    @BeforeClass
+    public static void boot() {
+        Emu.init();
+        ScreenMetrics.setSize(240, 320, false);
+        GameData.loadAll();
+        GameController.getInstance().setState((byte) 2);
+        tracker = TimedRewardTracker.getInstance();
+    }
+
+    @Before
+    public void newDay() throws Exception {
+        BagManager.getInstance().clearBag();
+        set("accumulatedMillis", 0L);
+        set("sessionMillis", 0L);
+    }
+
+    private static void set(String field, long value) throws Exception {
+        Field f = TimedRewardTracker.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.setLong(tracker, value);
+    }
+
+    private static long get(String field) throws Exception {
+        Field f = TimedRewardTracker.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.getLong(tracker);
+    }
+
+    /** One map tick that comes ms after the previous one. */
+    private static void play(long ms) throws Exception {
+        set("lastTickMillis", System.currentTimeMillis() - ms);
+        tracker.update();
+    }
+
+    private static int count(int typeId) {
+        Vector stacks = BagManager.getInstance().listById(typeId);
+        int n = 0;
+        for (int i = 0; i < stacks.size(); i++) {
+            n += ((ItemSlot) stacks.elementAt(i)).getCount();
+        }
+        return n;
+    }
+
+    @Test
+    public void eachMilestoneIsGrantedOnceAndOneTickMayPassTwo() throws Exception {
+        play(590000);
+        assertEquals(0, count(12001));
+        play(20000);
+        assertEquals(1, count(12001));
+        play(1000);
+        assertEquals("granted once", 1, count(12001));
+        Vector banner = (Vector) Game.get(MessageBanner.class, GameController.getInstance().cameraController, "queue");
+        assertTrue(((String) banner.lastElement()).indexOf(LevelData.createHeader(12001).template.name) > 0);
+
+        // 611 s + 1300 s passes 20 and 30 minutes in one tick.
+        play(1300000);
+        assertEquals(1, count(12002));
+        assertEquals(1, count(12003));
+        assertEquals(0, count(12004));
+        play(1800000);
+        assertEquals(1, count(12004));
+    }
+
+    @Test
+    public void theTimeSurvivesAReloadTheSameDayAndStartsAgainTheNextDay() throws Exception {
+        set("accumulatedMillis", 700000L);
+        tracker.save();
+        set("accumulatedMillis", 0L);
+        tracker.load();
+        assertEquals(700000L, get("accumulatedMillis"));
+
+        // The record of another day: the day of month in the key differs.
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(MathUtil.readRecord("encouragement")));
+        int key = in.readInt();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(key % 100 > 1 ? key - 1 : key + 1);
+        out.writeLong(in.readLong());
+        MathUtil.writeRecord("encouragement", bytes.toByteArray());
+        tracker.load();
+        assertEquals(0L, get("accumulatedMillis"));
+
+        // The key's tokens: weekday, month and day of month (below 100).
+        Calendar c = Calendar.getInstance();
+        c.set(2013, Calendar.MAY, 14, 12, 0, 0);
+        assertEquals("Tue May 14", DateUtil.format(c.getTime().getTime()));
+    }
+}
