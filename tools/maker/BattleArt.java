@@ -214,7 +214,8 @@ public final class BattleArt {
         rain.frame(0, 0, 12, 6, -6, -6).box(-10, -10, 20, 10);
         rain.frame(0, 0, 12, 4, -6, -4).anim(0, 1, 2, 3, 4, 5, 6);
         // Loaded with the other bosses, shown by no code.
-        Maker.sprite("r10", "1000009", 20, 20, 0xffffff).frame(0, 0, 20, 20, -10, -20).anim(0, 0, 0);
+        Maker.sprite("r10", "1000009", 20, 20, 0xffffff).frame(0, 0, 20, 20, -10, -20)
+                .anim(0, 0, 0);
         // The template Effect draws at its own position without counting down.
         Maker.sprite("r10", "1000099", 16, 16, 0xffc0ff).frame(0, 0, 16, 16, -8, -16).anim(0);
     }

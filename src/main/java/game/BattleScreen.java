@@ -45,7 +45,10 @@ public class BattleScreen {
 	private boolean inBattle;
 	private final int maxSlots = 5;
 	private final int slotCount = 5;
-	/** Ticks left before another potion may be taken, so a held key or the auto-use drinks one at a time. */
+	/**
+	 * Ticks before another potion may be taken, so a held key or the auto-use drinks one at a
+	 * time.
+	 */
 	private int cardWait;
 
 	/**

@@ -129,16 +129,21 @@ public class BattleFlowTest {
         assertEquals("the imp king stays hidden", 4, ((Byte) field(king, "state2")).byteValue());
     }
 
-    @Test
-    public void fallingInTheFightAsksToContinueAndYesFightsAgain() {
-        encounter(1);
-        BattleScene fighter = BattleScene.current();
-        int fullHp = fighter.hpBuffer.getValue();
+    /** Leaves the player one blow from the end and lets the enemies strike. */
+    private void fall(BattleScene fighter) {
         fighter.hpBuffer.setValue(1);
         for (int i = 0; i < 1000 && !(gc.currentState instanceof ContinueConfirmScreen); i++) {
             game.step(1);
         }
         assertTrue("the continue prompt", gc.currentState instanceof ContinueConfirmScreen);
+    }
+
+    @Test
+    public void fallingInTheFightAsksToContinueYesFightsAgainNoEndsAtTheTitle() {
+        encounter(1);
+        BattleScene fighter = BattleScene.current();
+        int fullHp = fighter.hpBuffer.getValue();
+        fall(fighter);
 
         game.key(Game.SOFT_LEFT);
         for (int i = 0; i < 100 && gc.currentState != null; i++) {
@@ -148,6 +153,10 @@ public class BattleFlowTest {
         assertEquals(10, gc.mapId);
         assertEquals(fullHp, fighter.hpBuffer.getValue());
         assertEquals("the group anew", 3, GameController.world.items.size());
+
+        fall(fighter);
+        game.key(Game.SOFT_RIGHT);
+        assertEquals(Game.TITLE, game.state());
     }
 
     private static MovableActor player() {

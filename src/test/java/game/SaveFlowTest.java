@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
-
-import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 import app.equipment.BagManager;
 import app.equipment.ItemSlot;
@@ -23,28 +22,17 @@ import testutil.Game;
 
 /**
  * The save jobs from the title, as the player runs them: new game (autosave on the first map), the
- * save point, Continue after a restart, and new game over a save.
+ * save point, Continue after a restart, and new game over a save. Each boot of the harness starts
+ * with empty record stores: a phone with no save.
  */
 public class SaveFlowTest {
-    private static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
-
-    @Before
-    public void noSave() {
-        for (int i = 0; i < STORES.length; i++) {
-            try {
-                RecordStore.deleteRecordStore(STORES[i]);
-            } catch (RecordStoreException e) {
-                // not there
-            }
-        }
-    }
-
     /** Runs the map load screen to its end and leaves it with a key: the map starts. */
     private static void enterMap(Game game) {
         GameController gc = GameController.getInstance();
         for (int i = 0; i < 200; i++) {
             Object s = gc.currentState;
-            if (s instanceof GameLoadScreen && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
+            if (s instanceof GameLoadScreen
+                    && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
                 game.key(Game.SELECT);
                 game.step(30);
                 assertTrue(gc.isWaitingState());
@@ -53,6 +41,24 @@ public class SaveFlowTest {
             game.step(1);
         }
         throw new AssertionError("no map loaded");
+    }
+
+    /**
+     * The phone runs the game again, up to the title menu. Each boot of the harness gets empty
+     * record stores, so the stores of the last run are handed to the new one, as a phone keeps them.
+     */
+    private static Game restart() {
+        RecordStoreManager stores = MIDletBridge.getRecordStoreManager();
+        Game game = Game.boot();
+        ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(stores);
+        game.key(Game.SOFT_LEFT);
+        game.stepUntilState(Game.TITLE, 40);
+        Object title = Game.get(GameScreen.class, game.screen, "title");
+        // 6: the title menu takes keys.
+        for (int i = 0; i < 200 && ((Byte) Game.get(title.getClass(), title, "state")).byteValue() != 6; i++) {
+            game.step(1);
+        }
+        return game;
     }
 
     private static int count(int typeId) {
@@ -78,10 +84,14 @@ public class SaveFlowTest {
         BattleScene scene = BattleScene.getInstance();
         scene.progression.gain(100000, 1);
         int level = scene.spawnInfo.depth;
+        assertTrue(level > 1);
         BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
+        int potions = count(7002);
         scene.wallet.earn(321);
-        int x = GameController.world.current.getX();
-        int y = GameController.world.current.getY();
+        int money = scene.wallet.getMoney();
+        int x = GameController.world.current.getX() + 24;
+        int y = GameController.world.current.getY() + 16;
+        GameController.world.current.setPositions(x, y);
 
         gc.openShop();
         for (int i = 0; i < 100 && !(gc.currentState instanceof SaveConfirmScreen); i++) {
@@ -94,15 +104,16 @@ public class SaveFlowTest {
         // The phone runs the game again: what is in memory now must not count.
         BagManager.getInstance().clearBag();
         SaveManager.player = new game.battle.PlayerState();
-        game = Game.bootToTitle();
+        scene.spawnInfo.depth = 1;
+        game = restart();
         game.selectTitleItem(1);
         enterMap(game);
         assertEquals(mapId, gc.mapId);
         assertEquals(x, GameController.world.current.getX());
         assertEquals(y, GameController.world.current.getY());
         assertEquals(level, BattleScene.getInstance().spawnInfo.depth);
-        assertEquals(57, count(7002));
-        assertEquals(321, BattleScene.getInstance().wallet.getMoney());
+        assertEquals(potions, count(7002));
+        assertEquals(money, BattleScene.getInstance().wallet.getMoney());
     }
 
     /** New game over a save asks first; confirmed, the player starts over and is saved again. */
@@ -115,7 +126,7 @@ public class SaveFlowTest {
         BattleScene.getInstance().progression.gain(100000, 1);
         GameController.getInstance().startBattle();
 
-        game = Game.bootToTitle();
+        game = restart();
         game.selectTitleItem(0);
         assertEquals("the erase prompt is open", game.pageScene(6), game.page());
         game.key(Game.SOFT_RIGHT);

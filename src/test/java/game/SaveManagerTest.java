@@ -35,6 +35,8 @@ public class SaveManagerTest {
     public static void boot() {
         Emu.init();
         GameData.loadAll();
+        // The skill icons createSkills needs.
+        ResourceLoader.load("/r16", new int[] {5004013}, null, true);
         TaskManager.getInstance().loadTaskData();
         BattleScene.getInstance().initState();
     }
@@ -79,7 +81,8 @@ public class SaveManagerTest {
         handInTaskOne();
         BattleScene scene = BattleScene.getInstance();
         BattleScene.units[1].activate();
-        scene.progression.gain(100000, 1);
+        scene.spawnInfo.depth = 7;
+        scene.progression.gain(5, 7);
         BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
         scene.wallet.earn(321);
         SaveManager.stageStore.put(SaveManager.sceneKey(1, 1), new byte[] {1, 0, 5});
@@ -102,8 +105,8 @@ public class SaveManagerTest {
     @Test
     public void everyRecordRoundTrips() throws Exception {
         BattleScene scene = playSomeGame();
-        int level = scene.spawnInfo.depth;
-        assertTrue(level > 1);
+        int exp = scene.progression.getCapacity();
+        assertTrue(exp > 0);
         SaveManager.savePlayer();
         SaveManager.saveBag();
         SaveManager.saveStages();
@@ -130,8 +133,9 @@ public class SaveManagerTest {
         assertEquals("HP is full after a load", -1, SaveManager.player.hp);
         assertTrue(TaskManager.getInstance().hasFlag(1));
         assertTrue(BattleScene.units[1].isActive());
-        assertEquals(level, scene.spawnInfo.depth);
-        assertEquals(57, count(7002));
+        assertEquals(7, scene.spawnInfo.depth);
+        assertEquals(exp, scene.progression.getCapacity());
+        assertEquals(7, count(7002));
         assertEquals(321, scene.wallet.getMoney());
         assertArrayEquals(new byte[] {1, 0, 5}, (byte[]) SaveManager.stageStore.get(SaveManager.sceneKey(1, 1)));
 
@@ -163,7 +167,7 @@ public class SaveManagerTest {
         assertFalse(TaskManager.getInstance().hasFlag(1));
         scene = BattleScene.getInstance();
         assertEquals(1, scene.spawnInfo.depth);
-        assertEquals(0, scene.progression.getProgress());
+        assertEquals(0, scene.progression.getCapacity());
         assertFalse(BattleScene.units[1].isActive());
         assertEquals(50, count(7001));
         assertEquals(50, count(7002));

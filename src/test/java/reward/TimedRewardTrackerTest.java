@@ -21,6 +21,7 @@ import engine.kit.core.base.MathUtil;
 import engine.kit.core.display.ScreenMetrics;
 import game.GameController;
 import game.LevelData;
+import game.ResourceLoader;
 import game.data.GameData;
 import game.effect.MessageBanner;
 import testutil.Emu;
@@ -37,6 +38,8 @@ public class TimedRewardTrackerTest {
         Emu.init();
         ScreenMetrics.setSize(240, 320, false);
         GameData.loadAll();
+        // The spoils frame GameController builds.
+        ResourceLoader.load("/r16", new int[] {5004018}, null, true);
         GameController.getInstance().setState((byte) 2);
         tracker = TimedRewardTracker.getInstance();
     }
@@ -83,7 +86,8 @@ public class TimedRewardTrackerTest {
         assertEquals(1, count(12001));
         play(1000);
         assertEquals("granted once", 1, count(12001));
-        Vector banner = (Vector) Game.get(MessageBanner.class, GameController.getInstance().cameraController, "queue");
+        Vector banner = (Vector) Game.get(MessageBanner.class, GameController.getInstance().cameraController,
+                "queue");
         assertTrue(((String) banner.lastElement()).indexOf(LevelData.createHeader(12001).template.name) > 0);
 
         // 611 s + 1300 s passes 20 and 30 minutes in one tick.

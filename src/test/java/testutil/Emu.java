@@ -22,9 +22,10 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /**
  * MicroEmulator 2.0.4 in-process and headless, for plain JUnit tests.
  * <p>
- * Call {@code Emu.init()} first (e.g. in a {@code @BeforeClass} method); repeated calls do
- * nothing. Afterwards {@code Image.createImage(..)}, {@code Image.getGraphics()},
- * {@code Font.getDefaultFont()}, {@code Canvas} key codes and {@code RecordStore} work: the device
+ * Call {@code Emu.init()} first (e.g. in a {@code @BeforeClass} method); repeated calls, or a
+ * call after testutil.Game started the game, do nothing. Afterwards
+ * {@code Image.createImage(..)}, {@code Image.getGraphics()}, {@code Font.getDefaultFont()},
+ * {@code Canvas} key codes and {@code RecordStore} work: the device
  * is the 240x320 "large" device (DeviceFactory.getDevice()) and record stores live in memory for
  * the whole test JVM (use distinct store names per test). No MIDlet runs, so
  * {@code Display.getDisplay(midlet)} and {@code MIDlet.getAppProperty} are not available.
@@ -36,7 +37,8 @@ public final class Emu {
     }
 
     public static synchronized void init() {
-        if (ready) {
+        // Nothing to do when this JVM already runs an emulator, e.g. one started by testutil.Game.
+        if (ready || org.microemu.MIDletBridge.getMicroEmulator() != null) {
             return;
         }
         System.setProperty("java.awt.headless", "true");

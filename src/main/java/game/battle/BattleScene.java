@@ -1394,9 +1394,13 @@ public class BattleScene extends MovableActor
 
 	private void applyActionCode(byte action, byte facing) { setActionAndFacing(action, facing); }
 
-	private void setActionAndFacing(byte fallAction, byte landAction, byte stopAction) { updateFacing(fallAction, landAction, stopAction); }
+	private void setActionAndFacing(byte fallAction, byte landAction, byte stopAction) {
+		updateFacing(fallAction, landAction, stopAction);
+	}
 
-	private void queueStates(byte turnAction, byte idleAction) { turnIfMoving(turnAction, idleAction); }
+	private void queueStates(byte turnAction, byte idleAction) {
+		turnIfMoving(turnAction, idleAction);
+	}
 
 	private void nextState(byte action) { advanceIfReady(action); }
 
@@ -1406,7 +1410,10 @@ public class BattleScene extends MovableActor
 
 	private Combatant findTarget(int power, int armor) { return createChild(power, armor); }
 
-	private boolean hitTargets(Vector targets, ActionScript area, Combatant attack, Vector modifiers, boolean single) { return tryPush(targets, area, attack, modifiers, single); }
+	private boolean hitTargets(Vector targets, ActionScript area, Combatant attack,
+			Vector modifiers, boolean single) {
+		return tryPush(targets, area, attack, modifiers, single);
+	}
 
 	private void placeAt(int x, int y) { setPositions(x, y); }
 

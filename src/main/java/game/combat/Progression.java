@@ -112,7 +112,9 @@ public class Progression {
         this.counter.setLimit(limit);
     }
 
-    public void setGrowth(int quadCoef, int linCoef, int constantTerm) { setCoefficients(quadCoef, linCoef, constantTerm); }
+    public void setGrowth(int quadCoef, int linCoef, int constantTerm) {
+        setCoefficients(quadCoef, linCoef, constantTerm);
+    }
 
     private final int threshold(int level) {
         return this.quadCoef * level * level + this.linCoef * level + this.constantTerm;

@@ -131,7 +131,9 @@ public class Unit extends Component {
         this.spriteInfo = this.sprite.getInfo(this.spriteFrame);
     }
 
-    public void setIcons(Sprite sprite, int spriteFrame, int normalFrame) { setSprite(sprite, spriteFrame, normalFrame); }
+    public void setIcons(Sprite sprite, int spriteFrame, int normalFrame) {
+        setSprite(sprite, spriteFrame, normalFrame);
+    }
 
     public void render(Graphics g, int x, int y, boolean showCooldown, boolean forceActive) {
         if (this.sprite != null) {

@@ -150,7 +150,7 @@ public class BagManagerTest {
         ItemActionMenu.finishSlotAction(stack);
 
         assertEquals(3002, scene.animator.getSlot(2).template.typeId);
-        assertTrue(stack.isEmpty());
+        assertEquals(0, bag.listById(3002).size());
         assertSame(oldRobe, ((ItemSlot) bag.listById(3001).elementAt(0)).getItem());
     }
 }

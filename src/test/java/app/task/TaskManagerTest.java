@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.equipment.BagManager;
 import app.equipment.ItemSlot;
+import game.GameController;
 import game.LevelData;
 import game.battle.Battle;
 import game.battle.BattleScene;
@@ -40,6 +41,10 @@ public class TaskManagerTest {
         Emu.init();
         GameData.loadAll();
         BattleScene.getInstance().initState();
+        // A reward can raise the level, and a level-up shows its effect in the map world.
+        LevelData world = new LevelData();
+        world.current = world.focus = BattleScene.getInstance();
+        GameController.world = GameController.stage = world;
     }
 
     @Before
