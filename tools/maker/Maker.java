@@ -34,11 +34,7 @@ public final class Maker {
             out = new File(args[0]);
         }
         for (int i = 0; i < PARTS.length; i++) {
-            try {
-                Class.forName(PARTS[i]).getMethod("make").invoke(null);
-            } catch (ClassNotFoundException e) {
-                System.err.println("maker: no part " + PARTS[i]); // TEMP until every part exists
-            }
+            Class.forName(PARTS[i]).getMethod("make").invoke(null);
         }
         for (int i = 0; i < sprites.size(); i++) {
             ((SpriteFile) sprites.elementAt(i)).write();

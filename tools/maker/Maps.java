@@ -70,9 +70,10 @@ public final class Maps {
                         new int[] {120}, new int[] {136}, new int[] {0}, "杂货铺掌柜", 2);
                 npc(o, 4, MapArt.INNKEEPER, 0, 0, SCRIPT, OPEN_SAVE, 0,
                         new int[] {240}, new int[] {96}, new int[] {0}, "驿站伙计", 2);
-                // A villager by the chest tells how to open it.
+                // A villager by the chest tells how to open it; out of talk range (30 px) of
+                // anyone touching the chest, so holding the action key there opens the chest only.
                 npc(o, 6, MapArt.PATROL, 3, 0, SCRIPT, TALK_VILLAGER, 0,
-                        new int[] {90}, new int[] {330}, new int[] {0}, "村民", 2);
+                        new int[] {120}, new int[] {344}, new int[] {0}, "村民", 2);
                 o.writeShort(0);               // no mobs
                 o.writeShort(0);               // no weather
             }

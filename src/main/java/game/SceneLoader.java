@@ -77,6 +77,9 @@ public class SceneLoader extends ScriptRunner {
             return;
         }
         actor = GameController.world.findByKind(step.sourceId, step.sourceGroup, step.sourceIndex);
+        if (fallen()) {
+            return;
+        }
         if (actor instanceof BattleScene) {
             ((BattleScene) actor).startEvent(step);
         } else if (actor != null) {
@@ -104,6 +107,9 @@ public class SceneLoader extends ScriptRunner {
         if (step.type == KEY_PROMPT) {
             return BattleHud.checkHit(step);
         }
+        if (fallen()) {
+            return true;
+        }
         if (actor instanceof BattleScene) {
             return ((BattleScene) actor).updateEvent(step);
         }
@@ -111,6 +117,18 @@ public class SceneLoader extends ScriptRunner {
             return actor.checkMotion(step);
         }
         return true;
+    }
+
+    /**
+     * A fallen battle player ends the script: its steps would replace the dying action, and the
+     * death (the continue prompt) would never come.
+     */
+    private boolean fallen() {
+        if (actor instanceof BattleScene && ((BattleScene) actor).hpBuffer.getValue() <= 0) {
+            stop();
+            return true;
+        }
+        return false;
     }
 
     protected boolean confirmPressed() {

@@ -200,11 +200,11 @@ public class TitleScene implements Scene {
         }
 
     private void handleInput() {
-        // Next and previous use isHeld, so holding a key moves the cursor every frame. Ok uses
-        // isPressed. Only one of the three acts per frame.
-        if (StatusChecker.keys.isHeld(BattleConstants.nextKey)) {
+        // Next and previous move one item per press (a held key would skip items every frame). Ok
+        // uses isPressed. Only one of the three acts per frame.
+        if (StatusChecker.keys.wasPressed(BattleConstants.nextKey)) {
             cursor.moveNext(1);
-        } else if (StatusChecker.keys.isHeld(BattleConstants.prevKey)) {
+        } else if (StatusChecker.keys.wasPressed(BattleConstants.prevKey)) {
             cursor.movePrev(1);
         } else if (SoftKeys.ok.isPressed()) {
             int index = cursor.getIndex();

@@ -48,10 +48,10 @@ public class BattleHud {
             frame = new ActionScript();
         }
         ActionScript rect = stage.getRect(0);
-        // The focus point is the screen's left edge and half the stage frame's height below the
-        // top, e.g. top 10 and height 80 give y 50.
+        // The focus point is the screen centre, lowered by half the stage frame's height (the
+        // frame stands on it), e.g. centre y 160 and height 80 give y 200.
         return newParams(mode, frame.x, frame.y, frame.width, frame.height, hold,
-                ScreenMetrics.left, ScreenMetrics.top + rect.height / 2, dialogIndex, all);
+                ScreenMetrics.centerX, ScreenMetrics.centerY + rect.height / 2, dialogIndex, all);
     }
 
     /**

@@ -181,11 +181,12 @@ public class ScoreUploader {
     }
 
     /**
-     * 以空回调向平台发起请求
+     * 向平台发起登录请求，并显示其结果
      */
     private void requestLogin() {
         PlatformBridge.init(GameMidlet.getInstance(), new LoginListener() {
             public void onResult(String result) {
+                Dialog.show(result, (byte) 1, (byte) 0, null, null);
             }
         });
     }

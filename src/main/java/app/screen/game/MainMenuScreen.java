@@ -133,11 +133,11 @@ public class MainMenuScreen implements Scene {
         MainController.setSides((byte) 1, (byte) 4);
         // Up and down are ignored while a confirmation is showing, so the cursor stays on the item
         // being confirmed.
-        if (StatusChecker.keyState.isDown(BattleConstants.keyUp)) {
+        if (StatusChecker.keyState.wasPressed(BattleConstants.keyUp)) {
             if (!this.confirming) {
                 this.menuCursor.moveUp();
             }
-        } else if (StatusChecker.keyState.isDown(BattleConstants.keyDown)) {
+        } else if (StatusChecker.keyState.wasPressed(BattleConstants.keyDown)) {
             if (!this.confirming) {
                 this.menuCursor.moveDown();
             }
