@@ -8,7 +8,8 @@ import java.util.Vector;
  * The maps: for each, the .gdf (r5, read by game.GameController.loadScene), its tile set and tile
  * layout (r5), its object script (r3, read by game.LevelData.load) and its script file (r13, see
  * ScriptFile). Maps: m1_1 the village (start of a new game), m2_1 the field with the mobs, m10_1
- * the battle map of their encounters.
+ * the battle map of their encounters, m10_2 the imp king's arena (a copy of m10_1 whose story
+ * teaches the three skills).
  *
  * Tile layout (engine.kit.map.TileParser): byte layers, short rows, short cols, then the shorts
  * layer by layer; layer 0 the drawn cells (-1 none), layer 1 the terrain codes (0 walkable, 1
@@ -29,6 +30,8 @@ public final class Maps {
     static final int ENTRANCE_SCENE = 130;
     /** Script id of m2_1 (r13 m2_1). */
     static final int TALK_PATROL = 200;
+    /** Script id of m10_2 (r13 m10_2). */
+    static final int AWAKENING = 300;
 
     /** Marker NPC action types (game.actor.Npc.performAction): 0 tasks only, 1 run a script. */
     static final int TASKS = 0;
@@ -37,7 +40,8 @@ public final class Maps {
     public static void make() {
         village();
         field();
-        arena();
+        arena("m10_1", new Objects(), new ScriptFile());
+        bossArena();
     }
 
     private static void village() {
@@ -136,8 +140,8 @@ public final class Maps {
                 o.writeShort(1);
                 npc(o, 5, MapArt.PATROL, 3, 0, SCRIPT, TALK_PATROL, 0,
                         new int[] {120}, new int[] {120}, new int[] {0}, "巡山弟子", 2);
-                // Mobs: every encounter is fought on battle map 10_1 at place 1 against enemy
-                // group 1; the imp king adds boss type 2.
+                // Mobs: every encounter is fought at place 1 against enemy group 1, on battle
+                // map 10_1; the imp king adds boss type 2 and is fought in his arena 10_2.
                 o.writeShort(3);
                 npc(o, 1, MapArt.IMP, 0, 0, TASKS, 0, 1,
                         new int[] {300, 380}, new int[] {120, 120}, new int[] {20, 20}, "小妖", 1);
@@ -147,7 +151,7 @@ public final class Maps {
                 mob(o, 0, true, 300, 4, 0);
                 npc(o, 3, MapArt.IMP_KING, 0, 0, TASKS, 0, 0,
                         new int[] {560}, new int[] {360}, new int[] {0}, "妖王", 1);
-                mob(o, 2, false, 0, 0, 3);
+                mob(o, 2, false, 0, 0, 3, 2);
                 o.writeShort(1);
                 o.writeUTF("shanyun");
             }
@@ -164,16 +168,20 @@ public final class Maps {
         Maker.entry("r13", "m2_1", s.toBytes());
     }
 
-    private static void arena() {
+    /**
+     * A battle map: its tiles, .gdf, object script obj and script file s, which gets the battle
+     * tutorial's texts.
+     */
+    private static void arena(final String name, Objects obj, ScriptFile s) {
         Maker.image("r5", "arena", 16, 16, 0x6a5a48);
         // Open air above a solid floor three rows deep; only the floor is drawn.
         Grid g = new Grid(30, 20).fill(0, 17, 29, 19, WALL);
-        Maker.entry("r5", "m10_1.tl", g.layout(WALL));
+        Maker.entry("r5", name + ".tl", g.layout(WALL));
 
-        Maker.entry("r5", "m10_1.gdf", Maker.bytes(new Maker.Body() {
+        Maker.entry("r5", name + ".gdf", Maker.bytes(new Maker.Body() {
             public void write(DataOutputStream o) throws IOException {
-                meta(o, "arena.png", "m10_1.tl");
-                header(o, "m10_1", "m10_1");
+                meta(o, "arena.png", name + ".tl");
+                header(o, name, name);
                 // Place 1 (game data): 1 the player, 2-4 the enemy group, 5 the boss; all stand
                 // on the floor's top (y 272).
                 spawns(o, new int[][] {{1, 100, 272, 4}, {2, 280, 272, 3}, {3, 330, 272, 3},
@@ -185,17 +193,40 @@ public final class Maps {
                 o.writeShort(0);
             }
         }));
-        Maker.entry("r3", "m10_1", new Objects().toBytes());
+        Maker.entry("r3", name, obj.toBytes());
 
         // The battle tutorial (game.battle2.BattleHud.buildActionMenu).
-        ScriptFile s = new ScriptFile();
         s.text(10, "战斗教学");
         s.text(1, "按6键向右移动");
         s.text(2, "按4键向左移动");
         s.text(3, "按5键攻击，连按可以连击");
         s.text(4, "按8键防御");
         s.text(5, "按5键开始战斗！");
-        Maker.entry("r13", "m10_1", s.toBytes());
+        Maker.entry("r13", name, s.toBytes());
+    }
+
+    /**
+     * The imp king's arena: on arrival at the player's spawn (1) a trigger runs the awakening
+     * once per visit (countdown 1), in which the fused soul casts the three skills (script step
+     * 112), and a cast teaches its skill (game.battle.BattleScene.startSkill2).
+     */
+    private static void bossArena() {
+        Objects obj = new Objects();
+        obj.countdown(1, 1, AWAKENING, 0);
+        obj.trigger(1, 84, 240, 32, 32, 1, 0);
+
+        ScriptFile s = new ScriptFile();
+        // The fight goes on while a box shows: one box before the first cast, the others while a
+        // cast plays (the caster cannot be struck, the foes hold back).
+        s.text(31, "妖王：峨眉的小娃娃，也敢来送死！");
+        s.text(32, "云天扬：身体……自己动了？！", "魔气成刀——习得通魔刀法！");
+        s.text(33, "魔尊神魂：小子，借你身躯一用！", "仙魔二气相融——习得紫霄上清诀！");
+        s.text(34, "神魔附体——习得仙魔同体决！", "按1、3、7键施展技能，*、#键服药。");
+        s.script(AWAKENING).say(31)
+                .act(1, 0, 0, ScriptFile.SKILL, 1).say(32)
+                .act(1, 0, 0, ScriptFile.SKILL, 2).say(33)
+                .act(1, 0, 0, ScriptFile.SKILL, 3).say(34);
+        arena("m10_2", obj, s);
     }
 
     /** The .gdf head: tile set, tile layout, no band rows, then the camera block. */
@@ -280,6 +311,12 @@ public final class Maps {
      */
     private static void mob(DataOutputStream o, int boss, boolean flying, int hidden, int tier,
             int level) throws IOException {
+        mob(o, boss, flying, hidden, tier, level, 1);
+    }
+
+    /** The same, fought on battle map 10_{sub}. */
+    private static void mob(DataOutputStream o, int boss, boolean flying, int hidden, int tier,
+            int level, int sub) throws IOException {
         o.writeShort(boss);
         o.writeShort(1);
         o.writeShort(1);
@@ -287,7 +324,7 @@ public final class Maps {
         o.writeShort(hidden);
         o.writeByte(tier);
         o.writeByte(10);
-        o.writeByte(1);
+        o.writeByte(sub);
         o.writeByte(level);
         o.writeShort(0);
     }

@@ -236,7 +236,7 @@ public class BattleScreen {
 
 	/**
 	 * Takes one potion of the card, as the bag does: a heal at full HP or a draught at full SP is
-	 * refused.
+	 * refused, and so is any potion once the player has fallen.
 	 */
 	private void useCard(ItemSlot card) {
 		if (card == null || card.isEmpty() || cardWait > 0) {
@@ -244,7 +244,7 @@ public class BattleScreen {
 		}
 		game.battle.ItemSlot potion = card.getItem();
 		BattleScene battle = BattleScene.getInstance();
-		if ((potion.template.kind == 3 && battle.hpBuffer.isReady())
+		if (!battle.isReady() || (potion.template.kind == 3 && battle.hpBuffer.isReady())
 				|| (potion.template.kind == 5 && battle.spBuffer.isReady())) {
 			return;
 		}

@@ -9,6 +9,7 @@ import app.screen2.NewGameScene;
 import app.screen2.PauseScene;
 import app.screen2.SkipStoryDialog;
 import app.screen2.TitleScene;
+import engine.kit.core.display.Draw;
 import engine.kit.core.display.ScreenMetrics;
 import engine.kit.core.display.StatusChecker;
 import engine.kit.core.geom.ActionScript;
@@ -21,6 +22,8 @@ import game.ui.Widget;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+
+import reward.TimedRewardTracker;
 
 /**
  * The one full-screen canvas: feeds keys and touch to StatusChecker, runs the frame loop (update,
@@ -205,6 +208,10 @@ public class GameScreen extends Canvas implements Runnable {
                 pauseShown = true;
             }
         }
+        // Only time on a map counts as play (TimedRewardTracker): elsewhere the clock is held.
+        if (state >= STATE_TITLE && (pauseShown || state != STATE_GAME)) {
+            TimedRewardTracker.getInstance().hold();
+        }
         if (pauseShown) {
             pauseScene.update();
             if (pauseScene.isFinished()) {
@@ -286,6 +293,8 @@ public class GameScreen extends Canvas implements Runnable {
                 GameController.getInstance().paint(g);
                 break;
             case STATE_PURCHASE:
+                // The dialog draws its panel and buttons only: the map under it is covered first.
+                Draw.paint(g);
                 DialogManager.getInstance().paint(g);
                 break;
         }

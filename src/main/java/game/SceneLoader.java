@@ -77,9 +77,6 @@ public class SceneLoader extends ScriptRunner {
             return;
         }
         actor = GameController.world.findByKind(step.sourceId, step.sourceGroup, step.sourceIndex);
-        if (fallen()) {
-            return;
-        }
         if (actor instanceof BattleScene) {
             ((BattleScene) actor).startEvent(step);
         } else if (actor != null) {
@@ -107,9 +104,6 @@ public class SceneLoader extends ScriptRunner {
         if (step.type == KEY_PROMPT) {
             return BattleHud.checkHit(step);
         }
-        if (fallen()) {
-            return true;
-        }
         if (actor instanceof BattleScene) {
             return ((BattleScene) actor).updateEvent(step);
         }
@@ -120,15 +114,17 @@ public class SceneLoader extends ScriptRunner {
     }
 
     /**
-     * A fallen battle player ends the script: its steps would replace the dying action, and the
-     * death (the continue prompt) would never come.
+     * A fallen battle player ends the running script: its steps would replace the dying action,
+     * and the death (the continue prompt) would never come. It starts none either: a request
+     * (the arena's awakening, asked while the tutorial ran) waits for the fight's restart.
      */
-    private boolean fallen() {
-        if (actor instanceof BattleScene && ((BattleScene) actor).hpBuffer.getValue() <= 0) {
+    public void start() {
+        MovableActor hero = GameController.world.current;
+        if (hero instanceof BattleScene && ((BattleScene) hero).hpBuffer.getValue() <= 0) {
             stop();
-            return true;
+            return;
         }
-        return false;
+        super.start();
     }
 
     protected boolean confirmPressed() {

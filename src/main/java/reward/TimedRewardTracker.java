@@ -90,6 +90,13 @@ public class TimedRewardTracker {
 
 	public void update() { tick(); }
 
+	/**
+	 * Play is stopped (title, pause page, purchase dialog): the time until now is not counted.
+	 */
+	public void hold() {
+		lastTickMillis = System.currentTimeMillis();
+	}
+
 	private void grantReward(int itemId) {
 		ItemSlot header = LevelData.createHeader(itemId);
 		GameController.getInstance().cameraController.enqueue(

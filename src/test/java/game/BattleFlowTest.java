@@ -20,6 +20,7 @@ import app.screen.game.GameStateScreen;
 import game.actor.Mob;
 import game.battle.BattleScene;
 import game.battle.MovableActor;
+import game.combat.Unit;
 import game.online.DialogManager;
 import testutil.Game;
 
@@ -103,6 +104,8 @@ public class BattleFlowTest {
         encounter(3);
         assertEquals("the group of three and the boss", 3, GameController.world.items.size());
         assertEquals(1, GameController.world.controllers.size());
+        assertEquals("in his arena", 2, gc.mapSubId);
+        awaken(fighter);
 
         // Attack with the select key down (pressed again each frame: a blow taken drops the keys
         // held); the foes come to the player.
@@ -127,6 +130,51 @@ public class BattleFlowTest {
         assertEquals(2, gc.mapId);
         Mob king = (Mob) GameController.world.findByKind(13, 0, 3);
         assertEquals("the imp king stays hidden", 4, ((Byte) field(king, "state2")).byteValue());
+
+        // The learned skills are part of the player record; SP is not (0 in a new process), a
+        // loaded player has it full.
+        SaveManager.savePlayer();
+        BattleScene.createSkills();
+        assertTrue(!BattleScene.units[0].isActive());
+        SaveManager.player.sp = 0;
+        SaveManager.loadPlayer();
+        assertTrue(BattleScene.units[0].isActive() && BattleScene.units[2].isActive());
+        fighter.syncBuffers();
+        assertEquals(fighter.spBuffer.getMax(), fighter.spBuffer.getValue());
+    }
+
+    /**
+     * The awakening in the imp king's arena (script 300 of r13 m10_2) starts at the spawn; each
+     * box is closed at once. Its casts teach the skills, which the HUD keys then gate by SP and
+     * cooldown.
+     */
+    private void awaken(BattleScene fighter) {
+        Unit[] units = BattleScene.units;
+        assertTrue(!units[0].isActive() && !units[1].isActive() && !units[2].isActive());
+        for (int i = 0; i < 100 && (i == 0 || gc.loader.isLoading()); i++) {
+            if (gc.loader.lines != null) {
+                game.key(Game.SOFT_LEFT);
+            } else {
+                game.step(1);
+            }
+        }
+        assertTrue("its casts teach", units[0].isActive() && units[1].isActive() && units[2].isActive());
+        for (int i = 0; i < 60 && fighter.busy; i++) {
+            game.step(1);
+        }
+        int sp = units[0].getCost() - 1;
+        fighter.spBuffer.setValue(sp);
+        game.key(Canvas.KEY_NUM1);
+        assertTrue("too little SP", fighter.getAction() != 71 && fighter.spBuffer.getValue() == sp);
+        // A draught from slot 5 (20 % of the HP, one stack item).
+        int draughts = count(7002);
+        game.key(Canvas.KEY_POUND);
+        sp += fighter.hpBuffer.getMax() / 5;
+        assertEquals(sp, fighter.spBuffer.getValue());
+        assertEquals(draughts - 1, count(7002));
+        game.key(Canvas.KEY_NUM1);
+        assertTrue("the awakening's cast cools down", fighter.getAction() != 71
+                && fighter.spBuffer.getValue() == sp);
     }
 
     /** Leaves the player one blow from the end and lets the enemies strike. */
@@ -143,6 +191,18 @@ public class BattleFlowTest {
         encounter(1);
         BattleScene fighter = BattleScene.current();
         int fullHp = fighter.hpBuffer.getValue();
+        // A potion from slot 4 heals 30 %; none is taken at full HP, nor once fallen.
+        int potions = count(7001);
+        fighter.hpBuffer.setValue(fullHp / 2);
+        game.key(Canvas.KEY_STAR);
+        assertEquals(fullHp / 2 + fullHp * 3 / 10, fighter.hpBuffer.getValue());
+        fighter.hpBuffer.refill();
+        game.step(10);
+        game.key(Canvas.KEY_STAR);
+        fighter.hpBuffer.setValue(0);
+        game.key(Canvas.KEY_STAR);
+        assertEquals(potions - 1, count(7001));
+        fighter.hpBuffer.refill();
         fall(fighter);
 
         game.key(Game.SOFT_LEFT);

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import java.util.Vector;
 
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+import app.screen.game.MainMenuScreen;
+import engine.kit.core.text.TextLayout;
+import game.ui.ListCursor;
 import testutil.Game;
 
 /**
- * The start jobs through the real classes: boot, the title's pages, settings, pause and exit.
+ * The start jobs through the real classes: boot, the title's pages, settings, pause, exit and the
+ * in-game menu.
  */
 public class GameScreenTest {
 
@@ -86,5 +94,82 @@ public class GameScreenTest {
         game.selectTitleItem(5);
         game.key(Game.SOFT_LEFT);
         assertTrue(game.ended());
+    }
+
+    private static int titleCursor(Game game) {
+        Object title = Game.get(GameScreen.class, game.screen, "title");
+        return ((ListCursor) Game.get(title.getClass(), title, "cursor")).getIndex();
+    }
+
+    private static int scrollOf(Object page) {
+        return ((TextLayout) Game.get(page.getClass(), page, "pageView")).getScrollY();
+    }
+
+    @Test
+    public void titleMovesOneItemPerPressPagesScrollAndMoreGamesAsksThePhone() throws Exception {
+        final Vector messages = new Vector();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable e) {
+                messages.addElement(text);
+            }
+        });
+        Game game = Game.bootToTitle();
+        int index = titleCursor(game);
+        game.hold(Game.RIGHT, 5);
+        assertEquals("a held key moves one item", index + 1, titleCursor(game));
+
+        // About scrolls by itself; Help scrolls with the down key.
+        game.selectTitleItem(4);
+        int top = scrollOf(game.page());
+        game.step(10);
+        assertTrue(scrollOf(game.page()) != top);
+        game.key(Game.SOFT_RIGHT);
+        game.selectTitleItem(3);
+        game.key(Game.DOWN);
+        assertTrue(scrollOf(game.page()) > 0);
+        game.key(Game.SOFT_RIGHT);
+
+        // More games: the phone is asked to open the address the settings give.
+        game.selectTitleItem(8);
+        for (int i = 0; i < 100 && messages.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(((String) messages.firstElement()).endsWith(GameMidlet.getSetting("website")));
+        assertEquals(Game.TITLE, game.state());
+    }
+
+    @Test
+    public void inGameMenuResumesOpensPagesAndReturnsToTheTitleOnConfirm() {
+        Game game = Game.bootToTitle();
+        game.selectTitleItem(0);
+        game.enterMap();
+        GameController gc = GameController.getInstance();
+        // Items: resume, shop, settings, help, back to title.
+        game.key(Game.SOFT_LEFT);
+        assertTrue(gc.currentState instanceof MainMenuScreen);
+        game.key(Game.SELECT);
+        assertNull("resume closes the menu", gc.currentState);
+
+        game.key(Game.SOFT_LEFT);
+        game.hold(Game.DOWN, 5);
+        game.key(Game.DOWN);
+        game.key(Game.SELECT);
+        assertSame("a held key moves one item: settings", game.pageScene(1), game.page());
+        game.key(Game.SOFT_RIGHT);
+        game.key(Game.DOWN);
+        game.key(Game.SELECT);
+        assertSame(game.pageScene(3), game.page());
+        game.key(Game.SOFT_RIGHT);
+        assertTrue("the pages leave the menu open", gc.currentState instanceof MainMenuScreen);
+
+        game.key(Game.DOWN);
+        game.key(Game.SELECT);
+        game.key(Game.SOFT_RIGHT);
+        assertTrue("cancel stays in the game", gc.currentState instanceof MainMenuScreen);
+        assertTrue(gc.isWaitingState());
+        game.key(Game.SELECT);
+        game.key(Game.SOFT_LEFT);
+        assertEquals(Game.TITLE, game.state());
+        assertEquals("the map is closed", 0, gc.mapId);
     }
 }

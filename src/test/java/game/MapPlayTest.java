@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -18,6 +19,8 @@ import app.equipment.BagManager;
 import app.equipment.ItemSlot;
 import app.screen.game.GameLoadScreen;
 import app.screen.game.SaveSlotScreen;
+import app.screen.game.StageSelectScreen;
+import engine.kit.map.WorldState;
 import game.actor.PlayerActor;
 import game.battle.MovableActor;
 import game.online.DialogManager;
@@ -84,6 +87,20 @@ public class MapPlayTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private void tap(int x, int y) {
+        try {
+            Method down = Canvas.class.getDeclaredMethod("pointerPressed", new Class[] {int.class, int.class});
+            Method up = Canvas.class.getDeclaredMethod("pointerReleased", new Class[] {int.class, int.class});
+            down.setAccessible(true);
+            up.setAccessible(true);
+            down.invoke(game.screen, new Object[] {Integer.valueOf(x), Integer.valueOf(y)});
+            up.invoke(game.screen, new Object[] {Integer.valueOf(x), Integer.valueOf(y)});
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        game.step(1);
     }
 
     private static MovableActor player() {
@@ -153,5 +170,29 @@ public class MapPlayTest {
         assertEquals(1, gc.mapId);
         assertEquals("village spawn point 2", 408, player().getX());
         assertEquals(340, player().getY());
+    }
+
+    @Test
+    public void miniMapButtonOpensAMapThatZoomsScrollsAndCloses() {
+        // The HUD's button hangs from the top right corner (the emulator has a touch screen).
+        tap(223, 34);
+        assertTrue(gc.currentState instanceof StageSelectScreen);
+        Object mini = gc.currentState;
+        MapView view = (MapView) Game.get(StageSelectScreen.class, mini, "stageGrid");
+        WorldState scroll = (WorldState) Game.get(StageSelectScreen.class, mini, "scroller");
+        assertEquals(8, view.getScale());
+        game.key(Canvas.KEY_NUM3);
+        assertEquals(9, view.getScale());
+        // A zoom button takes a new press after a frame without one.
+        game.step(1);
+        game.key(Canvas.KEY_NUM1);
+        game.step(1);
+        game.key(Canvas.KEY_NUM1);
+        assertEquals(7, view.getScale());
+        int x = scroll.getX();
+        game.key(Game.RIGHT);
+        assertEquals(x + 10, scroll.getX());
+        game.key(Game.SOFT_RIGHT);
+        assertNull(gc.currentState);
     }
 }

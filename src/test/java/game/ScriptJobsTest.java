@@ -221,7 +221,7 @@ public class ScriptJobsTest {
                 - pointer.getRect(0).height - 63;
         assertTrue("the prompt's text is on screen", bannerTop >= 0);
 
-        // Keys 6, 4 and 5 as asked; the player falls in the attack steps that follow.
+        // Keys 6, 4 and 5 as asked; a fall in the attack steps that follow ends the tutorial.
         BattleScene fighter = BattleScene.current();
         hold(Canvas.KEY_NUM6, 3);
         stepToPrompt();

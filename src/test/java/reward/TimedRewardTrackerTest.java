@@ -8,8 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +24,7 @@ import app.equipment.ItemSlot;
 import engine.kit.core.base.MathUtil;
 import engine.kit.core.display.ScreenMetrics;
 import game.GameController;
+import game.GameScreen;
 import game.LevelData;
 import game.ResourceLoader;
 import game.data.GameData;
@@ -40,12 +45,12 @@ public class TimedRewardTrackerTest {
         GameData.loadAll();
         // The spoils frame GameController builds.
         ResourceLoader.load("/r16", new int[] {5004018}, null, true);
-        GameController.getInstance().setState((byte) 2);
         tracker = TimedRewardTracker.getInstance();
     }
 
     @Before
     public void newDay() throws Exception {
+        GameController.getInstance().setState((byte) 2);
         BagManager.getInstance().clearBag();
         set("accumulatedMillis", 0L);
         set("sessionMillis", 0L);
@@ -122,5 +127,43 @@ public class TimedRewardTrackerTest {
         Calendar c = Calendar.getInstance();
         c.set(2013, Calendar.MAY, 14, 12, 0, 0);
         assertEquals("Tue May 14", DateUtil.format(c.getTime().getTime()));
+    }
+
+    /** The colour at the timer's first glyph (the placeholder digits are 0xfff2c0). */
+    private static int hudPixel(Game game) throws Exception {
+        Image shot = Image.createImage(240, 320);
+        Method paint = GameScreen.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(game.screen, shot.getGraphics());
+        int[] rgb = new int[1];
+        shot.getRGB(rgb, 0, 1, ScreenMetrics.centerX + 4, ScreenMetrics.height - 6, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void throughTheGameOnlyMapTimeCountsAndTheHudShowsTheCountdown() throws Exception {
+        Game game = Game.bootToTitle();
+        set("accumulatedMillis", 0L);
+        // Ten minutes on the title and ten on the pause page are not play.
+        set("lastTickMillis", System.currentTimeMillis() - 600000L);
+        game.step(1);
+        game.selectTitleItem(0);
+        game.enterMap();
+        game.pauseAndResume();
+        set("lastTickMillis", System.currentTimeMillis() - 600000L);
+        game.step(1);
+        game.key(Game.SOFT_RIGHT);
+        game.step(2);
+        assertTrue(get("accumulatedMillis") < 600000L);
+        assertEquals(0, count(12001));
+        assertEquals(0xfff2c0, hudPixel(game));
+
+        set("accumulatedMillis", 599000L);
+        set("lastTickMillis", System.currentTimeMillis() - 1000L);
+        game.step(2);
+        assertEquals(1, count(12001));
+        set("accumulatedMillis", 3600000L);
+        game.step(2);
+        assertTrue("no countdown after the last milestone", hudPixel(game) != 0xfff2c0);
     }
 }

@@ -10,8 +10,11 @@ import javax.microedition.lcdui.Image;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import app.screen.game.GameLoadScreen;
+import game.GameController;
 import game.GameMidlet;
 import game.GameScreen;
+import game.online.DialogManager;
 
 /**
  * The whole game started as the phone starts it: game.GameMidlet under a headless MicroEmulator
@@ -80,6 +83,31 @@ public final class Game {
         call(Canvas.class, screen, "keyPressed", code);
         call(Canvas.class, screen, "keyReleased", code);
         step(1);
+    }
+
+    /** Holds a key down for the given frames, then releases it and runs one more frame. */
+    public void hold(int code, int frames) {
+        call(Canvas.class, screen, "keyPressed", code);
+        step(frames);
+        call(Canvas.class, screen, "keyReleased", code);
+        step(1);
+    }
+
+    /** Runs a map's load screen to its end, declining a score upload on the way, and enters. */
+    public void enterMap() {
+        GameController gc = GameController.getInstance();
+        for (int i = 0; i < 300; i++) {
+            if (DialogManager.getInstance().isShowing()) {
+                key(SOFT_RIGHT);
+            } else if (gc.currentState instanceof GameLoadScreen
+                    && ((Byte) get(GameLoadScreen.class, gc.currentState, "progress")).byteValue() == 100) {
+                key(SELECT);
+                step(30);
+                return;
+            }
+            step(1);
+        }
+        throw new AssertionError("no map loaded");
     }
 
     public void step(int frames) {

@@ -325,9 +325,9 @@ class ItemActionMenu {
 
     private void handleInput() {
         // Only one key is handled per frame, in this priority: right, left, confirm, cancel.
-        if (StatusChecker.input.isPressed(BattleConstants.KEY_RIGHT)) {
+        if (StatusChecker.input.wasPressed(BattleConstants.KEY_RIGHT)) {
             actionCursor.moveRight(1);
-        } else if (StatusChecker.input.isPressed(BattleConstants.KEY_LEFT)) {
+        } else if (StatusChecker.input.wasPressed(BattleConstants.KEY_LEFT)) {
             actionCursor.moveLeft(1);
         } else if (MainController.isLeftPressed()) {
             dispatchAction();

@@ -274,6 +274,10 @@ public class BattleScene extends MovableActor
 		}
 		this.spBuffer.setMax(this.spawnInfo.getStat(9));
 		this.setResource(context.sp);
+		// SP is not in the record either (PlayerState.sp): a loaded player starts with it full.
+		if (context.hp <= 0) {
+			this.spBuffer.refill();
+		}
 		this.gainBuffer.setValue(context.gain);
 	}
 	

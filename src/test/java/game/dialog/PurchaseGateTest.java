@@ -9,6 +9,7 @@ import org.junit.Test;
 import engine.kit.core.display.ScreenMetrics;
 import engine.kit.core.display.StatusChecker;
 import engine.kit.core.input.BattleConstants;
+import game.GameController;
 import game.GameInfo;
 import platform.billing.PaidBilling;
 import testutil.Emu;
@@ -46,9 +47,17 @@ public class PurchaseGateTest {
         GameInfo.state = 3;
         try {
             MessageBox gate = DialogManager.getInstance().getDialog();
-            // What GameController.handleSelection does for map 1_1 while the gate is closed.
             assertFalse(gate.isComplete());
-            game.screen.setState(PURCHASE);
+            // A new game starts on map 1_1 with no gate; the village's warp pad leads to the
+            // field, whose pad leads back to map 1_1 through the gate.
+            game.selectTitleItem(0);
+            game.enterMap();
+            GameController.world.current.setPositions(440, 350);
+            game.hold(Game.DOWN, 6);
+            game.enterMap();
+            assertEquals(2, GameController.getInstance().mapId);
+            game.hold(Game.LEFT, 8);
+            game.stepUntilState(PURCHASE, 30);
             game.key(Game.SOFT_LEFT);
             game.key(Game.SOFT_LEFT);
             awaitAnswer(gate, game);
@@ -61,6 +70,7 @@ public class PurchaseGateTest {
             game.key(Game.SOFT_RIGHT);
             assertFalse(gate.isComplete());
             assertEquals(Game.TITLE, game.state());
+            assertEquals("map 1_1 stays closed", 0, GameController.getInstance().mapId);
         } finally {
             GameInfo.state = mode;
         }

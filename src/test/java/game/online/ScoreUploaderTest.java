@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import platform.bridge.PlatformBridge;
 import platform.sdk.PlatformSdk;
+import platform.sdk.bridge.LoginListener;
 import testutil.Game;
 
 /**
@@ -31,7 +32,7 @@ public class ScoreUploaderTest {
     }
 
     @Test
-    public void titleLoginAsksThenSignsInThroughTheStandIn() throws Exception {
+    public void titleLoginAsksThenShowsTheStandInsAnswer() throws Exception {
         Game game = Game.bootToTitle();
         DialogManager dialogs = DialogManager.getInstance();
         PlatformSdk.instance = null;
@@ -46,8 +47,17 @@ public class ScoreUploaderTest {
         Dialog waiting = dialogs.top();
         assertEquals("正在联网！请等待！", message(waiting));
         awaitWorker(game, waiting);
-        assertFalse(dialogs.isShowing());
         assertNotNull("the login went through the SDK", PlatformSdk.instance);
+        // The stand-in's answer is shown until OK.
+        final String[] answer = new String[1];
+        PlatformBridge.init(game.midlet, new LoginListener() {
+            public void onResult(String result) {
+                answer[0] = result;
+            }
+        });
+        assertEquals(answer[0], message(dialogs.top()));
+        game.key(Game.SOFT_LEFT);
+        assertFalse(dialogs.isShowing());
         assertEquals(Game.TITLE, game.state());
     }
 
