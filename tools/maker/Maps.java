@@ -151,7 +151,7 @@ public final class Maps {
                 mob(o, 0, true, 300, 4, 0);
                 npc(o, 3, MapArt.IMP_KING, 0, 0, TASKS, 0, 0,
                         new int[] {560}, new int[] {360}, new int[] {0}, "妖王", 1);
-                mob(o, 2, false, 0, 0, 3, 2);
+                mob(o, 2, false, 600, 0, 3, 2);
                 o.writeShort(1);
                 o.writeUTF("shanyun");
             }

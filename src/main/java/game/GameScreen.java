@@ -190,6 +190,7 @@ public class GameScreen extends Canvas implements Runnable {
      * One frame: update, paint, then the end of the frame for the key edges.
      */
     public void frame() {
+        StatusChecker.beginFrame();
         synchronized (this) {
             update();
         }

@@ -6,9 +6,11 @@ import engine.kit.core.geom.ActionScript;
  * Key and pointer state, fed by the canvas (game.GameScreen) and read by the scenes.
  * <p>
  * Feeding: keyDown/keyUp with BattleConstants bits, pointerDown/pointerUp with screen
- * coordinates, and endFrame once per frame after update and paint. A key counts as pressed from
- * its keyDown until the endFrame after its keyUp, so a press and release between two frames is
- * still seen for one frame. wasPressed is the edge: true only in the frame of the keyDown.
+ * coordinates, beginFrame before a frame's update and endFrame after its paint. A key counts as
+ * pressed from its keyDown until the endFrame after its keyUp, so a press and release between two
+ * frames is still seen for one frame. wasPressed is the edge: true only in the frame of the
+ * keyDown. A press that arrives while a frame runs is kept for the next frame, so no screen
+ * misses it after having looked.
  * <p>
  * keys, current, keyState, input and instance are one key-state object; touch and touchState
  * are one pointer-state object.
@@ -28,18 +30,26 @@ public class StatusChecker {
 
     private long held;
     private long pressed;
+    /** Presses that arrived while a frame ran, seen from the next frame on. */
+    private long late;
+    private static boolean inFrame;
     /** The last pointer position. */
     public int pointerX;
     public int pointerY;
     private boolean pointerHeld;
     private boolean pointerPressed;
+    private boolean pointerLate;
 
     private StatusChecker() {
     }
 
     public static synchronized void keyDown(long bits) {
         keys.held |= bits;
-        keys.pressed |= bits;
+        if (inFrame) {
+            keys.late |= bits;
+        } else {
+            keys.pressed |= bits;
+        }
     }
 
     public static synchronized void keyUp(long bits) {
@@ -50,7 +60,11 @@ public class StatusChecker {
         touch.pointerX = x;
         touch.pointerY = y;
         touch.pointerHeld = true;
-        touch.pointerPressed = true;
+        if (inFrame) {
+            touch.pointerLate = true;
+        } else {
+            touch.pointerPressed = true;
+        }
     }
 
     public static synchronized void pointerUp(int x, int y) {
@@ -60,11 +74,21 @@ public class StatusChecker {
     }
 
     /**
-     * Ends the frame: the presses seen in it are no longer new.
+     * A frame starts: presses from now on wait for the next frame.
+     */
+    public static synchronized void beginFrame() {
+        inFrame = true;
+    }
+
+    /**
+     * Ends the frame: the presses seen in it are no longer new; those that came during it are.
      */
     public static synchronized void endFrame() {
-        keys.pressed = 0;
-        touch.pointerPressed = false;
+        keys.pressed = keys.late;
+        keys.late = 0;
+        touch.pointerPressed = touch.pointerLate;
+        touch.pointerLate = false;
+        inFrame = false;
     }
 
     /**
@@ -130,6 +154,7 @@ public class StatusChecker {
         synchronized (StatusChecker.class) {
             held &= ~mask;
             pressed &= ~mask;
+            late &= ~mask;
         }
     }
 
@@ -141,6 +166,7 @@ public class StatusChecker {
             release(resetMask);
             pointerHeld = false;
             pointerPressed = false;
+            pointerLate = false;
         }
     }
 

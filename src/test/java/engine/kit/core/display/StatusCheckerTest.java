@@ -28,6 +28,18 @@ public class StatusCheckerTest {
     }
 
     @Test
+    public void pressDuringAFrameIsNewInTheNextFrame() {
+        StatusChecker.beginFrame();
+        StatusChecker.keyDown(BattleConstants.SOFT_RIGHT);
+        StatusChecker.keyUp(BattleConstants.SOFT_RIGHT);
+        assertFalse(keys.wasPressed(BattleConstants.SOFT_RIGHT));
+        StatusChecker.endFrame();
+        assertTrue(keys.wasPressed(BattleConstants.SOFT_RIGHT));
+        StatusChecker.endFrame();
+        assertFalse(keys.wasPressed(BattleConstants.SOFT_RIGHT));
+    }
+
+    @Test
     public void heldKeyKeepsCountingButIsNewOnlyOnce() {
         StatusChecker.keyDown(BattleConstants.LEFT);
         assertTrue(StatusChecker.current.wasPressed(BattleConstants.KEY_LEFT));
