@@ -2,26 +2,21 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Game.count;
+import static testutil.Game.player;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import app.equipment.BagManager;
-import app.equipment.ItemSlot;
 import app.screen.game.ContinueConfirmScreen;
-import app.screen.game.GameLoadScreen;
 import app.screen.game.GameStateScreen;
 import game.actor.Mob;
 import game.battle.BattleScene;
-import game.battle.MovableActor;
 import game.combat.Unit;
-import game.online.DialogManager;
 import testutil.Game;
 
 /**
@@ -42,52 +37,26 @@ public class BattleFlowTest {
             game.key(Game.SOFT_LEFT);
         }
         gc = GameController.getInstance();
-        enterMap();
+        game.enterMapAndWait();
+        assertEquals("the map runs", null, gc.currentState);
         // The battle tutorial counts as seen.
         SaveManager.player.setFlag(999);
         // The village's warp pad leads to the field.
         player().setPositions(440, 350);
-        hold(Game.DOWN, 6);
-        enterMap();
+        game.hold(Game.DOWN, 6);
+        game.enterMapAndWait();
+        assertEquals("the map runs", null, gc.currentState);
         assertEquals(2, gc.mapId);
         // Mobs take no notice of a player who has just arrived.
         game.step(25);
     }
 
-    /**
-     * Runs the load screen to its end (declining a score upload on the way), enters and lets the
-     * screens over the map (fade, battle start banner) end.
-     */
-    private void enterMap() {
-        for (int i = 0; i < 300; i++) {
-            Object s = gc.currentState;
-            if (DialogManager.getInstance().isShowing()) {
-                game.key(Game.SOFT_RIGHT);
-            } else if (s instanceof GameLoadScreen
-                    && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
-                game.key(Game.SELECT);
-                for (int j = 0; j < 100 && gc.currentState != null; j++) {
-                    game.step(1);
-                }
-                assertEquals("the map runs", null, gc.currentState);
-                return;
-            }
-            game.step(1);
-        }
-        throw new AssertionError("no map loaded");
-    }
-
     /** Walks into mob id of the field until its encounter begins, then runs into the fight. */
     private void encounter(int mobId) {
-        Mob mob = (Mob) GameController.world.findByKind(13, 0, mobId);
-        player().setPositions(mob.getX() - 24, mob.getY());
-        canvasKey("keyPressed", Game.RIGHT);
-        for (int i = 0; i < 60 && gc.pendingEvent == null; i++) {
-            game.step(1);
-        }
-        canvasKey("keyReleased", Game.RIGHT);
+        Mob mob = game.walkInto(mobId);
         assertTrue("the mob's encounter begins", gc.pendingEvent == mob);
-        enterMap();
+        game.enterMapAndWait();
+        assertEquals("the map runs", null, gc.currentState);
         assertEquals(10, gc.mapId);
         assertTrue(player() instanceof BattleScene);
     }
@@ -109,11 +78,7 @@ public class BattleFlowTest {
 
         // Attack with the select key down (pressed again each frame: a blow taken drops the keys
         // held); the foes come to the player.
-        for (int i = 0; i < 3000 && !(gc.currentState instanceof GameStateScreen); i++) {
-            canvasKey("keyPressed", Game.SELECT);
-            game.step(1);
-        }
-        canvasKey("keyReleased", Game.SELECT);
+        game.fightToSpoils();
         game.step(1);
         assertTrue("the spoils are shown", gc.currentState instanceof GameStateScreen);
         int gold = ((Integer) field(gc.queueA, "slotList", "titleLength")).intValue();
@@ -126,7 +91,8 @@ public class BattleFlowTest {
         // Loot package 2003 of the boss: 3 upgrade stones (and a robe of tier 1).
         assertEquals(stones + 3, count(8101));
 
-        enterMap();
+        game.enterMapAndWait();
+        assertEquals("the map runs", null, gc.currentState);
         assertEquals(2, gc.mapId);
         Mob king = (Mob) GameController.world.findByKind(13, 0, 3);
         assertEquals("the imp king stays hidden", 4, ((Byte) field(king, "state2")).byteValue());
@@ -206,9 +172,7 @@ public class BattleFlowTest {
         fall(fighter);
 
         game.key(Game.SOFT_LEFT);
-        for (int i = 0; i < 100 && gc.currentState != null; i++) {
-            game.step(1);
-        }
+        game.stepWhileScreen(100);
         assertEquals("the fight runs again", null, gc.currentState);
         assertEquals(10, gc.mapId);
         assertEquals(fullHp, fighter.hpBuffer.getValue());
@@ -217,37 +181,6 @@ public class BattleFlowTest {
         fall(fighter);
         game.key(Game.SOFT_RIGHT);
         assertEquals(Game.TITLE, game.state());
-    }
-
-    private static MovableActor player() {
-        return GameController.world.current;
-    }
-
-    private static int count(int typeId) {
-        Vector stacks = BagManager.getInstance().listById(typeId);
-        int n = 0;
-        for (int i = 0; i < stacks.size(); i++) {
-            n += ((ItemSlot) stacks.elementAt(i)).getCount();
-        }
-        return n;
-    }
-
-    /** Holds a key for the given frames, then lets it go. */
-    private void hold(int code, int frames) {
-        canvasKey("keyPressed", code);
-        game.step(frames);
-        canvasKey("keyReleased", code);
-        game.step(1);
-    }
-
-    private void canvasKey(String name, int code) {
-        try {
-            Method m = Canvas.class.getDeclaredMethod(name, new Class[] {int.class});
-            m.setAccessible(true);
-            m.invoke(game.screen, new Object[] {new Integer(code)});
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** A field of target, or of the object in the first field when a path of two is given. */

@@ -38,19 +38,21 @@ public class CameraTest {
         camera.update();
     }
 
+    private void assertView(int left, int top) {
+        assertEquals(left, view.getLeft());
+        assertEquals(top, view.getTop());
+    }
+
     @Test
     public void centredViewStaysInsideTheMap() throws IOException {
         Camera camera = camera(20, 10, 0, 0, 0);
         camera.centered = true;
         follow(camera, 10, 10, true);
-        assertEquals(0, view.getLeft());
-        assertEquals(0, view.getTop());
+        assertView(0, 0);
         follow(camera, 315, 155, false);
-        assertEquals(220, view.getLeft());
-        assertEquals(80, view.getTop());
+        assertView(220, 80);
         follow(camera, 160, 80, false);
-        assertEquals(110, view.getLeft());
-        assertEquals(40, view.getTop());
+        assertView(110, 40);
         // Every update hands the view, plus the cull margins, to the actors.
         assertEquals(110 - 32, MovableActor.bounds.x);
         assertEquals(40 - 16, MovableActor.bounds.y);
@@ -60,21 +62,17 @@ public class CameraTest {
         camera = camera(4, 3, 0, 0, 0);
         camera.centered = true;
         follow(camera, 60, 40, true);
-        assertEquals(-18, view.getLeft());
-        assertEquals(-16, view.getTop());
+        assertView(-18, -16);
     }
 
     @Test
     public void uncentredViewWaitsForTheMarginAndMovesAtItsSpeed() throws IOException {
         Camera camera = camera(40, 40, 20, 10, 4);
         follow(camera, 200, 200, true);
-        assertEquals(150, view.getLeft());
-        assertEquals(160, view.getTop());
+        assertView(150, 160);
         follow(camera, 215, 205, false);
-        assertEquals(150, view.getLeft());
-        assertEquals(160, view.getTop());
+        assertView(150, 160);
         follow(camera, 230, 211, false);
-        assertEquals(154, view.getLeft());
-        assertEquals(161, view.getTop());
+        assertView(154, 161);
     }
 }

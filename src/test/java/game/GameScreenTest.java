@@ -140,9 +140,7 @@ public class GameScreenTest {
 
     @Test
     public void inGameMenuResumesOpensPagesAndReturnsToTheTitleOnConfirm() {
-        Game game = Game.bootToTitle();
-        game.selectTitleItem(0);
-        game.enterMap();
+        Game game = Game.newGame();
         GameController gc = GameController.getInstance();
         // Items: resume, shop, settings, help, back to title.
         game.key(Game.SOFT_LEFT);

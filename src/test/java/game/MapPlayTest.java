@@ -4,27 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testutil.Game.count;
+import static testutil.Game.player;
 
 import java.lang.reflect.Method;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import app.equipment.BagManager;
-import app.equipment.ItemSlot;
-import app.screen.game.GameLoadScreen;
 import app.screen.game.SaveSlotScreen;
 import app.screen.game.StageSelectScreen;
 import engine.kit.map.WorldState;
 import game.actor.PlayerActor;
-import game.battle.MovableActor;
-import game.online.DialogManager;
-import testutil.Emu;
 import testutil.Game;
 
 /**
@@ -32,61 +25,14 @@ import testutil.Game;
  * fills the bag, the warps change map and spawn point.
  */
 public class MapPlayTest {
-    private static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
-
     private Game game;
     private GameController gc;
 
     @Before
     public void newGame() {
-        Emu.init();
-        for (int i = 0; i < STORES.length; i++) {
-            try {
-                RecordStore.deleteRecordStore(STORES[i]);
-            } catch (RecordStoreException e) {
-                // not there
-            }
-        }
-        game = Game.bootToTitle();
-        game.selectTitleItem(0);
+        game = Game.newGame();
         gc = GameController.getInstance();
-        enterMap();
-    }
-
-    /** Runs the load screen to its end (declining a score upload on the way) and enters. */
-    private void enterMap() {
-        for (int i = 0; i < 300; i++) {
-            Object s = gc.currentState;
-            if (DialogManager.getInstance().isShowing()) {
-                game.key(Game.SOFT_RIGHT);
-            } else if (s instanceof GameLoadScreen
-                    && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
-                game.key(Game.SELECT);
-                game.step(30);
-                assertTrue(gc.isWaitingState());
-                return;
-            }
-            game.step(1);
-        }
-        throw new AssertionError("no map loaded");
-    }
-
-    /** Holds a key for the given frames, then lets it go. */
-    private void hold(int code, int frames) {
-        canvasKey("keyPressed", code);
-        game.step(frames);
-        canvasKey("keyReleased", code);
-        game.step(1);
-    }
-
-    private void canvasKey(String name, int code) {
-        try {
-            Method m = Canvas.class.getDeclaredMethod(name, new Class[] {int.class});
-            m.setAccessible(true);
-            m.invoke(game.screen, new Object[] {Integer.valueOf(code)});
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        assertTrue(gc.isWaitingState());
     }
 
     private void tap(int x, int y) {
@@ -101,19 +47,6 @@ public class MapPlayTest {
             throw new RuntimeException(e);
         }
         game.step(1);
-    }
-
-    private static MovableActor player() {
-        return GameController.world.current;
-    }
-
-    private static int count(int typeId) {
-        Vector stacks = BagManager.getInstance().listById(typeId);
-        int n = 0;
-        for (int i = 0; i < stacks.size(); i++) {
-            n += ((ItemSlot) stacks.elementAt(i)).getCount();
-        }
-        return n;
     }
 
     @Test
@@ -132,7 +65,7 @@ public class MapPlayTest {
         assertEquals(1, world.npcs.size());
 
         // The fence's lower edge is y 208; the player's box is 8 px high above its feet.
-        hold(Game.UP, 40);
+        game.hold(Game.UP, 40);
         assertEquals(216, player().getY());
         assertEquals(240, player().getX());
     }
@@ -142,11 +75,11 @@ public class MapPlayTest {
         int potions = count(7001);
         int stones = count(8101);
         player().setPositions(60, 334);
-        canvasKey("keyPressed", Game.SELECT);
+        game.press(Game.SELECT);
         for (int i = 0; i < 30 && !(gc.currentState instanceof SaveSlotScreen); i++) {
             game.step(1);
         }
-        canvasKey("keyReleased", Game.SELECT);
+        game.release(Game.SELECT);
         assertTrue("the loot panel is open", gc.currentState instanceof SaveSlotScreen);
         game.key(Game.SOFT_LEFT);
         // Package 101: 5 x 7001 and 1 x 8101.
@@ -158,15 +91,17 @@ public class MapPlayTest {
     public void warpsLoadTheOtherMapAtTheirSpawnPoints() {
         // Just above the village's warp pad (top edge y 360), then down onto it.
         player().setPositions(440, 350);
-        hold(Game.DOWN, 6);
-        enterMap();
+        game.hold(Game.DOWN, 6);
+        game.enterMap();
+        assertTrue(gc.isWaitingState());
         assertEquals(2, gc.mapId);
         assertEquals(80, player().getX());
         assertEquals(200, player().getY());
 
         // The field's pad ends at x 56; walk left onto it.
-        hold(Game.LEFT, 8);
-        enterMap();
+        game.hold(Game.LEFT, 8);
+        game.enterMap();
+        assertTrue(gc.isWaitingState());
         assertEquals(1, gc.mapId);
         assertEquals("village spawn point 2", 408, player().getX());
         assertEquals(340, player().getY());

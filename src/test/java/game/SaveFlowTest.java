@@ -3,6 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testutil.Game.count;
 
 import java.util.Vector;
 
@@ -12,8 +13,6 @@ import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 
 import app.equipment.BagManager;
-import app.equipment.ItemSlot;
-import app.screen.game.GameLoadScreen;
 import app.screen.game.SaveConfirmScreen;
 import engine.kit.core.base.MathUtil;
 import game.battle.BattleScene;
@@ -26,23 +25,6 @@ import testutil.Game;
  * with empty record stores: a phone with no save.
  */
 public class SaveFlowTest {
-    /** Runs the map load screen to its end and leaves it with a key: the map starts. */
-    private static void enterMap(Game game) {
-        GameController gc = GameController.getInstance();
-        for (int i = 0; i < 200; i++) {
-            Object s = gc.currentState;
-            if (s instanceof GameLoadScreen
-                    && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
-                game.key(Game.SELECT);
-                game.step(30);
-                assertTrue(gc.isWaitingState());
-                return;
-            }
-            game.step(1);
-        }
-        throw new AssertionError("no map loaded");
-    }
-
     /**
      * The phone runs the game again, up to the title menu. Each boot of the harness gets empty
      * record stores, so the stores of the last run are handed to the new one, as a phone keeps them.
@@ -51,35 +33,19 @@ public class SaveFlowTest {
         RecordStoreManager stores = MIDletBridge.getRecordStoreManager();
         Game game = Game.boot();
         ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(stores);
-        game.key(Game.SOFT_LEFT);
-        game.stepUntilState(Game.TITLE, 40);
-        Object title = Game.get(GameScreen.class, game.screen, "title");
-        // 6: the title menu takes keys.
-        for (int i = 0; i < 200 && ((Byte) Game.get(title.getClass(), title, "state")).byteValue() != 6; i++) {
-            game.step(1);
-        }
+        game.toTitleMenu();
         return game;
-    }
-
-    private static int count(int typeId) {
-        Vector stacks = BagManager.getInstance().listById(typeId);
-        int n = 0;
-        for (int i = 0; i < stacks.size(); i++) {
-            n += ((ItemSlot) stacks.elementAt(i)).getCount();
-        }
-        return n;
     }
 
     /** New game on a fresh phone, some play, the save point, a restart, then Continue. */
     @Test
     public void savedGameContinuesAfterARestart() {
-        Game game = Game.bootToTitle();
-        game.selectTitleItem(0);
-        enterMap(game);
+        Game game = Game.newGame();
+        GameController gc = GameController.getInstance();
+        assertTrue(gc.isWaitingState());
         assertTrue("the first map saves at once", SaveManager.getHasRecord());
         assertNotNull(MathUtil.readRecord("playerData"));
 
-        GameController gc = GameController.getInstance();
         int mapId = gc.mapId;
         BattleScene scene = BattleScene.getInstance();
         scene.progression.gain(100000, 1);
@@ -107,7 +73,8 @@ public class SaveFlowTest {
         scene.spawnInfo.depth = 1;
         game = restart();
         game.selectTitleItem(1);
-        enterMap(game);
+        game.enterMap();
+        assertTrue(gc.isWaitingState());
         assertEquals(mapId, gc.mapId);
         assertEquals(x, GameController.world.current.getX());
         assertEquals(y, GameController.world.current.getY());
@@ -119,9 +86,8 @@ public class SaveFlowTest {
     /** New game over a save asks first; confirmed, the player starts over and is saved again. */
     @Test
     public void newGameOverASaveAsksThenStartsOver() {
-        Game game = Game.bootToTitle();
-        game.selectTitleItem(0);
-        enterMap(game);
+        Game game = Game.newGame();
+        assertTrue(GameController.getInstance().isWaitingState());
         BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
         BattleScene.getInstance().progression.gain(100000, 1);
         GameController.getInstance().startBattle();
@@ -133,7 +99,8 @@ public class SaveFlowTest {
         assertTrue("cancel keeps the save", SaveManager.getHasRecord());
         game.selectTitleItem(0);
         game.key(Game.SOFT_LEFT);
-        enterMap(game);
+        game.enterMap();
+        assertTrue(GameController.getInstance().isWaitingState());
         assertEquals(1, BattleScene.getInstance().spawnInfo.depth);
         assertEquals(50, count(7002));
         assertTrue("the new game is saved on its first map", SaveManager.getHasRecord());

@@ -5,32 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import java.util.Vector;
-
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
+import static testutil.Game.count;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.equipment.BagManager;
-import app.equipment.ItemSlot;
 import app.task.TaskManager;
 import engine.kit.core.base.MathUtil;
 import game.battle.BattleScene;
 import game.data.GameData;
 import testutil.Emu;
+import testutil.Game;
 
 /**
  * The save records through SaveManager: "playerData", "bag", "stageData", "hasRecord".
  */
 public class SaveManagerTest {
-    private static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
-
     @BeforeClass
     public static void boot() {
         Emu.init();
@@ -43,31 +35,11 @@ public class SaveManagerTest {
 
     @Before
     public void noSave() {
-        for (int i = 0; i < STORES.length; i++) {
-            try {
-                RecordStore.deleteRecordStore(STORES[i]);
-            } catch (RecordStoreException e) {
-                // not there
-            }
-        }
+        Game.deleteSaves();
         BagManager.getInstance().clearBag();
         TaskManager.getInstance().reset();
         SaveManager.stageStore.clear();
         SaveManager.loadPlayer();
-    }
-
-    private static int count(int typeId) {
-        Vector stacks = BagManager.getInstance().listById(typeId);
-        int n = 0;
-        for (int i = 0; i < stacks.size(); i++) {
-            n += ((ItemSlot) stacks.elementAt(i)).getCount();
-        }
-        return n;
-    }
-
-    /** A task block with task 1 handed in and none accepted. */
-    private static void handInTaskOne() throws Exception {
-        TaskManager.getInstance().load(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 1, 0, 1, 0, 0})));
     }
 
     private static BattleScene playSomeGame() throws Exception {
@@ -78,7 +50,7 @@ public class SaveManagerTest {
         SaveManager.player.phase = 4;
         SaveManager.player.setFlag(998);
         SaveManager.player.counters[5] = 5;
-        handInTaskOne();
+        Game.handInTask1();
         BattleScene scene = BattleScene.getInstance();
         BattleScene.units[1].activate();
         scene.spawnInfo.depth = 7;
@@ -158,8 +130,8 @@ public class SaveManagerTest {
 
         SaveManager.deleteAllRecords();
 
-        for (int i = 0; i < STORES.length; i++) {
-            assertNull(STORES[i], MathUtil.readRecord(STORES[i]));
+        for (int i = 0; i < Game.STORES.length; i++) {
+            assertNull(Game.STORES[i], MathUtil.readRecord(Game.STORES[i]));
         }
         assertEquals(Integer.MIN_VALUE, SaveManager.player.resetValueA);
         assertEquals(0, SaveManager.player.getFlag(998));

@@ -5,28 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Method;
+import static testutil.Game.player;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import app.equipment.BagScreen;
 import app.screen.game.ContinueConfirmScreen;
-import app.screen.game.GameLoadScreen;
 import app.screen.game.SaveConfirmScreen;
 import app.screen2.SkipStoryDialog;
 import engine.kit.core.sprite.Sprite;
-import game.actor.Mob;
 import game.battle.BattleScene;
 import game.battle.MovableActor;
 import game.battle2.BattleHud;
-import game.online.DialogManager;
-import testutil.Emu;
 import testutil.Game;
 
 /**
@@ -35,49 +28,14 @@ import testutil.Game;
  * runs the key-prompt tutorial once.
  */
 public class ScriptJobsTest {
-    private static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
-
     private Game game;
     private GameController gc;
 
     @Before
     public void newGame() {
-        Emu.init();
-        for (int i = 0; i < STORES.length; i++) {
-            try {
-                RecordStore.deleteRecordStore(STORES[i]);
-            } catch (RecordStoreException e) {
-                // not there
-            }
-        }
-        game = Game.bootToTitle();
-        game.selectTitleItem(0);
+        game = Game.newGameLoading();
+        game.enterMapAndWait();
         gc = GameController.getInstance();
-        enterMap();
-    }
-
-    /** Runs the load screen to its end (declining a score upload) and the screens over the map. */
-    private void enterMap() {
-        for (int i = 0; i < 300; i++) {
-            Object s = gc.currentState;
-            if (DialogManager.getInstance().isShowing()) {
-                game.key(Game.SOFT_RIGHT);
-            } else if (s instanceof GameLoadScreen
-                    && ((Byte) Game.get(GameLoadScreen.class, s, "progress")).byteValue() == 100) {
-                game.key(Game.SELECT);
-                stepWhile(true, 100);
-                return;
-            }
-            game.step(1);
-        }
-        throw new AssertionError("no map loaded");
-    }
-
-    /** Steps while a screen is over the map (stillScreen) or until one is, at most max frames. */
-    private void stepWhile(boolean stillScreen, int max) {
-        for (int i = 0; i < max && (gc.currentState != null) == stillScreen; i++) {
-            game.step(1);
-        }
     }
 
     /** Steps until a screen of the type is over the map, at most max frames. */
@@ -94,27 +52,6 @@ public class ScriptJobsTest {
             game.step(1);
         }
         assertTrue("a key prompt", ((Boolean) Game.get(BattleHud.class, null, "active")).booleanValue());
-    }
-
-    private void hold(int code, int frames) {
-        canvas("keyPressed", code);
-        game.step(frames);
-        canvas("keyReleased", code);
-        game.step(1);
-    }
-
-    private void canvas(String name, int code) {
-        try {
-            Method m = Canvas.class.getDeclaredMethod(name, new Class[] {int.class});
-            m.setAccessible(true);
-            m.invoke(game.screen, new Object[] {Integer.valueOf(code)});
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static MovableActor player() {
-        return GameController.world.current;
     }
 
     private String[] lines() {
@@ -143,7 +80,7 @@ public class ScriptJobsTest {
         talkTo(1);
         assertArrayEquals(text(1), lines());
         x = player().getX();
-        hold(Game.LEFT, 5);
+        game.hold(Game.LEFT, 5);
         assertEquals("no walking while a line shows", x, player().getX());
         game.key(Game.SELECT);
         game.step(1);
@@ -151,7 +88,7 @@ public class ScriptJobsTest {
         game.key(Game.SELECT);
         assertNull(lines());
         assertFalse(gc.loader.isLoading());
-        hold(Game.LEFT, 5);
+        game.hold(Game.LEFT, 5);
         assertTrue("the map takes keys again", player().getX() < x);
 
         // The trigger by the elder's hall: a line, a walk to the elder, his line; then a skip.
@@ -182,7 +119,7 @@ public class ScriptJobsTest {
         game.key(Game.SELECT);
         stepUntil(BagScreen.class, 5);
         game.key(Game.SOFT_RIGHT);
-        stepWhile(true, 20);
+        game.stepWhileScreen(20);
         assertNull("no skip-story dialog", game.page());
 
         talkTo(4);
@@ -190,7 +127,7 @@ public class ScriptJobsTest {
         game.key(Game.SELECT);
         stepUntil(SaveConfirmScreen.class, 100);
         game.key(Game.SOFT_RIGHT);
-        stepWhile(true, 20);
+        game.stepWhileScreen(20);
         assertNull(gc.currentState);
         assertNull("no skip-story dialog", game.page());
         assertFalse(gc.loader.isLoading());
@@ -199,17 +136,11 @@ public class ScriptJobsTest {
     @Test
     public void firstEventBattleRunsTheKeyPromptTutorialOncePerSave() {
         player().setPositions(440, 350);
-        hold(Game.DOWN, 6);
-        enterMap();
+        game.hold(Game.DOWN, 6);
+        game.enterMapAndWait();
         game.step(25);
-        Mob mob = (Mob) GameController.world.findByKind(13, 0, 1);
-        player().setPositions(mob.getX() - 24, mob.getY());
-        canvas("keyPressed", Game.RIGHT);
-        for (int i = 0; i < 60 && gc.pendingEvent == null; i++) {
-            game.step(1);
-        }
-        canvas("keyReleased", Game.RIGHT);
-        enterMap();
+        game.walkInto(1);
+        game.enterMapAndWait();
         assertEquals(10, gc.mapId);
         assertArrayEquals("the tutorial's title", text(10), lines());
         assertTrue(SaveManager.player.getFlag(999) != 0);
@@ -223,16 +154,16 @@ public class ScriptJobsTest {
 
         // Keys 6, 4 and 5 as asked; a fall in the attack steps that follow ends the tutorial.
         BattleScene fighter = BattleScene.current();
-        hold(Canvas.KEY_NUM6, 3);
+        game.hold(Canvas.KEY_NUM6, 3);
         stepToPrompt();
-        hold(Canvas.KEY_NUM4, 3);
+        game.hold(Canvas.KEY_NUM4, 3);
         stepToPrompt();
         fighter.hpBuffer.setValue(1);
-        hold(Canvas.KEY_NUM5, 3);
+        game.hold(Canvas.KEY_NUM5, 3);
         stepUntil(ContinueConfirmScreen.class, 1000);
 
         game.key(Game.SOFT_LEFT);
-        stepWhile(true, 100);
+        game.stepWhileScreen(100);
         assertEquals("the fight runs again", 10, gc.mapId);
         assertFalse("without the tutorial", gc.loader.isLoading());
         // Leave for the title, which ends the encounter.

@@ -2,6 +2,7 @@ package reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Game.count;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.equipment.BagManager;
-import app.equipment.ItemSlot;
 import engine.kit.core.base.MathUtil;
 import engine.kit.core.display.ScreenMetrics;
 import game.GameController;
@@ -72,15 +72,6 @@ public class TimedRewardTrackerTest {
     private static void play(long ms) throws Exception {
         set("lastTickMillis", System.currentTimeMillis() - ms);
         tracker.update();
-    }
-
-    private static int count(int typeId) {
-        Vector stacks = BagManager.getInstance().listById(typeId);
-        int n = 0;
-        for (int i = 0; i < stacks.size(); i++) {
-            n += ((ItemSlot) stacks.elementAt(i)).getCount();
-        }
-        return n;
     }
 
     @Test

@@ -1,19 +1,31 @@
 package testutil;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import app.equipment.BagManager;
+import app.equipment.ItemSlot;
 import app.screen.game.GameLoadScreen;
+import app.screen.game.GameStateScreen;
+import app.task.TaskManager;
 import game.GameController;
 import game.GameMidlet;
 import game.GameScreen;
+import game.actor.Mob;
+import game.battle.MovableActor;
 import game.online.DialogManager;
 
 /**
@@ -36,6 +48,8 @@ public final class Game {
     public static final byte TITLE = 5;
     /** TitleScene's state once its menu takes keys. */
     private static final byte TITLE_MENU = 6;
+    /** The record stores of a save. */
+    public static final String[] STORES = {"hasRecord", "playerData", "bag", "stageData"};
 
     public final GameMidlet midlet;
     public final GameScreen screen;
@@ -63,13 +77,65 @@ public final class Game {
      */
     public static Game bootToTitle() {
         Game game = boot();
-        game.key(SOFT_LEFT);
-        game.stepUntilState(TITLE, 40);
-        Object title = get(GameScreen.class, game.screen, "title");
-        for (int i = 0; i < 200 && ((Byte) get(title.getClass(), title, "state")).byteValue() != TITLE_MENU; i++) {
-            game.step(1);
-        }
+        game.toTitleMenu();
         return game;
+    }
+
+    /** Answers the sound prompt with yes and steps until the title menu takes keys. */
+    public void toTitleMenu() {
+        key(SOFT_LEFT);
+        stepUntilState(TITLE, 40);
+        Object title = get(GameScreen.class, screen, "title");
+        for (int i = 0; i < 200 && ((Byte) get(title.getClass(), title, "state")).byteValue() != TITLE_MENU; i++) {
+            step(1);
+        }
+    }
+
+    /** Deletes the record stores of a save (Emu.init() must have run). */
+    public static void deleteSaves() {
+        for (int i = 0; i < STORES.length; i++) {
+            try {
+                RecordStore.deleteRecordStore(STORES[i]);
+            } catch (RecordStoreException e) {
+                // not there
+            }
+        }
+    }
+
+    /** A new game from a clean slate: no save, title item 0 (new game), its first map entered. */
+    public static Game newGame() {
+        Game game = newGameLoading();
+        game.enterMap();
+        return game;
+    }
+
+    /** As newGame(), but left on the first map's load screen. */
+    public static Game newGameLoading() {
+        Emu.init();
+        deleteSaves();
+        Game game = bootToTitle();
+        game.selectTitleItem(0);
+        return game;
+    }
+
+    /** The actor the player moves on the map. */
+    public static MovableActor player() {
+        return GameController.world.current;
+    }
+
+    /** How many items of the type the bag holds, over all its stacks. */
+    public static int count(int typeId) {
+        Vector stacks = BagManager.getInstance().listById(typeId);
+        int n = 0;
+        for (int i = 0; i < stacks.size(); i++) {
+            n += ((ItemSlot) stacks.elementAt(i)).getCount();
+        }
+        return n;
+    }
+
+    /** Loads the task block of a save with task 1 handed in and none accepted. */
+    public static void handInTask1() throws IOException {
+        TaskManager.getInstance().load(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 1, 0, 1, 0, 0})));
     }
 
     private void stopLoop() {
@@ -78,23 +144,55 @@ public final class Game {
         sleep(200);
     }
 
+    /** Puts a key down (no frame runs). */
+    public void press(int code) {
+        call(Canvas.class, screen, "keyPressed", code);
+    }
+
+    /** Lets a key go (no frame runs). */
+    public void release(int code) {
+        call(Canvas.class, screen, "keyReleased", code);
+    }
+
     /** Presses and releases a key between two frames, then runs one frame. */
     public void key(int code) {
-        call(Canvas.class, screen, "keyPressed", code);
-        call(Canvas.class, screen, "keyReleased", code);
+        press(code);
+        release(code);
         step(1);
+    }
+
+    /** key() for each code in turn. */
+    public void keys(int... codes) {
+        for (int i = 0; i < codes.length; i++) {
+            key(codes[i]);
+        }
     }
 
     /** Holds a key down for the given frames, then releases it and runs one more frame. */
     public void hold(int code, int frames) {
-        call(Canvas.class, screen, "keyPressed", code);
+        press(code);
         step(frames);
-        call(Canvas.class, screen, "keyReleased", code);
+        release(code);
         step(1);
     }
 
     /** Runs a map's load screen to its end, declining a score upload on the way, and enters. */
     public void enterMap() {
+        load();
+        step(30);
+    }
+
+    /**
+     * As enterMap(), but after the key it steps only while a screen is over the map (fade, battle
+     * start banner), at most 100 frames.
+     */
+    public void enterMapAndWait() {
+        load();
+        stepWhileScreen(100);
+    }
+
+    /** Runs the load screen to 100 %, declining a score upload on the way, and presses select. */
+    private void load() {
         GameController gc = GameController.getInstance();
         for (int i = 0; i < 300; i++) {
             if (DialogManager.getInstance().isShowing()) {
@@ -102,12 +200,45 @@ public final class Game {
             } else if (gc.currentState instanceof GameLoadScreen
                     && ((Byte) get(GameLoadScreen.class, gc.currentState, "progress")).byteValue() == 100) {
                 key(SELECT);
-                step(30);
                 return;
             }
             step(1);
         }
         throw new AssertionError("no map loaded");
+    }
+
+    /** Steps while a screen is over the map, at most max frames. */
+    public void stepWhileScreen(int max) {
+        for (int i = 0; i < max && GameController.getInstance().currentState != null; i++) {
+            step(1);
+        }
+    }
+
+    /**
+     * Walks right into field mob id from 24 px to its left until its encounter begins (at most 60
+     * frames), then lets the key go.
+     */
+    public Mob walkInto(int mobId) {
+        Mob mob = (Mob) GameController.world.findByKind(13, 0, mobId);
+        player().setPositions(mob.getX() - 24, mob.getY());
+        press(RIGHT);
+        for (int i = 0; i < 60 && GameController.getInstance().pendingEvent == null; i++) {
+            step(1);
+        }
+        release(RIGHT);
+        return mob;
+    }
+
+    /**
+     * Attacks with the select key down (pressed again each frame: a blow taken drops the keys
+     * held) until the spoils show, at most 3000 frames, then lets it go.
+     */
+    public void fightToSpoils() {
+        for (int i = 0; i < 3000 && !(GameController.getInstance().currentState instanceof GameStateScreen); i++) {
+            press(SELECT);
+            step(1);
+        }
+        release(SELECT);
     }
 
     public void step(int frames) {

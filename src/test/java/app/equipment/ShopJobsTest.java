@@ -2,6 +2,7 @@ package app.equipment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testutil.Game.count;
 
 import java.util.Vector;
 
@@ -17,44 +18,27 @@ import testutil.Game;
  * from the bag, a full bag refused) and the market of the system menu.
  */
 public class ShopJobsTest {
-    private static int count(int typeId) {
-        Vector stacks = BagManager.getInstance().listById(typeId);
-        int n = 0;
-        for (int i = 0; i < stacks.size(); i++) {
-            n += ((ItemSlot) stacks.elementAt(i)).getCount();
-        }
-        return n;
-    }
-
-    private static void keys(Game game, int... codes) {
-        for (int i = 0; i < codes.length; i++) {
-            game.key(codes[i]);
-        }
-    }
-
     @Test
     public void shopkeeperBuysAndSellsAndTheMarketSellsAListedEntry() {
-        Game game = Game.bootToTitle();
-        game.selectTitleItem(0);
-        game.enterMap();
+        Game game = Game.newGame();
         GameController gc = GameController.getInstance();
         Wallet purse = BattleScene.getInstance().wallet;
         BagManager bag = BagManager.getInstance();
 
         // The shopkeeper (script 110) says his line, then opens shop 1.
-        GameController.world.current.setPositions(120, 150);
-        keys(game, Game.SELECT, Game.SELECT);
+        Game.player().setPositions(120, 150);
+        game.keys(Game.SELECT, Game.SELECT);
         game.step(5);
         assertTrue("the shop is open", gc.currentState instanceof BagScreen);
 
         // Down past the stock into the bag; sell 5 of the first stack (7001, 10 each).
-        keys(game, Game.DOWN, Game.DOWN, Game.SOFT_LEFT, Game.RIGHT, Game.SOFT_LEFT);
-        keys(game, Game.RIGHT, Game.RIGHT, Game.RIGHT, Game.RIGHT, Game.SOFT_LEFT, Game.SOFT_LEFT);
+        game.keys(Game.DOWN, Game.DOWN, Game.SOFT_LEFT, Game.RIGHT, Game.SOFT_LEFT);
+        game.keys(Game.RIGHT, Game.RIGHT, Game.RIGHT, Game.RIGHT, Game.SOFT_LEFT, Game.SOFT_LEFT);
         assertEquals(45, count(7001));
         assertEquals(50, purse.getMoney());
 
         // Up into the stock; buy one 7001 at 30 (the spinner allows 50 / 30 = 1).
-        keys(game, Game.UP, Game.UP, Game.SOFT_LEFT, Game.RIGHT, Game.SOFT_LEFT, Game.SOFT_LEFT);
+        game.keys(Game.UP, Game.UP, Game.SOFT_LEFT, Game.RIGHT, Game.SOFT_LEFT, Game.SOFT_LEFT);
         assertEquals(46, count(7001));
         assertEquals(20, purse.getMoney());
 
@@ -64,24 +48,24 @@ public class ShopJobsTest {
             bag.addItem(LevelData.createHeader(3001), 1);
         }
         purse.earn(100);
-        keys(game, Game.RIGHT, Game.SOFT_LEFT, Game.RIGHT, Game.SOFT_LEFT, Game.SOFT_LEFT);
+        game.keys(Game.RIGHT, Game.SOFT_LEFT, Game.RIGHT, Game.SOFT_LEFT, Game.SOFT_LEFT);
         assertEquals("the message stays up", 9, ((Byte) Game.get(ItemActionMenu.class,
                 ItemActionMenu.getInstance(), "state")).byteValue());
         assertEquals(120, purse.getMoney());
         assertEquals(99, count(7002));
-        keys(game, Game.SOFT_LEFT, Game.SOFT_RIGHT);
+        game.keys(Game.SOFT_LEFT, Game.SOFT_RIGHT);
         game.step(10);
         assertEquals("back on the map", null, gc.currentState);
 
         // The market: system menu, its second item; buy the first listed entry.
         bag.clearBag();
         purse.earn(5000);
-        keys(game, Game.SOFT_LEFT, Game.DOWN, Game.SOFT_LEFT);
+        game.keys(Game.SOFT_LEFT, Game.DOWN, Game.SOFT_LEFT);
         assertTrue("the market is open", gc.currentState == gc.dialogState);
         Vector entries = (Vector) Game.get(ItemListScreen.class, gc.dialogState, "entries");
         assertEquals(20, entries.size());
         ItemSlot entry = (ItemSlot) entries.elementAt(0);
-        keys(game, Game.SOFT_LEFT, Game.SOFT_LEFT, Game.SOFT_LEFT);
+        game.keys(Game.SOFT_LEFT, Game.SOFT_LEFT, Game.SOFT_LEFT);
         assertEquals(5000 - entry.getValue(), purse.getMoney());
         assertEquals(entry.getCount(), count(entry.getItem().template.typeId));
         assertEquals(19, entries.size());

@@ -3,9 +3,9 @@ package app.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testutil.Game.count;
 
 import app.equipment.BagManager;
-import app.equipment.ItemSlot;
 import game.GameController;
 import game.LevelData;
 import game.battle.Battle;
@@ -77,15 +77,6 @@ public class TaskManagerTest {
         return unit;
     }
 
-    private static int potions() {
-        Vector stacks = BagManager.getInstance().listById(POTION);
-        int n = 0;
-        for (int i = 0; i < stacks.size(); i++) {
-            n += ((ItemSlot) stacks.elementAt(i)).getCount();
-        }
-        return n;
-    }
-
     @Test
     public void killsOfTheGoalsKindAndTypeOnlyCountUpToTheTarget() {
         TaskProgress task = accepted(1);
@@ -115,7 +106,7 @@ public class TaskManagerTest {
         assertEquals(2, task.getState());
         task.complete();
         assertFalse(tasks.hasFlag(2));
-        assertEquals(2, potions());
+        assertEquals(2, count(POTION));
 
         BagManager.getInstance().addItem(LevelData.createHeader(POTION), 3);
         tasks.markDirty();
@@ -133,11 +124,11 @@ public class TaskManagerTest {
         assertTrue(tasks.hasFlag(2));
         assertFalse(tasks.getActiveTasks().contains(task));
         assertEquals(gold + task.taskDef.titleAmount, BattleScene.getInstance().wallet.getMoney());
-        assertEquals(5 - 3 + rewardPotions, potions());
+        assertEquals(5 - 3 + rewardPotions, count(POTION));
 
         task.complete();
         assertEquals(gold + task.taskDef.titleAmount, BattleScene.getInstance().wallet.getMoney());
-        assertEquals(5 - 3 + rewardPotions, potions());
+        assertEquals(5 - 3 + rewardPotions, count(POTION));
     }
 
     @Test

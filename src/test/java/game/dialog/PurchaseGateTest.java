@@ -52,7 +52,7 @@ public class PurchaseGateTest {
             // field, whose pad leads back to map 1_1 through the gate.
             game.selectTitleItem(0);
             game.enterMap();
-            GameController.world.current.setPositions(440, 350);
+            Game.player().setPositions(440, 350);
             game.hold(Game.DOWN, 6);
             game.enterMap();
             assertEquals(2, GameController.getInstance().mapId);

@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +53,6 @@ public class RequirementTest {
         return r;
     }
 
-    /** Task 1 handed in (the task block of the save: done ids, then no accepted tasks). */
-    private static void handInTask1() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(1);
-        out.writeShort(1);
-        out.writeShort(0);
-        TaskManager.getInstance().load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-    }
-
     @Test
     public void flagsAndTasksGate() throws Exception {
         Requirement needsFlag = requirement(7, 0, 0, 0);
@@ -77,7 +66,7 @@ public class RequirementTest {
         assertTrue("no conditions", requirement(0, 0, 0, 0).isMet());
 
         SaveManager.player.addEntry(7);
-        handInTask1();
+        Game.handInTask1();
         assertTrue(needsFlag.isMet());
         assertFalse(barredByFlag.isMet());
         assertTrue(needsTask.isMet());
@@ -88,7 +77,7 @@ public class RequirementTest {
     @Test
     public void countdownFollowsTheRequirementLoadedAfterIt() throws Exception {
         assertTrue(loadVillage().ready);
-        handInTask1();
+        Game.handInTask1();
         assertFalse(loadVillage().ready);
     }
 
