@@ -14,7 +14,8 @@ public final class StartScreens {
                 + "website=http://wap.service.example/\n"
                 + "newgame.map=1\n"
                 + "newgame.sub=1\n"
-                + "move.fast=false\n"));
+                + "move.fast=false\n"
+                + "score.address=socket://localhost:5000\n"));
 
         // Sound prompt (SoundSettingScreen): frame 0 above the question drawn at the centre.
         Maker.sprite("r1", "sound", 100, 60, 0x3a6ea5).frame(0, 0, 100, 60, -50, -70);
