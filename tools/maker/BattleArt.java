@@ -56,6 +56,9 @@ public final class BattleArt {
      * Player animations 0-18 (BattleScene.applyState): 0 idle, 1 walk, 2 hurt, 3 dead, 4 dying,
      * 5 knocked back, 8 idle variant, 9-12 the four combo swings, 13-15 skills 1-3 (their strikes
      * on the ticks of their sounds: 18; 7, 13, 34; 4, 8, 12), 16 guard hit, 17 guard, 18 appear.
+     * A swing has an odd step count: under a script step (type 110) the fighter's tick and the
+     * step each advance it once a frame, and the step, which checks the even steps, must see
+     * the last one.
      */
     private static final int[][] BODY_ANIMS = {
         {1, 1, 1, 1, 1, 1, 2, 2},
@@ -67,10 +70,10 @@ public final class BattleArt {
         {1},
         {1},
         {1, 1, 10, 10, 10, 1, 1, 1},
-        {6, 6, 7, 1, 1, 1},
-        {6, 6, 7, 1, 1, 1},
-        {6, 6, 7, 1, 1, 1},
-        {6, 6, 6, 7, 1, 1, 1, 1},
+        {6, 6, 7, 1, 1, 1, 1},
+        {6, 6, 7, 1, 1, 1, 1},
+        {6, 6, 7, 1, 1, 1, 1},
+        {6, 6, 6, 7, 1, 1, 1, 1, 1},
         concat(repeat(10, 5), repeat(6, 13), new int[] {8, 1, 1, 1}),
         concat(repeat(10, 7), new int[] {7}, repeat(6, 5), new int[] {7}, repeat(6, 20),
                 new int[] {8, 1}),

@@ -216,8 +216,8 @@ public final class Maps {
         obj.trigger(1, 84, 240, 32, 32, 1, 0);
 
         ScriptFile s = new ScriptFile();
-        // The fight goes on while a box shows: one box before the first cast, the others while a
-        // cast plays (the caster cannot be struck, the foes hold back).
+        // The foes hold while the story runs (BattleScene.isMoving and isActive): one box before
+        // the first cast, the others after each cast.
         s.text(31, "妖王：峨眉的小娃娃，也敢来送死！");
         s.text(32, "云天扬：身体……自己动了？！", "魔气成刀——习得通魔刀法！");
         s.text(33, "魔尊神魂：小子，借你身躯一用！", "仙魔二气相融——习得紫霄上清诀！");

@@ -69,8 +69,9 @@ public class MenuBuilder {
     }
 
     /**
-     * A walk step (type 109) of the battle player to the centre of tile (x, y) at the given
-     * speed. The player is addressed as BattleHud addresses it (1, 0, 1).
+     * A walk step (type 109) of the battle player to the centre of column x, feet on the top
+     * edge of row y (where getTileY found them), at the given speed. The player is addressed as
+     * BattleHud addresses it (1, 0, 1).
      */
     public void addItem(int x, int y, int speed) {
         PathMapView map = MovableActor.world;
@@ -79,7 +80,7 @@ public class MenuBuilder {
         event.sourceGroup = 0;
         event.sourceIndex = 1;
         event.params = new int[] {map.tileX(x) + map.getTileWidth() / 2,
-                map.tileY(y) + map.getTileHeight() / 2, speed};
+                map.tileY(y), speed};
         steps.addElement(event);
     }
 

@@ -64,23 +64,25 @@ public class BattleFlowTest {
     @Test
     public void theImpKingFightEndsInSpoilsForPurseAndBagAndTheMobIsGone() {
         BattleScene fighter = BattleScene.current();
-        // A seasoned fighter (about level 29), so the fight is won.
-        fighter.progression.gain(100000, -1);
+        // Level 3, as the field's fights and the two tasks bring.
+        fighter.progression.gain(270, -1);
         int level = fighter.spawnInfo.depth;
+        assertEquals(3, level);
         int exp = fighter.progression.getCapacity();
         int money = fighter.wallet.getMoney();
         int stones = count(8101);
+        int potions = count(7001);
         encounter(3);
         assertEquals("the group of three and the boss", 3, GameController.world.items.size());
         assertEquals(1, GameController.world.controllers.size());
         assertEquals("in his arena", 2, gc.mapSubId);
         awaken(fighter);
 
-        // Attack with the select key down (pressed again each frame: a blow taken drops the keys
-        // held); the foes come to the player.
+        // Attack, drinking potions when low; the foes come to the player.
         game.fightToSpoils();
         game.step(1);
         assertTrue("the spoils are shown", gc.currentState instanceof GameStateScreen);
+        assertTrue("won with a few potions", potions - count(7001) <= 15);
         int gold = ((Integer) field(gc.queueA, "slotList", "titleLength")).intValue();
         assertTrue(gold > 500);
 
@@ -110,13 +112,19 @@ public class BattleFlowTest {
     }
 
     /**
-     * The awakening in the imp king's arena (script 300 of r13 m10_2) starts at the spawn; each
-     * box is closed at once. Its casts teach the skills, which the HUD keys then gate by SP and
-     * cooldown.
+     * The awakening in the imp king's arena (script 300 of r13 m10_2) starts at the spawn; the foes
+     * hold while its first box waits, then each box is closed at once. Its casts teach the skills,
+     * which the HUD keys then gate by SP and cooldown.
      */
     private void awaken(BattleScene fighter) {
         Unit[] units = BattleScene.units;
         assertTrue(!units[0].isActive() && !units[1].isActive() && !units[2].isActive());
+        int hp = fighter.hpBuffer.getValue();
+        for (int i = 0; i < 30 && gc.loader.lines == null; i++) {
+            game.step(1);
+        }
+        game.step(200);
+        assertEquals("no blow lands while the box waits", hp, fighter.hpBuffer.getValue());
         for (int i = 0; i < 100 && (i == 0 || gc.loader.isLoading()); i++) {
             if (gc.loader.lines != null) {
                 game.key(Game.SOFT_LEFT);

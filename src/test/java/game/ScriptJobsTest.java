@@ -152,14 +152,22 @@ public class ScriptJobsTest {
                 - pointer.getRect(0).height - 63;
         assertTrue("the prompt's text is on screen", bannerTop >= 0);
 
-        // Keys 6, 4 and 5 as asked; a fall in the attack steps that follow ends the tutorial.
+        // Keys 6, 4, 5, 8 and 5 as asked: the scripted walks and swings end, and no foe strikes
+        // until the tutorial is over; then the fighter walks on his own.
         BattleScene fighter = BattleScene.current();
-        game.hold(Canvas.KEY_NUM6, 3);
-        stepToPrompt();
-        game.hold(Canvas.KEY_NUM4, 3);
-        stepToPrompt();
-        fighter.hpBuffer.setValue(1);
+        int hp = fighter.hpBuffer.getValue();
+        int[] keys = {Canvas.KEY_NUM6, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM8};
+        for (int i = 0; i < keys.length; i++) {
+            game.hold(keys[i], 3);
+            stepToPrompt();
+        }
         game.hold(Canvas.KEY_NUM5, 3);
+        assertFalse("the tutorial is over", gc.loader.isLoading());
+        assertEquals("no blow landed", hp, fighter.hpBuffer.getValue());
+        int x = fighter.getX();
+        game.hold(Canvas.KEY_NUM4, 12);
+        assertTrue("walks on", fighter.getX() < x);
+        fighter.hpBuffer.setValue(1);
         stepUntil(ContinueConfirmScreen.class, 1000);
 
         game.key(Game.SOFT_LEFT);

@@ -25,6 +25,7 @@ import game.GameController;
 import game.GameMidlet;
 import game.GameScreen;
 import game.actor.Mob;
+import game.battle.BattleScene;
 import game.battle.MovableActor;
 import game.online.DialogManager;
 
@@ -231,10 +232,15 @@ public final class Game {
 
     /**
      * Attacks with the select key down (pressed again each frame: a blow taken drops the keys
-     * held) until the spoils show, at most 3000 frames, then lets it go.
+     * held), drinking a potion (*) below 40 % HP, until the spoils show, at most 3000 frames, then
+     * lets it go.
      */
     public void fightToSpoils() {
+        BattleScene fighter = BattleScene.current();
         for (int i = 0; i < 3000 && !(GameController.getInstance().currentState instanceof GameStateScreen); i++) {
+            if (fighter.hpBuffer.getValue() * 5 < fighter.hpBuffer.getMax() * 2) {
+                key(Canvas.KEY_STAR);
+            }
             press(SELECT);
             step(1);
         }

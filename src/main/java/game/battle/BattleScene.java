@@ -1251,9 +1251,13 @@ public class BattleScene extends MovableActor
 	public boolean isTurning() { return isReady(); }
 
 	/**
-	 * Enemies close in and attack only while the player can be struck (alive, not casting).
+	 * Enemies close in and attack only while the player can be struck (alive, not casting) and no
+	 * script runs.
 	 */
-	public boolean isMoving() { return canCollide(null); }
+	public boolean isMoving() { return canCollide(null) && isActive(); }
+
+	/** The boss acts only while no script runs (input enabled). */
+	public boolean isActive() { return GameController.getInstance().isInputEnabled(); }
 
 	// 防御时伤害减为四分之一
 	public int adjustFor(int damage, Combatant source) { return adjustDamage(damage, source); }

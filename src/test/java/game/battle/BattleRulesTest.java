@@ -8,6 +8,7 @@ import org.junit.Test;
 import engine.kit.core.display.ScreenMetrics;
 import game.GameController;
 import game.ResourceLoader;
+import game.SceneLoader;
 import game.battle2.BattleEvent;
 import game.combat.Unit;
 import game.data.GameData;
@@ -28,7 +29,9 @@ public class BattleRulesTest {
         GameData.loadAll();
         ResourceLoader.load("/r16", new int[] {5004013, 5004018}, null, true);
         ResourceLoader.load("/r16", new int[] {5004006, 5004007}, null, (byte) 1, true);
-        GameController.getInstance();
+        // The fight runs (map state 2) with no script.
+        GameController.getInstance().loader = new SceneLoader();
+        GameController.getInstance().setState((byte) 2);
         BattleScene.getController().begin();
         BattleScene.prepare();
         BattleScene.reset();
