@@ -509,9 +509,8 @@ public class GameController {
 
 	public void initDialog() {
 		loader = new SceneLoader();
-		// No map name, or one ending in "null", leaves a fresh loader that never loads or gets a
-		// font.
-		if (mapName == null || mapName.endsWith("null")) {
+		// A map name ending in "null" leaves a fresh loader that never loads or gets a font.
+		if (mapName.endsWith("null")) {
 			return;
 		}
 		loader.load("/r13", mapName);

@@ -171,12 +171,7 @@ public class GameScreen extends Canvas implements Runnable {
         Thread me = Thread.currentThread();
         while (loop == me) {
             long t = System.currentTimeMillis();
-            try {
-                frame();
-            } catch (Throwable e) {
-                // One failing frame must not end the loop and freeze the game.
-                e.printStackTrace();
-            }
+            frame();
             long wait = FRAME_MS - (System.currentTimeMillis() - t);
             try {
                 Thread.sleep(wait > 1 ? wait : 1);

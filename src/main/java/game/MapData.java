@@ -7,8 +7,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The map block of a .gdf: the spawn table, and which spawn points have placed an actor since the
- * map was last started. Layout (big-endian):
+ * The map block of a .gdf: the spawn table. Layout (big-endian):
  * <pre>
  * short n; n x (short id, short x, short y, short landingY, byte direction, short areaId)
  * </pre>
@@ -16,11 +15,9 @@ import java.util.Hashtable;
  */
 public class MapData {
     private final Hashtable points = new Hashtable();
-    private final Hashtable used = new Hashtable();
 
     public void readFrom(DataInputStream in) throws IOException {
         points.clear();
-        used.clear();
         int n = in.readShort();
         for (int i = 0; i < n; i++) {
             SpawnPoint p = new SpawnPoint();
@@ -39,23 +36,15 @@ public class MapData {
         return (SpawnPoint) points.get(new Integer(id));
     }
 
-    /** Records that an actor was placed at spawn point id. */
+    /** An actor was placed at spawn point id; nothing reads that, so nothing is kept. */
     public void markUsed(int id) {
-        used.put(new Integer(id), Boolean.TRUE);
     }
 
-    /** True if an actor was placed at spawn point id since the last clear or prepare. */
-    public boolean isUsed(int id) {
-        return used.containsKey(new Integer(id));
-    }
-
-    /** Starts the map afresh (load, restart after death): no spawn point counts as used. */
+    /** Starts the map afresh (load, restart after death); the table keeps no state to reset. */
     public void clear() {
-        used.clear();
     }
 
-    /** The map is entered: the placements made on entry do not count as used. */
+    /** The map is entered; the table keeps no state to reset. */
     public void prepare() {
-        clear();
     }
 }

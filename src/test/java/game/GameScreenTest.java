@@ -18,8 +18,8 @@ import game.ui.ListCursor;
 import testutil.Game;
 
 /**
- * The start jobs through the real classes: boot, the title's pages, settings, pause, exit and the
- * in-game menu.
+ * The start jobs through the real classes: boot, the title's pages, settings, pause over the map,
+ * exit and the in-game menu.
  */
 public class GameScreenTest {
 
@@ -46,16 +46,23 @@ public class GameScreenTest {
         game.key(Game.SOFT_RIGHT);
         assertNull(game.page());
         assertEquals(Game.TITLE, game.state());
+    }
 
-        // The pause page covers the title after the phone paused the game; back leaves it.
+    @Test
+    public void pauseShowsThePausePageUntilItsBackKeyReturnsToTheMap() throws Exception {
+        Game game = Game.newGame();
+        int x = Game.player().getX();
+        // The phone pauses the MIDlet (pauseApp) and resumes it (startApp).
         game.pauseAndResume();
         game.step(1);
         assertTrue(game.pauseShown());
-        game.key(Game.SELECT);
+        game.hold(Game.RIGHT, 5);
         assertTrue("only the back key leaves the pause page", game.pauseShown());
+        assertEquals("the map stands still under it", x, Game.player().getX());
         game.key(Game.SOFT_RIGHT);
         assertFalse(game.pauseShown());
-        assertEquals(Game.TITLE, game.state());
+        game.hold(Game.RIGHT, 5);
+        assertTrue("the map runs again", Game.player().getX() > x);
     }
 
     @Test

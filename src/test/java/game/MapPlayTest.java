@@ -75,11 +75,12 @@ public class MapPlayTest {
         int potions = count(7001);
         int stones = count(8101);
         player().setPositions(60, 334);
-        game.press(Game.SELECT);
+        // Key 5, as the villager tells.
+        game.press(Canvas.KEY_NUM5);
         for (int i = 0; i < 30 && !(gc.currentState instanceof SaveSlotScreen); i++) {
             game.step(1);
         }
-        game.release(Game.SELECT);
+        game.release(Canvas.KEY_NUM5);
         assertTrue("the loot panel is open", gc.currentState instanceof SaveSlotScreen);
         game.key(Game.SOFT_LEFT);
         // Package 101: 5 x 7001 and 1 x 8101.

@@ -260,11 +260,8 @@ public class ScoreUploader {
      */
     private void showUploadResult(final int score) {
         // The result must hold at least two strings: a status code at index 0 and the message
-        // shown at index 1. A shorter answer counts as a failed upload.
+        // shown at index 1.
         String[] result = PlatformBridge.loadStrings(score);
-        if (result == null || result.length < 2) {
-            result = new String[] {"-1", "积分上传失败！"};
-        }
         if (PlatformBridge.isReady()) {
             PlatformBridge.loadBytes(score);
             PlatformBridge.clearState();

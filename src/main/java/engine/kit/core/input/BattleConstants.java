@@ -69,7 +69,7 @@ public final class BattleConstants {
     public static final long keySlot3 = NUM7;
     public static final long keySlot4 = STAR;
     public static final long keySlot5 = POUND;
-    public static final long keyAction = FIRE;
+    public static final long keyAction = KEY_FIRE;
     public static final long CONFIRM = SOFT_LEFT | FIRE;
     public static final long CANCEL_KEY = SOFT_RIGHT;
     public static final long nextKey = KEY_RIGHT;
