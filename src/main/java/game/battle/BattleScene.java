@@ -145,7 +145,6 @@ public class BattleScene extends MovableActor
 
 	public static BattleScene current() { return getInstance(); }
 
-
 	public static BattleScene getHero() { return getInstance(); }
 
 	public static BattleScene getController() { return getInstance(); }
