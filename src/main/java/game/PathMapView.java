@@ -82,8 +82,8 @@ public class PathMapView extends TileMap {
 				drawArea(g, x, topY, w, topHeight, px, py);
 			}
 			int centerY = Math.max(y, clipLeft);
-			int centerHeight = clipRight - clipLeft;
-			int centerPy = py + topHeight;
+			int centerHeight = clipRight - centerY;
+			int centerPy = py + (centerY - y);
 			if (drawCenter) {
 				Draw.saveClip(g);
 				g.clipRect(px, centerPy, w, centerHeight);

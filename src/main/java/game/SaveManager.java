@@ -8,6 +8,8 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import app.equipment.BagManager;
 import app.task.TaskManager;
@@ -492,13 +494,12 @@ public class SaveManager {
      */
 	static public void deleteAllRecords(){
         try{
-            // The "option" store is not deleted, so settings survive. deleteRecordStore throws
-            // when a store does not exist, and the catch then skips every later step, including
-            // the in-memory resets.
-            RecordStore.deleteRecordStore("bag");
-            RecordStore.deleteRecordStore("playerData");
-            RecordStore.deleteRecordStore("hasRecord");
-            RecordStore.deleteRecordStore("stageData");
+            // The "option" store is not deleted, so settings survive. A store that was never
+            // created is passed over, so the later steps still run.
+            deleteStore("bag");
+            deleteStore("playerData");
+            deleteStore("hasRecord");
+            deleteStore("stageData");
             // A new object replaces the old one, so any code still holding the previous reference
             // keeps the old data.
             player=new PlayerState();
@@ -515,6 +516,14 @@ public class SaveManager {
         catch ( Exception e )
         {
             e.printStackTrace();
+        }
+    }
+
+    static private void deleteStore(String name) throws RecordStoreException {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (RecordStoreNotFoundException e) {
+            // never created: nothing to delete
         }
     }
 }

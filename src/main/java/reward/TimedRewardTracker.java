@@ -177,7 +177,7 @@ public class TimedRewardTracker {
 
 	/**
 	 * Expects the first three space-separated tokens of the formatted date to be weekday, month
-	 * name and year; the key holds no day of month.
+	 * name and day of month (DateUtil.format); yearOf reads the day of month.
 	 */
 	private static final int[] dateToKey(Date d) {
 		long time = d.getTime();

@@ -146,4 +146,19 @@ public class SaveManagerTest {
         assertEquals(0, scene.wallet.getMoney());
         assertTrue(SaveManager.stageStore.isEmpty());
     }
+
+    @Test
+    public void deleteAllRecordsStartsANewPlayerWhenAStoreWasNeverSaved() throws Exception {
+        playSomeGame();
+        // Only the bag and the player; no "hasRecord" or "stageData" store exists.
+        SaveManager.saveBag();
+        SaveManager.savePlayer();
+
+        SaveManager.deleteAllRecords();
+
+        assertNull(MathUtil.readRecord("playerData"));
+        assertEquals(1, BattleScene.getInstance().spawnInfo.depth);
+        assertEquals(50, count(7001));
+        assertTrue(SaveManager.stageStore.isEmpty());
+    }
 }

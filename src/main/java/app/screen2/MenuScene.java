@@ -201,12 +201,13 @@ public class MenuScene implements Scene{
         this.setMusic(SaveManager.optionFlag);
         this.changeVolume(this.toSelectionIndex(SaveManager.optionLevel));
         // Kind 0 is the music toggle and kind 1 is the volume. Touch mode offers the toggle, and
-        // flagInt offers the volume.
+        // flagInt offers the volume; with neither (the title then offers no settings page) the
+        // volume row stands alone.
         if (ScreenMetrics.touchMode && GameInfo.flagInt) {
             this.optionKinds = new byte[]{0, 1};
         } else if (ScreenMetrics.touchMode && !GameInfo.flagInt) {
             this.optionKinds = new byte[]{0};
-        } else if (!ScreenMetrics.touchMode && GameInfo.flagInt) {
+        } else {
             this.optionKinds = new byte[]{1};
         }
 

@@ -77,8 +77,9 @@ public class PathWalker {
          case PHASE_PAUSE:
             pauseTicks--;
             if (pauseTicks <= 0) {
-               advanceWaypoint();
+               // Set first: a mode 2 jump to the far end starts a pause of its own.
                phase = PHASE_MOVE;
+               advanceWaypoint();
             }
             break;
          default:
@@ -135,7 +136,7 @@ public class PathWalker {
                   moveToWaypoint();
                   startPause();
                }
-            } else if (index > 1) {
+            } else if (index > 0) {
                index--;
                startMoveToWaypoint();
             } else {

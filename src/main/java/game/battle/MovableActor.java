@@ -955,13 +955,16 @@ public abstract class MovableActor extends Actor {
 
    /**
     * Moves by the current offset, then adds speed to the offset for the next call. On reaching or
-    * passing targetX it snaps exactly onto it and returns true.
+    * passing targetX it snaps exactly onto it and returns true. With collision, a blocked step
+    * ends the slide at once, as in slideYTo.
     */
    protected boolean slideTo(int targetX, boolean collide, boolean forward) {
       int offset = this.getOffsetX();
       int speed = this.getSpeedX();
       if(collide) {
-         this.tryMoveX(offset, 1);
+         if(this.tryMoveX(offset, 1)) {
+            return true;
+         }
       } else {
          this.moveXBy(offset);
       }

@@ -42,7 +42,7 @@ public class EquipSlots {
      */
     public void damageRandom() {
         int index = MathUtil.randomInRange(1, 5);
-        if (!this.slots[index].isEmptied()) {
+        if (this.slots[index] != null && !this.slots[index].isEmptied()) {
             this.getSlot(index).addCharges(-9);
             if (this.slots[index].isEmptied()) {
                 GameController.getInstance().cameraController.showMessage(new StringBuffer().append("\\y1您的\\y3").append(this.slots[index].template.name).append("\\y1已经损坏！").toString());

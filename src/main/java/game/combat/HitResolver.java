@@ -34,10 +34,12 @@ public class HitResolver {
                 if (damage > 0) {
                     hit = true;
                 }
+                boolean doubled = this.wasBlocked;
 
-                // This second computeDamage rolls again, calls onTick again and can set
-                // wasBlocked. Only whether its result is positive is used.
-                if (TextRenderer.hasFlag(attack.resist) && this.computeDamage(attack) > 0) {
+                // A passing resist flag rolls a second blow, which onTick also applies; its damage
+                // is the style 3 number.
+                int second = 0;
+                if (TextRenderer.hasFlag(attack.resist) && (second = this.computeDamage(attack)) > 0) {
                     resisted = true;
                 }
 
@@ -59,7 +61,7 @@ public class HitResolver {
                     if (hit) {
                         // Style 2 marks a doubled hit and style 1 a normal one. A resisted hit
                         // adds a style 3 number as well.
-                        if (this.wasBlocked) {
+                        if (doubled) {
                             EffectStage.getInstance().spawnEffect(
                                     damage,
                                     this.owner.getX(),
@@ -78,7 +80,7 @@ public class HitResolver {
 
                     if (resisted) {
                         EffectStage.getInstance().spawnEffect(
-                                damage,
+                                second,
                                 this.owner.getX(),
                                 this.owner.getY() - this.owner.getBounds().height,
                                 (byte) 3

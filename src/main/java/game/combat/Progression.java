@@ -53,10 +53,10 @@ public class Progression {
 
             int remaining = amount;
             // Leftover carries across levels. With 10 needed and 25 gained: level up, 15 remain,
-            // then 15 is added against the new threshold.
+            // then 15 is added against the new threshold. At the cap the rest only fills the bar.
             while (remaining > 0) {
                 int needed = this.getProgress() - this.getCapacity();
-                if (needed > remaining) {
+                if (needed > remaining || this.owner.depth >= this.cap) {
                     this.counter.add(remaining);
                     remaining = 0;
                 } else {

@@ -44,5 +44,13 @@ public class ProgressionTest {
         exp.gain(1000, -1);
         assertEquals("no gain at the cap", 3, owner.depth);
         assertEquals(5, exp.getCapacity());
+
+        // One gain past the cap's threshold from below it stops at the cap.
+        owner.depth = 1;
+        exp = new Progression(owner);
+        exp.setCoefficients(10, 40, 50);
+        exp.setCap(2);
+        exp.gain(1000, -1);
+        assertEquals(2, owner.depth);
     }
 }
