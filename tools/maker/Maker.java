@@ -22,7 +22,7 @@ public final class Maker {
     static final String[] PARTS = {"maker.StartScreens", "maker.UiArt", "maker.MapArt", "maker.BattleArt",
         "maker.RewardArt", "maker.DataTables", "maker.TaskData", "maker.Maps"};
 
-    private static File out = new File("src/main/resources");
+    private static File outputDir = new File("src/main/resources");
     private static final Vector sprites = new Vector();
 
     public interface Body {
@@ -31,7 +31,7 @@ public final class Maker {
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
-            out = new File(args[0]);
+            outputDir = new File(args[0]);
         }
         for (int i = 0; i < PARTS.length; i++) {
             Class.forName(PARTS[i]).getMethod("make").invoke(null);
@@ -44,7 +44,7 @@ public final class Maker {
     /** Writes one raw entry: the file rN/name. */
     public static void entry(String archive, String name, byte[] bytes) {
         try {
-            File dir = new File(out, archive);
+            File dir = new File(outputDir, archive);
             dir.mkdirs();
             FileOutputStream fo = new FileOutputStream(new File(dir, name));
             fo.write(bytes);

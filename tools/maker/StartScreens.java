@@ -1,7 +1,7 @@
 package maker;
 
 /**
- * The start part's resources: the settings file, the sound prompt, the boot and map loading bar,
+ * The start screens' resources: the settings file, the sound prompt, the boot and map loading bar,
  * the title, the menu labels, the pieces of the settings, help and about pages, and the menu music.
  */
 public final class StartScreens {

@@ -21,8 +21,8 @@ import java.io.IOException;
 public class TileParser {
 
     /** The layout as [layer][row][col]; a truncated entry throws IllegalArgumentException. */
-    public static short[][][] parse(ResourceEntry e) {
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(e.getBytes()));
+    public static short[][][] parse(ResourceEntry entry) {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(entry.getBytes()));
         try {
             int layers = in.readByte();
             int rows = in.readShort();
