@@ -61,7 +61,7 @@ public abstract class Actor {
     }
 
     public final void attachView() {
-        this.view = frames.buildKey();
+        this.view = frames.buildSprite();
     }
 
     public void detachView() {

@@ -32,8 +32,8 @@ public class Battle extends MovableActor {
 		motion = new HitResolver(this);
 	}
 	
-	public void onStateChange(int breakInC) {
-		resourcePool.increase(breakInC);
+	public void onStateChange(int amount) {
+		resourcePool.increase(amount);
 	}
 	
 	public void loadLevel(int index) {
@@ -252,11 +252,11 @@ public class Battle extends MovableActor {
 		advanceIfReady(nextAction);
 	}
 	
-	private void castSkill(int tagPriority, int collectExp) {
+	private void castSkill(int power, int armor) {
 		ActionScript table = view.getScript(0);
 		if (table != null)
 			tryPushOne(GameController.world.player, table,
-					createChild(tagPriority, collectExp), null);
+					createChild(power, armor), null);
 	}
 	
 	void retreat(byte nextAction) {

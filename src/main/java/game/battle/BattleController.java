@@ -23,7 +23,7 @@ public abstract class BattleController extends MovableActor {
      * Current/max pair. onEnter sets max and refills it, and onTick drains current. Once current
      * is zero or below, command 4 is selected and isTurning turns false.
      */
-    protected ValueBuffer actionQueue = new ValueBuffer();
+    protected ValueBuffer healthPool = new ValueBuffer();
 
     /**
      * Animation indices passed to view.setAnimation by applyState. OP_ONE_ALT and OP_TEN_ALT hold
@@ -68,33 +68,33 @@ public abstract class BattleController extends MovableActor {
     public game.data.BossTypeData unitStats;
     protected int hitCount;
     public byte phase;
-    public short posLimitX;
-    public short posLimitY;
-    public byte facing3;
+    public short startX;
+    public short startY;
+    public byte startFacing;
     public boolean actionPending;
     public boolean waitingInput;
     public int timerCount;
-    public int unitLevel;
+    public int stopDistance;
     /**
      * ActionRecords keyed by record.id. selectCommand only works for ids registered here: 1, 3, 4,
      * 6 and 10.
      */
-    private IntMap commandStack = new IntMap();
+    private IntMap commands = new IntMap();
 
     public boolean isTurning() {
-        return actionQueue.getCurrent() > 0;
+        return healthPool.getCurrent() > 0;
     }
 
     public void onStateChange(int newState) {
-        actionQueue.add(newState);
+        healthPool.add(newState);
     }
 
     public int getZ() {
-        return actionQueue.getCurrent();
+        return healthPool.getCurrent();
     }
 
     public int getGroup() {
-        return actionQueue.getMax();
+        return healthPool.getMax();
     }
 
     /**
@@ -118,13 +118,13 @@ public abstract class BattleController extends MovableActor {
     }
 
     /**
-     * Must run before onEnter, which reads unitStats and spawnInfo. unitLevel takes
+     * Must run before onEnter, which reads unitStats and spawnInfo. stopDistance takes
      * unitStats.moveType; the level argument only sets spawnInfo.level.
      */
     public void setupUnit(int typeID, int level) {
         unitStats = GameData.getBossType(typeID);
         frames.stage = (short) typeID;
-        unitLevel = unitStats.moveType;
+        stopDistance = unitStats.moveType;
         game.combat.StatTable table = GameData.getObjGrow(unitStats.defense);
         spawnInfo = new game.combat.StatCalculator(this, table);
         spawnInfo.depth = (short) level;
@@ -144,25 +144,25 @@ public abstract class BattleController extends MovableActor {
         int tickRate = spawnInfo.getStat(8);
         // Integer percent scaling: stat 8 of 200 with startDelay 150 gives a max of 200 * 150 /
         // 100 = 300. The result is truncated, so 7 * 33 / 100 gives 2.
-        actionQueue.setMax(tickRate * GameData.startDelay / 100);
-        actionQueue.refill();
+        healthPool.setMax(tickRate * GameData.startDelay / 100);
+        healthPool.refill();
 
         initSlots();
         buildCommands();
         setState((byte) 1);
-        setActionAndFacing((byte) 1, facing3);
+        setActionAndFacing((byte) 1, startFacing);
         prevFrame(0);
-        moveTo(posLimitX, posLimitY);
+        moveTo(startX, startY);
         clearFrozen();
         selectCommand(1);
     }
 
-    protected void resetRect(ActionRecord record) {
-        commandStack.put(record.id, record);
+    protected void registerCommand(ActionRecord record) {
+        commands.put(record.id, record);
     }
 
     protected ActionRecord getCommand(int action) {
-        return (ActionRecord) commandStack.get(action);
+        return (ActionRecord) commands.get(action);
     }
 
     /**
@@ -209,21 +209,21 @@ public abstract class BattleController extends MovableActor {
         ActionRecord record = new ActionRecord(1);
         setSlots(record, new BattleEvent[] { moveSlot });
         setCommandFlag(record, true);
-        resetRect(record);
+        registerCommand(record);
     }
 
     private void buildAttackCommand() {
         ActionRecord record = new ActionRecord(3);
         setSlots(record, new BattleEvent[] { attackSlot });
         setCommandFlag(record, true);
-        resetRect(record);
+        registerCommand(record);
     }
 
     private void buildSkillCommand() {
         ActionRecord record = new ActionRecord(10);
         setSlots(record, new BattleEvent[] { skillSlot });
         setCommandFlag(record, true);
-        resetRect(record);
+        registerCommand(record);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class BattleController extends MovableActor {
         ActionRecord record = new ActionRecord(4);
         setSlots(record, new BattleEvent[] { itemSlot });
         setCommandFlag(record, false);
-        resetRect(record);
+        registerCommand(record);
     }
 
     /**
@@ -247,7 +247,7 @@ public abstract class BattleController extends MovableActor {
                 waitSlot, guardSlot, skillSlotTwo, waitSlot, itemSlotTwo
         });
         configureCommand(record, true, unitStats.skillA);
-        resetRect(record);
+        registerCommand(record);
     }
 
     private EventParams buildSlotList(BattleEvent[] templates) {
@@ -320,7 +320,7 @@ public abstract class BattleController extends MovableActor {
 
         // A finished list moves on only while the pool is above zero. If the player is inactive,
         // the unit falls back to command 1.
-        if (ready && canContinue() && actionQueue.getCurrent() > 0) {
+        if (ready && canContinue() && healthPool.getCurrent() > 0) {
             if (BattleScene.getInstance().isActive()) {
                 executeCommand();
             } else {
@@ -382,10 +382,10 @@ public abstract class BattleController extends MovableActor {
     }
 
     /**
-     * Needs unitStats and unitLevel from setupUnit. createOp310 and createOp309 place arguments in
-     * params by position, not by name. For targetSlot, 14 is the action, unitLevel the stop
-     * distance and walkSpeed the step. For guardSlot, 2 is the action, unitLevel the distance and
-     * chaseSpeed the step.
+     * Needs unitStats and stopDistance from setupUnit. createOp310 and createOp309 place arguments
+     * in params by position, not by name. For targetSlot, 14 is the action, stopDistance the stop
+     * distance and walkSpeed the step. For guardSlot, 2 is the action, stopDistance the distance
+     * and chaseSpeed the step.
      */
     protected void initSlots() {
         moveSlot = createOp501((byte) 1);
@@ -393,8 +393,8 @@ public abstract class BattleController extends MovableActor {
         itemSlotTwo = createOp501((byte) 4);
         escapeSlot = createOp501((byte) 5);
         guardCheckSlot = createOp501((byte) 6);
-        targetSlot = createOp310(14, unitLevel, unitStats.walkSpeed);
-        guardSlot = createOp309(2, unitLevel, unitStats.chaseSpeed);
+        targetSlot = createOp310(14, stopDistance, unitStats.walkSpeed);
+        guardSlot = createOp309(2, stopDistance, unitStats.chaseSpeed);
         waitSlot = createOp307();
         itemSlot = createFlagOp((byte) 25);
         attackSlot = createOp501((byte) 24);
@@ -432,7 +432,7 @@ public abstract class BattleController extends MovableActor {
                 opReset(slot);
                 break;
             case 307:
-                openTarget(slot);
+                faceTarget(slot);
                 break;
             case 309:
                 opCheckTarget(slot);
@@ -573,9 +573,9 @@ public abstract class BattleController extends MovableActor {
         switch (getState()) {
             case 13:
             case 1: {
-                int xLow = slot.params[1];
-                int xHigh = slot.params[2];
-                done = tryCheck(xLow, getY(), xHigh);
+                int targetX = slot.params[1];
+                int step = slot.params[2];
+                done = stepToward(targetX, getY(), step);
 
                 if (done) {
                     setAction((byte) 1);
@@ -604,23 +604,23 @@ public abstract class BattleController extends MovableActor {
     }
 
     /**
-     * b is not read. Done when tryMoveX reports true, or once x passes a in the facing direction.
-     * Facings other than 3 and 4 never trigger the position test.
+     * y is not read. Done when tryMoveX reports true, or once x passes targetX in the facing
+     * direction. Facings other than 3 and 4 never trigger the position test.
      */
-    private boolean tryCheck(int a, int b, int c) {
+    private boolean stepToward(int targetX, int y, int step) {
         boolean triggered = false;
         byte dir = getFacing();
 
-        if (tryMoveX(MovableActor.scaleByDir(c, dir), 1)) {
+        if (tryMoveX(MovableActor.scaleByDir(step, dir), 1)) {
             return true;
         }
 
         int pos = getX();
         if (dir == 4) {
-            if (pos >= a) {
+            if (pos >= targetX) {
                 triggered = true;
             }
-        } else if (dir == 3 && pos <= a) {
+        } else if (dir == 3 && pos <= targetX) {
             triggered = true;
         }
 
@@ -645,8 +645,8 @@ public abstract class BattleController extends MovableActor {
      * is called only on a change.
      */
     protected byte updatePhase() {
-        int current = actionQueue.getCurrent();
-        int total = actionQueue.getMax();
+        int current = healthPool.getCurrent();
+        int total = healthPool.getMax();
         int newPhase;
 
         if (current * 100 >= total * unitStats.element) {
@@ -794,7 +794,7 @@ public abstract class BattleController extends MovableActor {
         return slot;
     }
 
-    private void openTarget(BattleEvent slot) {
+    private void faceTarget(BattleEvent slot) {
         faceToward(GameController.world.paused);
     }
 
@@ -834,12 +834,12 @@ public abstract class BattleController extends MovableActor {
      * Writes into the shared params array, so the template and other copies see the new x.
      */
     private void opComputeRange(BattleEvent slot) {
-        slot.params[1] = computeMidpoint();
+        slot.params[1] = pickRetreatX();
         faceTowardMotion(slot);
     }
 
     // Picks a random x in the half of the stage that lies away from the target.
-    private int computeMidpoint() {
+    private int pickRetreatX() {
         // Example: stage edges 0 and 240 give bounds 20 and 220 with centre 120. A target at x 150
         // gives a pick in 20..120. A target exactly at the centre counts as left, so the right
         // half is used.
@@ -861,13 +861,13 @@ public abstract class BattleController extends MovableActor {
      * Layout: [0] step speed, [1] stop x filled in at start, [2] action, [3] maximum stop
      * distance.
      */
-    public BattleEvent createOp310(int tileX, int tileY, int type) {
+    public BattleEvent createOp310(int action, int maxDistance, int speed) {
         BattleEvent slot = new BattleEvent(310);
         slot.params = new int[4];
-        slot.params[0] = type;
+        slot.params[0] = speed;
         slot.params[1] = 0;
-        slot.params[2] = tileX;
-        slot.params[3] = tileY;
+        slot.params[2] = action;
+        slot.params[3] = maxDistance;
         slot.mode = 3;
         return slot;
     }
@@ -914,12 +914,12 @@ public abstract class BattleController extends MovableActor {
     /**
      * Layout: [0] step speed, [1] action, [2] stop distance, [3] 0.
      */
-    private BattleEvent createOp309(int param1, int param2, int type) {
+    private BattleEvent createOp309(int action, int distance, int speed) {
         BattleEvent slot = new BattleEvent(309);
         slot.params = new int[4];
-        slot.params[0] = type;
-        slot.params[1] = param1;
-        slot.params[2] = param2;
+        slot.params[0] = speed;
+        slot.params[1] = action;
+        slot.params[2] = distance;
         slot.params[3] = 0;
         slot.mode = 3;
         return slot;
@@ -1037,15 +1037,15 @@ public abstract class BattleController extends MovableActor {
      * is raised back to 1, so command 4 is never reached.
      */
     public void onTick(int amount) {
-        actionQueue.subtract(amount);
+        healthPool.subtract(amount);
         actionPending = true;
 
         if (GameController.getInstance().isSaveAllowed()
-                && actionQueue.getCurrent() <= 0) {
-            actionQueue.setCurrent(1);
+                && healthPool.getCurrent() <= 0) {
+            healthPool.setCurrent(1);
         }
 
-        if (actionQueue.getCurrent() <= 0) {
+        if (healthPool.getCurrent() <= 0) {
             selectCommand(4);
         } else {
             game.effect.EffectStage.getInstance().start(this);

@@ -244,11 +244,11 @@ public class BattleScene extends MovableActor
 		if (armId != armType)
 		{
 			ResourceLoader.unload( armId);
-			this.iconSprite = null;
+			this.weaponSprite = null;
 			this.armId = armType;
 			ResourceLoader.load( "/r18", armId, null, (byte) 1, false);
 			ResourceLoader.load( "/r18", 182001, null, (byte) 2, false);
-			this.iconSprite = new Sprite(ResourceLoader.getImage(armId), ResourceLoader.getData(182001));
+			this.weaponSprite = new Sprite(ResourceLoader.getImage(armId), ResourceLoader.getData(182001));
 		}
 		if (refresh)
 		{
@@ -291,7 +291,7 @@ public class BattleScene extends MovableActor
 	public void clearRefs() {
 		this.frameSprite = null;
 		this.view = null;
-		this.iconSprite = null;
+		this.weaponSprite = null;
 
 		this.pendingA = 0;
 		this.pendingB = 0;
@@ -435,20 +435,20 @@ public class BattleScene extends MovableActor
 			break;
 		case 3:
 			this.handleAttack();
-			this.tryPendingEnd();
+			this.tryGuard();
 			break;
 		case 4:
 			this.handleAttack();
-			this.tryPendingEnd();
+			this.tryGuard();
 			break;
 		case 5:
 			this.handleAttack();
-			this.tryPendingEnd();
+			this.tryGuard();
 			break;
 		case 6:
 			this.tryMoveX(MovableActor.scaleByDir(1, this.getFacing()), 1);
 			this.handleAttack();
-			this.tryPendingEnd();
+			this.tryGuard();
 			break;
 		case 24:
 			this.queueStates((byte) 1, (byte) 25);
@@ -569,7 +569,7 @@ public class BattleScene extends MovableActor
 		}
 		
 	// 按住防御键时进入防御状态
-	private boolean tryPendingEnd() {
+	private boolean tryGuard() {
 		if (StatusChecker.current.isPressed(
 				BattleScene.guardMask)) {
 			this.setAction((byte) 34);
@@ -604,7 +604,7 @@ public class BattleScene extends MovableActor
 			
 			// A hit while guarding keeps the guard pose instead of the hurt state and skips the
 			// flash.
-			if (isChargingSkill()) {
+			if (isGuarding()) {
 				this.setAction((byte) 36);
 			}else{
 				this.setAction((byte) 24);
@@ -623,13 +623,13 @@ public class BattleScene extends MovableActor
 
 	private void handleIdle() {
 
-		if (this.tryPendingEnd()){
+		if (this.tryGuard()){
 			return;
 		}
 
 		if (StatusChecker.current.isPressed(
 				BattleScene.attackMask)) {
-			this.goDefend();
+			this.startAttack();
 		} else if (StatusChecker.current.isPressed(
 				BattleScene.moveLeftMask)) {
 			this.applyActionCode((byte) 2, (byte) 3);
@@ -649,19 +649,19 @@ public class BattleScene extends MovableActor
 		}
 	}
 
-	private void goDefend() {
+	private void startAttack() {
 		this.setAction((byte) 3);
 	}
 
 	private void handleMove() {
 		
-		if (this.tryPendingEnd()) {
+		if (this.tryGuard()) {
 			return;
 		}
 
 		if (StatusChecker.current.isPressed(
 				BattleScene.attackMask)) {
-			this.goDefend();
+			this.startAttack();
 		} else if (StatusChecker.current.isHeld(BattleScene.guardMask)) {
 			this.setAction((byte) 34);
 		} else if (StatusChecker.current.isPressed(BattleScene.moveLeftMask)) {
@@ -818,7 +818,7 @@ public class BattleScene extends MovableActor
 		{
 			return false;
 		}
-		Combatant target = this.findTarget(0, 0);
+		Combatant target = this.createAttack(0, 0);
 		
 		// Both targets are checked separately so props are still hit when an enemy is hit in the
 		// same frame.
@@ -841,11 +841,11 @@ public class BattleScene extends MovableActor
 	
 	public void onHit(MovableActor actor)
 	{
-		int tmp = actor.getY() - actor.getBounds().height;
+		int effectY = actor.getY() - actor.getBounds().height;
 		
 		GameController.stage.spawnEffect(1002003, 0,
 				this.getDirection(), actor.getX(),
-				tmp, 3);
+				effectY, 3);
 	}
 
 	public boolean canCollide(Combatant combatant)
@@ -875,14 +875,14 @@ public class BattleScene extends MovableActor
 			return false;
 		}
 		// Guarding players also refuse interaction, though they still collide.
-		if (this.isChargingSkill())
+		if (this.isGuarding())
 		{
 			return false;
 		}
 		return true;
 	}
 	
-	private boolean isChargingSkill(){
+	private boolean isGuarding(){
 		return this.getAction() == 34 
 		|| this.getAction() == 36;
 	}
@@ -911,10 +911,10 @@ public class BattleScene extends MovableActor
 		}
 	}
 
-	protected void moveBy(int diff, int var2) {
-		super.moveBy(diff, var2);
+	protected void moveBy(int dx, int dy) {
+		super.moveBy(dx, dy);
 		// A single move of more than 5 units is treated as a knock-back and switches to state 61.
-		if (Math.abs(diff) > 5) {
+		if (Math.abs(dx) > 5) {
 			this.setAction((byte) 61);
 		}
 	}
@@ -938,7 +938,7 @@ public class BattleScene extends MovableActor
 		this.spBuffer.add(value);
 	}
 
-	public int getPendingA()
+	public int getMaxSp()
 	{
 		return this.spBuffer.getMax();
 	}
@@ -1163,11 +1163,11 @@ public class BattleScene extends MovableActor
 			int frame = this.view.getFrameIndex();
 			// 根据动作决定武器图层画在人物前还是后
 			if (this.playerType.weaponBehind[animation]) {
-				this.iconSprite.draw(graphics, animation, frame, screenX, screenY);
+				this.weaponSprite.draw(graphics, animation, frame, screenX, screenY);
 				this.view.draw(graphics, screenX, screenY);
 			} else {
 				this.view.draw(graphics, screenX, screenY);
-				this.iconSprite.draw(graphics, animation, frame, screenX, screenY);
+				this.weaponSprite.draw(graphics, animation, frame, screenX, screenY);
 			}
 			// The frame layer is always drawn last, on top of both body and weapon.
 			this.frameSprite.draw(graphics, animation, frame, screenX, screenY);
@@ -1261,7 +1261,7 @@ public class BattleScene extends MovableActor
 	public int adjustFor(int damage, Combatant source) { return adjustDamage(damage, source); }
 
 	public int adjustDamage(int damage, Combatant source) {
-		if (isChargingSkill()) {
+		if (isGuarding()) {
 			// Guarding (state 34 or 36) shifts damage right by two: 10 becomes 2, and 3 becomes 0,
 			// which takeDamage then ignores.
 			return damage >> 2;
@@ -1368,7 +1368,7 @@ public class BattleScene extends MovableActor
 	  public ValueBuffer gainBuffer;
 	  public app.equipment.Wallet wallet = new app.equipment.Wallet();
 
-	private Sprite iconSprite;
+	private Sprite weaponSprite;
 
 	private Unit activeUnit;
 	
@@ -1414,7 +1414,7 @@ public class BattleScene extends MovableActor
 
 	private void releaseInput(long mask) { StatusChecker.current.release(mask); }
 
-	private Combatant findTarget(int power, int armor) { return createChild(power, armor); }
+	private Combatant createAttack(int power, int armor) { return createChild(power, armor); }
 
 	private boolean hitTargets(Vector targets, ActionScript area, Combatant attack,
 			Vector modifiers, boolean single) {

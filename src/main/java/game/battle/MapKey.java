@@ -61,7 +61,7 @@ public final class MapKey {
      * The icon is keyed by currentId and areaId, and the frame by subId. Returns null if either
      * fails to load.
      */
-    public Sprite buildKey() {
+    public Sprite buildSprite() {
         Icon icon = ResourceLoader.loadIcon(this.currentId, this.areaId);
         SpriteData frame = ResourceLoader.loadFrame(this.subId);
         if (icon == null || frame == null) {

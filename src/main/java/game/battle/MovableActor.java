@@ -1290,8 +1290,8 @@ public abstract class MovableActor extends Actor {
 
    }
 
-   public game.combat.Combatant createChild(int x, int y) {
-      return this.spawnInfo != null?new game.combat.Combatant(this.spawnInfo, x, y, this.getFacing()):null;
+   public game.combat.Combatant createChild(int power, int armor) {
+      return this.spawnInfo != null?new game.combat.Combatant(this.spawnInfo, power, armor, this.getFacing()):null;
    }
 
    public boolean tryPush(Vector targets, ActionScript area, game.combat.Combatant attack, Vector modifiers, boolean single) {
@@ -1375,7 +1375,7 @@ public abstract class MovableActor extends Actor {
       return 0;
    }
 
-   public int getOverflow() {
+   public int getViewTop() {
       return this.getScreenY() - this.view.getFrameBounds(0).height;
    }
 

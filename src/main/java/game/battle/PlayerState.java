@@ -106,8 +106,8 @@ public class PlayerState {
         for (int i = 0; i < count; i++) {
             addEntry(d.readInt());
         }
-        for (int i2 = 0; i2 < this.counters.length; i2++) {
-            this.counters[i2] = d.readInt();
+        for (int i = 0; i < this.counters.length; i++) {
+            this.counters[i] = d.readInt();
         }
     }
 }

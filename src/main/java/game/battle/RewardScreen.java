@@ -30,7 +30,7 @@ public class RewardScreen extends BattleController {
             case 6:
             case 14:
                 // Once tickCount reaches 100 it is reset and command 14, the one built in
-                // sendRewardRequest, is chosen. Below that, command 6 is chosen.
+                // buildRewardCommand, is chosen. Below that, command 6 is chosen.
                 if (this.tickCount >= 100) {
                     this.tickCount = 0;
                     selectCommand(14);
@@ -48,16 +48,16 @@ public class RewardScreen extends BattleController {
 
     protected void buildCommands() {
         super.buildCommands();
-        sendRewardRequest();
+        buildRewardCommand();
     }
 
-    private void sendRewardRequest() {
+    private void buildRewardCommand() {
         ActionRecord command = new ActionRecord(14);
         // Command 14 carries waitSlot and the rewardItems slot made in initSlots.
         setSlots(command, new game.battle2.BattleEvent[]{this.waitSlot, this.rewardItems});
         configureCommand(command, true, this.unitStats.aiMode);
         setCommandFlag(command, false);
-        resetRect(command);
+        registerCommand(command);
     }
 
     protected void initSlots() {

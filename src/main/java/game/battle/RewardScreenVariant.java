@@ -39,16 +39,16 @@ public class RewardScreenVariant extends BattleController {
 
     protected void buildCommands() {
         super.buildCommands();
-        sendRewardRequestVariant();
+        buildRewardCommand();
     }
 
-    private void sendRewardRequestVariant() {
+    private void buildRewardCommand() {
         ActionRecord cmd = new ActionRecord(14);
         // Uses the inherited escapeSlot, so initSlots adds no slot of its own.
         setSlots(cmd, new game.battle2.BattleEvent[]{this.waitSlot, escapeSlot});
         configureCommand(cmd, true, this.unitStats.aiMode);
         setCommandFlag(cmd, false);
-        resetRect(cmd);
+        registerCommand(cmd);
     }
 
     protected void initSlots() {

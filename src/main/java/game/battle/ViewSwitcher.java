@@ -40,7 +40,7 @@ public class ViewSwitcher {
      */
     public void render(Graphics g) {
         int x = owner.getScreenX();
-        int y = owner.getOverflow();
+        int y = owner.getViewTop();
         if (primaryView != null) {
             primaryView.update();
             primaryView.paint(g, x, y);
