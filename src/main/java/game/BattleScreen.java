@@ -177,11 +177,11 @@ public class BattleScreen {
 			return;
 		}
 		// The level badge is anchored with Graphics.BOTTOM | Graphics.LEFT (36).
-		int x_1 = 78;
-		int y_1 = 32;
-		Draw.drawIcon(g, panelBackground, x_1, y_1, 36);
+		int levelX = 78;
+		int levelY = 32;
+		Draw.drawIcon(g, panelBackground, levelX, levelY, 36);
 		levelDigits.drawDigits(g, MathUtil.toDigits(BattleScene.getInstance().spawnInfo.depth),
-				x_1 + panelBackground.getWidth(), y_1, 0, 36);
+				levelX + panelBackground.getWidth(), levelY, 0, 36);
 		barSprite.drawFrame(g, 0, 0, 5, 5);
 		Draw.saveClip(g);
 		// The filled frame is clipped to the current share of the bar, e.g. 30 of 120 HP on a 60
@@ -198,17 +198,17 @@ public class BattleScreen {
 		// Same frame as the HP bar; only the clip chooses which bar is filled.
 		barSprite.drawFrame(g, 1, 0, 5, 5);
 		Draw.restoreClip(g);
-		int x_2 = 64;
-		int y_2 = 74;
-		expSprite.setPosition(x_2, y_2);
+		int expX = 64;
+		int expY = 74;
+		expSprite.setPosition(expX, expY);
 		// Taken after setPosition, in the same order as the HP and MP clips in loadResources.
 		expBarClip = expSprite.getRect(0, 0);
-		expSprite.drawFrame(g, 0, 0, x_2, y_2);
+		expSprite.drawFrame(g, 0, 0, expX, expY);
 		Draw.saveClip(g);
 		g.setClip(expBarClip.x, expBarClip.y,
 				BattleScene.getInstance().progression.getCapacity() * expBarClip.width / BattleScene.getInstance().progression.getProgress(),
 				expBarClip.height);
-		expSprite.drawFrame(g, 1, 0, x_2, y_2);
+		expSprite.drawFrame(g, 1, 0, expX, expY);
 		Draw.restoreClip(g);
 		BattleHud.paint(g);
 		frameLayer.paint(g);

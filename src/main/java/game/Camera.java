@@ -39,9 +39,9 @@ public class Camera {
         speed = in.readShort();
     }
 
-    /** Follows a; with snap the next update puts the view on it at once. */
-    public void setTarget(MovableActor a, boolean snap) {
-        target = a;
+    /** Follows actor; with snap the next update puts the view on it at once. */
+    public void setTarget(MovableActor actor, boolean snap) {
+        target = actor;
         this.snap = snap;
     }
 

@@ -65,9 +65,9 @@ public class GameController {
 
 	private byte state;
 
-	private byte mapIndexB;
+	private byte maxEncounterLevel;
 
-	private byte mapIndexA;
+	private byte minEncounterLevel;
 
 	private MapData map;
 
@@ -81,9 +81,9 @@ public class GameController {
 
 	public String tileImageName;
 
-	private short firstCol;
+	private short firstRow;
 
-	private short lastCol;
+	private short lastRow;
 
 	public PathMapView tileMap;
 
@@ -117,7 +117,7 @@ public class GameController {
 
 	public static ShapeTable shapeC;
 
-	public Camera turnController;
+	public Camera camera;
 
 	public byte mapId;
 
@@ -143,16 +143,16 @@ public class GameController {
 
 	public Mob pendingEvent;
 
-	private static int selectedIndex;
+	private static int encounterLevel;
 
 	public static boolean paused;
 
 	public SaveSlotScreen queueA = new SaveSlotScreen((byte) 1);
-	private SaveSlotScreen queueB = new SaveSlotScreen((byte) 2);
+	private SaveSlotScreen lootScreen = new SaveSlotScreen((byte) 2);
 
 	public ItemListScreen dialogState;
 
-	public Scene idleState;
+	public Scene mainMenu;
 
 	public Scene currentState;
 
@@ -334,7 +334,7 @@ public class GameController {
 	}
 
 	/**
-	 * The loader starts after the world is released and before world.reset and the camera update.
+	 * The loader starts after the world objects update and before world.reset and the camera update.
 	 * The actors in view update last, using the camera position from this tick.
 	 */
 	private void updateWorld() {
@@ -342,12 +342,12 @@ public class GameController {
 		menu.tick();
 		ScreenEffect.getInstance().update();
 		updateNpcs();
-		world.releaseAll();
+		world.updateObjects();
 		EffectStage.getInstance().update();
 		loader.start();
 		world.reset();
 		updateCamera();
-		turnController.update();
+		camera.update();
 		MovableActor.updateAll(viewport.getObjects());
 	}
 
@@ -471,23 +471,23 @@ public class GameController {
 			ResourceEntry re = prc.open(fileName);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(re.getBytes()));
 			// The read order must match the file layout: meta, camera, header, map, encounter
-			// range, roots, markers, players, effects.
+			// range, roots, markers, mobs, effects.
 			readMapMeta(in);
 			Camera.readCameraData(in);
 			readMapHeader(in);
 			map = new MapData();
 			map.readFrom(in);
-			// optional range for the random encounter index
-			short cutsceneFlag = in.readShort();
-			// With a flag of 0 or less, mapIndexA and mapIndexB keep their values from the
-			// previous map.
-			if (cutsceneFlag > 0) {
-				mapIndexA = in.readByte();
-				mapIndexB = in.readByte();
+			// optional range for the random encounter level
+			short levelRangeFlag = in.readShort();
+			// With a flag of 0 or less, minEncounterLevel and maxEncounterLevel keep their values
+			// from the previous map.
+			if (levelRangeFlag > 0) {
+				minEncounterLevel = in.readByte();
+				maxEncounterLevel = in.readByte();
 			}
 			level.readRoots(in);
 			level.readMarkers(in);
-			level.readPlayers(in);
+			level.readMobs(in);
 			menu = new EffectList();
 			menu.load(in);
 			in.close();
@@ -533,7 +533,7 @@ public class GameController {
 		return map;
 	}
 
-	public boolean checkDialogFlag(int index) {
+	public boolean hasScript(int index) {
 		loader.setFont(TextRenderer.defaultFont);
 		return loader.isLoaded(index);
 	}
@@ -552,7 +552,7 @@ public class GameController {
 		releaseMap(true);
 		SoundManager.getInstance().pause();
 		EffectStage.getInstance().release();
-		turnController = null;
+		camera = null;
 		mapId = 0;
 		mapSubId = 0;
 		ObjectPool.getInstance().clear();
@@ -583,8 +583,8 @@ public class GameController {
 		in.readShort();
 		tileSetName = in.readUTF();
 		tileImageName = in.readUTF();
-		firstCol = in.readShort();
-		lastCol = in.readShort();
+		firstRow = in.readShort();
+		lastRow = in.readShort();
 	}
 
 	public void loadTiles() {
@@ -597,20 +597,20 @@ public class GameController {
 		tileMap.setTiles(tileset, mapData);
 		// A row range is set up only if either bound is non-negative and the platform is not 18.
 		// Otherwise the tile map has no callback.
-		if ((firstCol >= 0 || lastCol >= 0) && (ScreenMetrics.platform != 18)) {
+		if ((firstRow >= 0 || lastRow >= 0) && (ScreenMetrics.platform != 18)) {
 			int w = ScreenMetrics.screenWidth;
 			// Both bounds at 0 mean the whole map: 0 up to getRowCount() - 1.
-			if (firstCol == 0 && lastCol == 0) {
-				firstCol = 0;
-				lastCol = (short) (tileMap.getRowCount() - 1);
+			if (firstRow == 0 && lastRow == 0) {
+				firstRow = 0;
+				lastRow = (short) (tileMap.getRowCount() - 1);
 			}
-			// For example, firstCol 2, lastCol 5 and 16-pixel tiles give 4 * 16 = 64,
+			// For example, firstRow 2, lastRow 5 and 16-pixel tiles give 4 * 16 = 64,
 			// clamped to the screen height.
-			int h = (lastCol - firstCol + 1) * 16;
+			int h = (lastRow - firstRow + 1) * 16;
 			h = Math.min(h, ScreenMetrics.screenHeight);
 			tileSelection = new TileSelection(w, h);
 			tileMap.setCallback(tileSelection);
-			tileMap.setRange(firstCol, lastCol);
+			tileMap.setRange(firstRow, lastRow);
 		} else {
 			tileMap.setCallback(null);
 		}
@@ -658,13 +658,13 @@ public class GameController {
 		ScreenEffect.getInstance().reset();
 		resetShapes();
 		pendingValue = 0;
-		turnController = new Camera(viewport, tileMap);
-		turnController.centered = !isTutorial;
+		camera = new Camera(viewport, tileMap);
+		camera.centered = !isTutorial;
 		world.current.onEnter();
 		BattleScene.getInstance().syncBuffers();
 		applyEventEffects();
-		turnController.setTarget(world.current, true);
-		turnController.update();
+		camera.setTarget(world.current, true);
+		camera.update();
 		map.prepare();
 		MovableActor.updateAll(viewport.getObjects());
 		updateLoading();
@@ -695,10 +695,10 @@ public class GameController {
 
 	private void clearSelection() {
 		pendingEvent = null;
-		selectedIndex = -1;
+		encounterLevel = -1;
 	}
 
-	public boolean matchesState(int level, int rank) {
+	public boolean isCurrentMap(int level, int rank) {
 		if (mapId == level && mapSubId == rank) {
 			return true;
 		} else {
@@ -711,7 +711,7 @@ public class GameController {
 	 * other screen is active.
 	 */
 	public boolean canOpenMenu() {
-		if (!idleState.isFinished()) {
+		if (!mainMenu.isFinished()) {
 			return false;
 		}
 		if (!isWaitingInput()) {
@@ -790,7 +790,7 @@ public class GameController {
 		int rank = tile.getRank();
 		counter = tile.getHp();
 		LevelData sc = world;
-		if (matchesState(level, rank)) {
+		if (isCurrentMap(level, rank)) {
 			sc.current.runEvent(counter);
 			counter = 0;
 			pendingValue = 0;
@@ -817,11 +817,11 @@ public class GameController {
 	}
 
 	/**
-	 * keyCode and stage serve as the level and rank of the map to load. Level 4, stage 1 while
+	 * level and rank are those of the map to load. Level 4, rank 1 while
 	 * GameInfo.state is 5 opens page 5 and loads nothing.
 	 */
-	public void onKeyPressed(int keyCode, int stage) {
-		if (keyCode == 4 && stage == 1) {
+	public void onKeyPressed(int level, int rank) {
+		if (level == 4 && rank == 1) {
 			switch (GameInfo.state) {
 				case 5:	
 					GameScreen.getInstance().setCurrentPage((byte) 5);
@@ -832,9 +832,9 @@ public class GameController {
 		}
 		GameScreen.getInstance().enterGame();
 		AssetLoader.getInstance().start();
-		loadMap(keyCode, stage);
+		loadMap(level, rank);
 		// Set after loadMap; levels 10 and above count as tutorial maps.
-		isTutorial = keyCode >= 10 ? true : false;
+		isTutorial = level >= 10 ? true : false;
 	}
 
 	public void handleSelection() {
@@ -910,10 +910,10 @@ public class GameController {
 		savedMapId = mapId;
 		savedMapSubId = mapSubId;
 		if (event.variant > 0) {
-			selectedIndex = event.variant;
+			encounterLevel = event.variant;
 		} else {
-			// A variant of 0 or less picks randomly. For example, A=2 and B=4 call randomTo(2, 5).
-			selectedIndex = MathUtil.randomTo(mapIndexA, (mapIndexB + 1));
+			// A variant of 0 or less picks randomly. For example, min 2 and max 4 call randomTo(2, 5).
+			encounterLevel = MathUtil.randomTo(minEncounterLevel, (maxEncounterLevel + 1));
 		}
 		currentState = new TransitionScreen((byte) 6);
 		currentState.start();
@@ -927,12 +927,12 @@ public class GameController {
 			if (eg != null) {
 				for (int i = 0; i < eg.memberIds.length; ++i) {
 					// info.tileIds must be at least as long as eg.memberIds.
-					world.createSprite(eg.memberIds[i], selectedIndex)
+					world.createSprite(eg.memberIds[i], encounterLevel)
 							.setFrame(info.tileIds[i]);
 				}
 			}
 			if (pendingEvent.power > 0) {
-				world.createController(pendingEvent.power, selectedIndex)
+				world.createController(pendingEvent.power, encounterLevel)
 						.setFrame(info.mapY);
 			}
 			BattleScene.getInstance().setMapX(info.mapX);
@@ -952,10 +952,10 @@ public class GameController {
 	}
 
 	public void setDialogIndex(int index) {
-		// queueB is a single reused screen; each call reloads and restarts it.
-		queueB.loadSlot(index);
-		queueB.start();
-		currentState = getInstance().queueB;
+		// lootScreen is a single reused screen; each call reloads and restarts it.
+		lootScreen.loadSlot(index);
+		lootScreen.start();
+		currentState = getInstance().lootScreen;
 	}
 
 	public void setTileOverlay(int x, int y, int z, int frameIndex) {
@@ -1005,8 +1005,8 @@ public class GameController {
 		return false;
 	}
 
-	public void startEncounter(int encounterId) {
-		ShopData shopData = GameData.getShop(encounterId);
+	public void openNpcShop(int shopId) {
+		ShopData shopData = GameData.getShop(shopId);
 		BagScreen.getInstance().loadItems(shopData.shopItemIds);
 		currentState = BagScreen.getInstance();
 		currentState.start();
@@ -1029,7 +1029,7 @@ public class GameController {
 
 	public void initStateObjects() {
 		dialogState = new ItemListScreen();
-		idleState = new MainMenuScreen();
+		mainMenu = new MainMenuScreen();
 	}
 
 	/**
@@ -1063,7 +1063,7 @@ public class GameController {
 			currentState = new LoadingScreen();
 			break;
 		case 1:
-			currentState = idleState;
+			currentState = mainMenu;
 			break;
 		case 7:
 			currentState = MainController.getInstance();

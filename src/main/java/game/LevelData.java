@@ -146,16 +146,16 @@ public class LevelData {
         this.hasSecondary = false;
         if (buf.readShort() > 0) {
             this.hasPrimary = true;
-            BattleScene mainMenu = BattleScene.getInstance();
-            mainMenu.readSpawnIndex(buf);
-            this.current = mainMenu;
+            BattleScene battlePlayer = BattleScene.getInstance();
+            battlePlayer.readSpawnIndex(buf);
+            this.current = battlePlayer;
         }
         if (buf.readShort() > 0) {
             this.hasSecondary = true;
-            PlayerActor setupMenu = new PlayerActor();
-            setupMenu.loadExtra(buf);
-            this.activeActors.addElement(setupMenu);
-            this.current = setupMenu;
+            PlayerActor mapPlayer = new PlayerActor();
+            mapPlayer.loadExtra(buf);
+            this.activeActors.addElement(mapPlayer);
+            this.current = mapPlayer;
         }
         this.player = this.paused = this.focus = this.singleEvent = this.timeline = this.current;
         if (this.current != null) {
@@ -265,7 +265,7 @@ public class LevelData {
      * ids[i] runs parallel to the actor keys. It stays null for a key with no linked values, so
      * the loader receives null rows.
      */
-    public void saveLinks() {
+    public void loadEncounterSheets() {
         StageDataStore cache = new StageDataStore();
         Vector[] keys = this.collectLinks(cache);
         int[] idx = MathUtil.toIntArray(keys[0]);
@@ -302,9 +302,9 @@ public class LevelData {
     private MovableActor findById(Vector list, int id) {
         int n = list.size();
         for (int i = 0; i < n; ++i) {
-            MovableActor force = (MovableActor) list.elementAt(i);
-            if (force.frames.id != id) continue;
-            return force;
+            MovableActor actor = (MovableActor) list.elementAt(i);
+            if (actor.frames.id != id) continue;
+            return actor;
         }
         return null;
     }
@@ -461,7 +461,7 @@ public class LevelData {
 
     /**
      * A type outside 9, 12, 14, 17 and 22 yields a null object and fails on readData. Positive
-     * frame ids are collected once each for saveGlobal. Inactive objects stay in their type list
+     * frame ids are collected once each for loadObjectSheets. Inactive objects stay in their type list
      * but join no draw layer.
      */
     private void readObjects(DataInputStream buf, short type, Vector into) throws Exception {
@@ -552,8 +552,8 @@ public class LevelData {
             this.activeActors.addElement(mp);
             ++i;
         }
-        this.saveCollections(this.markers, "/r25");
-        this.saveCollections(this.mobs, "/r25");
+        this.loadActorSheets(this.markers, "/r25");
+        this.loadActorSheets(this.mobs, "/r25");
     }
 
     private void refreshAll(Vector list) {
@@ -614,7 +614,7 @@ public class LevelData {
     /**
      * Teleporters alone go through the culling update.
      */
-    public void releaseAll() {
+    public void updateObjects() {
         MovableActor.updateAll(this.tempList);
         MovableActor.updateAll(this.doors);
         MovableActor.updateAllAndCull(this.teleporters);
@@ -634,7 +634,7 @@ public class LevelData {
         }
     }
 
-    public void saveGlobal() {
+    public void loadObjectSheets() {
         ResourceLoader.loadResources("/r9", MathUtil.toIntArray(this.ids), (int[][]) null, false);
     }
 
@@ -650,7 +650,7 @@ public class LevelData {
     /**
      * Each mob is kept both in mobs and in the active layer.
      */
-    public void readPlayers(DataInputStream buf) throws Exception {
+    public void readMobs(DataInputStream buf) throws Exception {
         short count = buf.readShort();
         for (int i = 0; i < count; ++i) {
             Mob mb = new Mob();
@@ -663,7 +663,7 @@ public class LevelData {
     /**
      * Frame and sub-frame resources are loaded before onEnter runs on each element.
      */
-    private void saveCollections(Vector list, String sourceID) {
+    private void loadActorSheets(Vector list, String sourceID) {
         Vector actorIdx = new Vector();
         Vector expIdx = new Vector();
         for (int i = 0; i < list.size(); ++i) {
@@ -835,7 +835,7 @@ public class LevelData {
     }
 
     /**
-     * Entities in tempList are found by kind 15 and updated by releaseAll. The effect value is cut
+     * Entities in tempList are found by kind 15 and updated by updateObjects. The effect value is cut
      * to a short when stored as the id.
      */
     public ControlledActor addEntity(int effect, int x, int y, int shiftY, int a, int b) {
@@ -864,8 +864,8 @@ public class LevelData {
 
     /** Map load step 50: the object sheets (/r9), and the enemy sheets of a pending encounter. */
     public void initLayers() {
-        this.saveGlobal();
-        this.saveLinks();
+        this.loadObjectSheets();
+        this.loadEncounterSheets();
     }
 
     /** Map load step 60: objects, markers and mobs enter the map (once per load). */

@@ -16,8 +16,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class PathMapView extends TileMap {
 	private LayerCallback callback;
-	private int clipLeft;
-	private int clipRight;
+	private int bandTop;
+	private int bandBottom;
 	public boolean drawLeft;
 	public boolean drawCenter;
 	public boolean drawRight;
@@ -36,8 +36,8 @@ public class PathMapView extends TileMap {
 	 * Tiles from and to inclusive, in pixels, e.g. 2 to 4 with 16 px tiles gives 32 to 80.
 	 */
 	public void setRange(int from, int to) {
-		clipLeft = from * tileSize;
-		clipRight = (to + 1) * tileSize;
+		bandTop = from * tileSize;
+		bandBottom = (to + 1) * tileSize;
 	}
 
 	private void resetFlags() {
@@ -73,16 +73,16 @@ public class PathMapView extends TileMap {
 			py += dy;
 		}
 		if (callback != null) {
-			// The callback paints the band between clipLeft and clipRight; the map fills above and below it
+			// The callback paints the band between bandTop and bandBottom; the map fills above and below it
 			int topY = y;
 			// Example: y 100, h 160, band 128 to 192 gives 28 rows above, 64 in the band and 68
 			// below, drawn at py, py + 28 and py + 92.
-			int topHeight = clipLeft - topY;
+			int topHeight = bandTop - topY;
 			if (drawLeft && topHeight > 0) {
 				drawArea(g, x, topY, w, topHeight, px, py);
 			}
-			int centerY = Math.max(y, clipLeft);
-			int centerHeight = clipRight - centerY;
+			int centerY = Math.max(y, bandTop);
+			int centerHeight = bandBottom - centerY;
 			int centerPy = py + (centerY - y);
 			if (drawCenter) {
 				Draw.saveClip(g);
@@ -94,9 +94,9 @@ public class PathMapView extends TileMap {
 				g.translate(-dx, -dy);
 				Draw.restoreClip(g);
 			}
-			int bottomY = y + (clipRight - y);
-			int bottomHeight = h - (clipRight - y);
-			int bottomPy = py + (clipRight - y);
+			int bottomY = y + (bandBottom - y);
+			int bottomHeight = h - (bandBottom - y);
+			int bottomPy = py + (bandBottom - y);
 			if (drawRight && bottomHeight > 0) {
 				drawArea(g, x, bottomY, w, bottomHeight, px, bottomPy);
 			}
@@ -149,8 +149,8 @@ public class PathMapView extends TileMap {
 	}
 
 	// A* search over tiles; the returned steps run from the target back to the start
-	public Vector findPath(int startX, int startY, int endX, int endY, boolean includeStart,
-			boolean objectUnits) {
+	public Vector findPath(int startX, int startY, int endX, int endY, boolean allowDiagonal,
+			boolean inPixels) {
 		Vector openList = new Vector();
 		Vector closedList = new Vector();
 		Vector path = new Vector();
@@ -159,7 +159,7 @@ public class PathMapView extends TileMap {
 		int ex = endX;
 		int ey = endY;
 		// Pixel coordinates are converted to tiles here.
-		if (objectUnits) {
+		if (inPixels) {
 			sx = toTileX(startX);
 			sy = toTileY(startY);
 			ex = toTileX(endX);
@@ -195,7 +195,7 @@ public class PathMapView extends TileMap {
 			for (int dy = current.y - 1; dy <= current.y + 1; dy++) {
 				for (int dx = current.x - 1; dx <= current.x + 1; dx++) {
 					// Without this flag only straight moves are considered
-					if (!includeStart) {
+					if (!allowDiagonal) {
 						if (dx == current.x - 1) {
 							if (dy == current.y - 1 || dy == current.y + 1) {
 								continue;

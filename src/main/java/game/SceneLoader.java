@@ -91,7 +91,7 @@ public class SceneLoader extends ScriptRunner {
      */
     private void runCommand(int command, int arg) {
         if (command == 1) {
-            GameController.getInstance().startEncounter(arg);
+            GameController.getInstance().openNpcShop(arg);
         } else if (command == 2) {
             GameController.getInstance().openShop();
         }
