@@ -8,7 +8,7 @@ import game.battle2.BattleEvent;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for map actors. Movement goes through motion2: a target is set, then applyInput steps
+ * Base for map actors. Movement goes through steering: a target is set, then applySteeringStep steps
  * toward it on each tick while moved is true. The overlay is drawn over the view.
  */
 public abstract class Actor extends MovableActor {
@@ -19,13 +19,13 @@ public abstract class Actor extends MovableActor {
    
    protected ViewSwitcher overlay;
 
-   protected byte direction = 5;
+   protected byte walkStep = 5;
 
    protected static final int ACTION_IDLE = 1;   // 站立
    
    protected static final int ACTION_MOVE = 2;   // 移动
    
-   public Steering motion2;
+   public Steering steering;
    
    public String label = "null";
    
@@ -35,7 +35,7 @@ public abstract class Actor extends MovableActor {
    
    public Actor() {
       overlay = new ViewSwitcher(this);
-      motion2 = new Steering(this);
+      steering = new Steering(this);
    }
    
    /**
@@ -43,8 +43,8 @@ public abstract class Actor extends MovableActor {
     * bit. Each of 0x01–0x08 sets a move animation with its own facing code, and 0x20 moves while
     * keeping the current facing. If no bit is set, the action is left unchanged.
     */
-   protected byte applyInput() {
-      byte dirBits = motion2.stepToward();
+   protected byte applySteeringStep() {
+      byte dirBits = steering.stepToward();
       if ((dirBits & 0x10) != 0) {
          setActionAndFacing((byte) ACTION_IDLE, facing);
       } else if ((dirBits & 0x01) != 0) {
@@ -94,7 +94,7 @@ public abstract class Actor extends MovableActor {
    }
    
    protected void updateMoveState() {
-      byte dirBits = applyInput();
+      byte dirBits = applySteeringStep();
       // Arrival clears moved, so tick stops steering until a new target is set.
       if ((dirBits & 0x10) != 0) {
          moved = false;
@@ -104,8 +104,8 @@ public abstract class Actor extends MovableActor {
    /**
     * Only sets the steering target; the actor moves over later ticks.
     */
-   public void setPosition3(int x, int y) {
-      motion2.setTargetFromScreen(x, y);
+   public void walkTo(int x, int y) {
+      steering.setTargetFromScreen(x, y);
       moved = true;
    }
 
@@ -133,7 +133,7 @@ public abstract class Actor extends MovableActor {
       if (stepCount > 10) {
          stepCount = 0;
          if (target != null) {
-            setPosition3(target.getX(), target.getY());
+            walkTo(target.getX(), target.getY());
          }
       }
    }
@@ -157,9 +157,9 @@ public abstract class Actor extends MovableActor {
    
    // 根据Motion面向新目标
    public void faceTowardMotion(BattleEvent motion) {
-      // The event's first two values are the target point, and the third becomes direction.
-      setPosition3(motion.params[0], motion.params[1]);
-      direction = (byte) motion.params[2];
+      // The event's first two values are the target point, and the third becomes the walk step.
+      walkTo(motion.params[0], motion.params[1]);
+      walkStep = (byte) motion.params[2];
    }
    
    /**
@@ -222,21 +222,21 @@ public abstract class Actor extends MovableActor {
       overlay.render(graphics);
    }
    
-   public int getDirection() {
-      return direction;
+   public int getWalkStepX() {
+      return walkStep;
    }
 	
-   public int getAltDirection() {
-      return direction;
+   public int getWalkStepY() {
+      return walkStep;
    }
 
    /** Walk step in pixels per tick, as Steering moves the actor: across and down. */
    public int getStepX() {
-      return getDirection();
+      return getWalkStepX();
    }
 
    public int getStepY() {
-      return getAltDirection();
+      return getWalkStepY();
    }
    
    private short lastX;

@@ -56,9 +56,9 @@ public class Mob extends Npc {
 
     public void save(DataOutputStream out) throws Exception {
         // Writes a byte, then a short. loadPartial reads them back in the same order.
-        out.writeByte(this.state2);
+        out.writeByte(this.npcState);
         out.writeShort(this.idleTicks);
-        System.out.println(this.frames.id + " " + this.state2 + " " + this.idleTicks);
+        System.out.println(this.frames.id + " " + this.npcState + " " + this.idleTicks);
     }
 
     public void loadPartial(DataInputStream in) throws Exception {
@@ -72,7 +72,7 @@ public class Mob extends Npc {
         super.onEnter();
         // Of the saved states, only 4 is restored on entering.
         if (this.triggered && this.stateCode == 4) {
-            setState2(this.stateCode);
+            setNpcState(this.stateCode);
         }
         this.aura = ResourceLoader.loadSprite(5010004);
         if (this.power > 0) {
@@ -88,7 +88,7 @@ public class Mob extends Npc {
         if (!isActive()) return;
 
         // In state 4 the mob only counts down: no chasing and no locking onto the player.
-        if (this.state2 == 4) {
+        if (this.npcState == 4) {
             onPauseCompleted();
             return;
         }
@@ -111,16 +111,16 @@ public class Mob extends Npc {
 
     private void checkSkillTrigger() {
         if (!this.flying) return;
-        if (this.state2 != 1) return;
+        if (this.npcState != 1) return;
 
         // Only flying mobs in state 1 start chasing, and only within tier * 16; tier 3 gives 48.
         if (GameController.world.player.isMoving() && isWithinRange(GameController.world.player, this.tier * 16)) {
-            setState2((byte) 2);
+            setNpcState((byte) 2);
         }
     }
 
-    protected void setState2(byte newState) {
-        super.setState2(newState);
+    protected void setNpcState(byte newState) {
+        super.setNpcState(newState);
         switch (newState) {
             case 2:
                 this.target = GameController.world.player;
@@ -130,7 +130,7 @@ public class Mob extends Npc {
                 this.startY = (short) getY();
                 break;
             case 3:
-                setPosition3(this.startX, this.startY);
+                walkTo(this.startX, this.startY);
                 break;
         }
     }
@@ -138,19 +138,19 @@ public class Mob extends Npc {
     protected void followTarget(MovableActor target) {
         // A target cleared by detachView drops the mob back to state 1.
         if (this.target == null) {
-            setState2((byte) 1);
+            setNpcState((byte) 1);
             return;
         }
         super.followTarget(target);
         // Leash of 100 on either axis: starting at x 200, reaching x 305 sends the mob back.
         if (Math.abs(getX() - this.startX) > 100 || Math.abs(getY() - this.startY) > 100) {
-            setState2((byte) 3);
+            setNpcState((byte) 3);
         }
     }
 
     protected void onMoveCompleted() {
         if (!this.moved) {
-            setState2((byte) 1);
+            setNpcState((byte) 1);
         }
     }
 
@@ -160,7 +160,7 @@ public class Mob extends Npc {
         if (this.idleTicks <= 0) return;
         this.idleTicks--;
         if (this.idleTicks <= 0) {
-            setState2((byte) 1);
+            setNpcState((byte) 1);
         }
     }
 
@@ -168,18 +168,18 @@ public class Mob extends Npc {
         // idleTicks must be set before entering state 4 so the countdown starts from duration.
         // Each call raises ShopConfig.maxCount by 10.
         this.idleTicks = this.duration;
-        setState2((byte) 4);
+        setNpcState((byte) 4);
         ShopConfig.maxCount += 10;
     }
 
     public void draw(Graphics g) {
-        if (this.state2 == 4) return;
+        if (this.npcState == 4) return;
         if (!isActive()) return;
         super.draw(g);
     }
 
     public void paintOverlay(Graphics g, MapView info, int x, int y) {
-        if (this.state2 == 4) return;
+        if (this.npcState == 4) return;
         if (!isActive()) return;
 
         if (info.showsIcons()) {

@@ -32,7 +32,7 @@ public class Npc extends Actor {
    
    protected MovableActor target;
    
-   protected byte state2;
+   protected byte npcState;
    
    public PathWalker pathWalker;
    
@@ -42,7 +42,7 @@ public class Npc extends Actor {
    
    private short[] pathDelays;
    
-   protected byte facing2;
+   protected byte facingAnimation;
    
    private byte pathIndex;
    
@@ -71,8 +71,8 @@ public class Npc extends Actor {
    /**
     * Only stores the state; the switch has no cases.
     */
-   protected void setState2(byte state) {
-      state2 = state;
+   protected void setNpcState(byte state) {
+      npcState = state;
       switch (state) {
          default:
             break;
@@ -101,7 +101,7 @@ public class Npc extends Actor {
       frames.setStart(intervalA);
       frames.setEnd(intervalB);
       // 朝向
-      facing2 = stream.readByte();
+      facingAnimation = stream.readByte();
       // 背景层
       showBackground = stream.readBoolean();
       iconIndex = stream.readByte();
@@ -117,14 +117,14 @@ public class Npc extends Actor {
       label = stream.readUTF();
       setVisible(stream.readBoolean());
       startIndex = stream.readShort();
-      direction = stream.readByte();
+      walkStep = stream.readByte();
    }
    
    /**
     * Overwrites only facing and visibility.
     */
    public void loadPartial(DataInputStream stream) throws Exception {
-      facing2 = stream.readByte();
+      facingAnimation = stream.readByte();
       setVisible(stream.readBoolean());
    }
    
@@ -144,23 +144,23 @@ public class Npc extends Actor {
    public void onEnter() {
       // Order matters. The view must be attached before animations are set. The NPC is placed on
       // its start point before PathWalker is built, because the walker's mover starts from the
-      // owner's current position. A negative facing2 keeps the idle animation.
+      // owner's current position. A negative facingAnimation keeps the idle animation.
       attachView();
       setAction((byte) ACTION_IDLE);
       // 面向
-      if (facing2 >= 0) {
-         view.setAnimation(facing2);
+      if (facingAnimation >= 0) {
+         view.setAnimation(facingAnimation);
       }
       prevFrame(0);
       // 起点
       setPosition2(pathX[pathIndex], pathY[pathIndex]);
-      setState2(STATE_IDLE);
+      setNpcState(STATE_IDLE);
       
       portrait = ResourceLoader.loadSprite(5010004);
       portrait.setAnimation(1);
       // 路径
       pathWalker = new PathWalker(this);
-      pathWalker.setMoveMode(direction, pathMode);
+      pathWalker.setMoveMode(walkStep, pathMode);
       pathWalker.setPath(pathX, pathY, pathDelays, pathIndex, true);
       
       applyStartIndex();
@@ -180,7 +180,7 @@ public class Npc extends Actor {
          case 137:
             // findActor may yield null; followTarget tolerates a null target.
             target = GameController.world.findActor(motion.params[0], motion.params[1], motion.params[2]);
-            setState2(STATE_FOLLOW);
+            setNpcState(STATE_FOLLOW);
             break;
          default:
             break;
@@ -193,7 +193,7 @@ public class Npc extends Actor {
     * state.
     */
    public void tick() {
-      switch (state2) {
+      switch (npcState) {
          case STATE_IDLE:
             if (pathX.length > 1) {
                pathWalker.tick();
@@ -316,19 +316,19 @@ public class Npc extends Actor {
       }
    }
    
-   public int getDirection() {
-      // While following, reports 8 instead of the stored direction.
-      if (this.state2 == STATE_FOLLOW) {
+   public int getWalkStepX() {
+      // While following, reports 8 instead of the stored walk step.
+      if (this.npcState == STATE_FOLLOW) {
          return 8;
       }
-      return super.getDirection();
+      return super.getWalkStepX();
    }
    
-   public int getAltDirection() {
-      if (state2 == (byte) STATE_FOLLOW) {
+   public int getWalkStepY() {
+      if (npcState == STATE_FOLLOW) {
          return 8;
       } else {
-         return super.getAltDirection();
+         return super.getWalkStepY();
       }
    }
 

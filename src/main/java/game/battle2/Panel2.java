@@ -56,9 +56,9 @@ public class Panel2 {
         if (text == null) {
             return;
         }
-        boolean c = (anchor & Graphics.HCENTER) != 0;
-        if (c != centered) {
-            centered = c;
+        boolean centerLines = (anchor & Graphics.HCENTER) != 0;
+        if (centerLines != centered) {
+            centered = centerLines;
             int scrolled = text.getScrollY();
             text = TextRenderer.layoutInRect(source, area, centered);
             text.setScrollY(scrolled);

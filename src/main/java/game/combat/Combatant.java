@@ -8,22 +8,22 @@ import java.util.Vector;
 public class Combatant {
     public int power;
     public int armor;
-    public int maxHp;
-    public int speed;
+    public int minDamage;
+    public int maxDamage;
     private ValueListener listener;
-    int hitRate;
+    int critChance;
     int evade;
-    int critical;
-    int resist;
+    int defensePierce;
+    int extraHitChance;
     public byte element;
 
     public Combatant(StatCalculator stats, int power, int armor, byte element) {
-        this.maxHp = stats.getStat(4);
-        this.speed = stats.getStat(3);
-        this.hitRate = stats.getStat(7);
+        this.minDamage = stats.getStat(4);
+        this.maxDamage = stats.getStat(3);
+        this.critChance = stats.getStat(7);
         this.evade = stats.getStat(11);
-        this.critical = stats.getStat(12);
-        this.resist = stats.getStat(13);
+        this.defensePierce = stats.getStat(12);
+        this.extraHitChance = stats.getStat(13);
         // Damage reported through notifyListener goes back to the attacker's own StatCalculator.
         this.listener = stats;
         this.power = power;
@@ -36,13 +36,13 @@ public class Combatant {
         this.listener = other.listener;
         this.power = other.power;
         this.armor = other.armor;
-        this.maxHp = other.maxHp;
-        this.speed = other.speed;
-        this.hitRate = other.hitRate;
+        this.minDamage = other.minDamage;
+        this.maxDamage = other.maxDamage;
+        this.critChance = other.critChance;
         this.evade = other.evade;
-        this.critical = other.critical;
+        this.defensePierce = other.defensePierce;
         this.element = other.element;
-        this.resist = other.resist;
+        this.extraHitChance = other.extraHitChance;
     }
 
     void notifyListener(int value) {
@@ -64,12 +64,12 @@ public class Combatant {
 
     public void applyModifier(Modifier modifier) {
         if (modifier != null) {
-            // Offsets add to power and armor, while the scale applies to maxHp and speed. A scale
-            // of 115 on maxHp 40 gives 46.
+            // Offsets add to power and armor, while the scale applies to minDamage and maxDamage. A
+            // scale of 115 on minDamage 40 gives 46.
             this.power = modifier.addOffsetA(this.power);
             this.armor = modifier.addOffsetB(this.armor);
-            this.maxHp = modifier.applyScale(this.maxHp);
-            this.speed = modifier.applyScale(this.speed);
+            this.minDamage = modifier.applyScale(this.minDamage);
+            this.maxDamage = modifier.applyScale(this.maxDamage);
         }
     }
 }

@@ -7,7 +7,7 @@ import game.ui.TextRenderer;
 
 public class HitResolver {
     private MovableActor owner;
-    private boolean wasBlocked;
+    private boolean wasDoubled;
 
     public HitResolver(MovableActor owner) {
         this.owner = owner;
@@ -29,17 +29,17 @@ public class HitResolver {
             } else {
                 boolean hit = false;
                 boolean resisted = false;
-                this.wasBlocked = false;
+                this.wasDoubled = false;
                 int damage = this.computeDamage(attack);
                 if (damage > 0) {
                     hit = true;
                 }
-                boolean doubled = this.wasBlocked;
+                boolean doubled = this.wasDoubled;
 
-                // A passing resist flag rolls a second blow, which onTick also applies; its damage
+                // A passing extra-hit flag rolls a second blow, which onTick also applies; its damage
                 // is the style 3 number.
                 int second = 0;
-                if (TextRenderer.hasFlag(attack.resist) && (second = this.computeDamage(attack)) > 0) {
+                if (TextRenderer.hasFlag(attack.extraHitChance) && (second = this.computeDamage(attack)) > 0) {
                     resisted = true;
                 }
 
@@ -94,20 +94,20 @@ public class HitResolver {
     }
 
     private int computeDamage(Combatant attack) {
-        // maxHp is the lower bound and speed + 1 the upper one.
-        int damage = MathUtil.randomInRange(attack.maxHp, attack.speed + 1);
+        // minDamage is the lower bound and maxDamage + 1 the upper one.
+        int damage = MathUtil.randomInRange(attack.minDamage, attack.maxDamage + 1);
         if (this.owner.spawnInfo != null) {
             int defense = this.owner.spawnInfo.getStat(5);
-            int diff = defense - attack.critical;
-            // Defense 320 against critical 0 gives 20 percent, so 100 becomes 80. The reduction is
+            int diff = defense - attack.defensePierce;
+            // Defense 320 against pierce 0 gives 20 percent, so 100 becomes 80. The reduction is
             // capped at 75 percent.
             damage = damage * (100 - StatCalculator.percentFromPoints(diff)) / 100;
         }
 
         int result;
         // A passing flag doubles the damage and marks the hit for style 2.
-        if (TextRenderer.hasFlag(attack.hitRate)) {
-            this.wasBlocked = true;
+        if (TextRenderer.hasFlag(attack.critChance)) {
+            this.wasDoubled = true;
             result = damage << 1;
         } else {
             result = damage;

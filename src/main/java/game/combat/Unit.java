@@ -104,11 +104,11 @@ public class Unit extends Component {
     /**
      * The SP a cast takes: the skill's base cost plus its cost per level.
      */
-    public int computeDelay() {
+    public int computeCost() {
         return this.template.power + this.depth * this.template.targets;
     }
 
-    public int getCost() { return computeDelay(); }
+    public int getCost() { return computeCost(); }
 
     public Modifier nextFrame() {
         System.out.println(this.frameIndex);

@@ -31,10 +31,10 @@ class DamageNumber extends Actor implements GameScreen {
 		this.color = color;
 		this.fontSize = size;
 		this.mode = showMode;
-		setPosition4(x, y);
+		start(x, y);
 	}
 
-	private void setPosition4(int x, int y) {
+	private void start(int x, int y) {
 		this.posX2 = x;
 		this.posY2 = y;
 		this.setLocked(false);

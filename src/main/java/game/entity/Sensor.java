@@ -16,7 +16,7 @@ public class Sensor {
     public boolean checkRight;
     public boolean checkTop;
     public boolean checkBottom;
-    public boolean oneShot;
+    public boolean useViewArea;
     private boolean armed;
     private ActionScript cache = new ActionScript();
 
@@ -29,7 +29,7 @@ public class Sensor {
         checkRight = true;
         checkTop = true;
         checkBottom = true;
-        oneShot = false;
+        useViewArea = false;
     }
 
     /**
@@ -42,7 +42,7 @@ public class Sensor {
         checkRight = ds.readBoolean();
         checkTop = ds.readBoolean();
         checkBottom = ds.readBoolean();
-        oneShot = ds.readBoolean();
+        useViewArea = ds.readBoolean();
     }
 
     /**
@@ -53,10 +53,10 @@ public class Sensor {
     }
 
     private ActionScript areaFor(MovableActor actor) {
-        // Works on a copy so the cached area is never modified. When oneShot is set, the battle
+        // Works on a copy so the cached area is never modified. When useViewArea is set, the view
         // area replaces it.
         ActionScript zone = new ActionScript(cache);
-        if (oneShot) {
+        if (useViewArea) {
             zone.copyFrom(MovableActor.world.getBattleInfo().getArea());
         }
         return zone;

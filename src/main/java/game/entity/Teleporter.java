@@ -64,13 +64,13 @@ public class Teleporter extends Pickup {
     /**
      * Stays true after the animation ends. Only a new setAction can return it to idle.
      */
-    public boolean isActive2() {
+    public boolean isActivated() {
         byte action = getAction();
         return (action == 2) || (action == 3);
     }
 
     public boolean isIdle() {
-        return (!isActive2());
+        return (!isActivated());
     }
 
     /**

@@ -16,28 +16,28 @@ public class Trigger extends MapObject {
     private short effectId;
     private short aiId;
     private Sensor ai;
-    private short tileX;
-    private short tileY;
+    private short areaWidth;
+    private short areaHeight;
 
     public Trigger() {
         this.frames.stage = 12;
     }
 
     /**
-     * Reads tile x, tile y, effect id and sensor id after the base record, in that order.
+     * Reads area width, area height, effect id and sensor id after the base record, in that order.
      */
     @Override
     public void readData(DataInputStream ds) throws Exception {
         super.readData(ds);
-        tileX = ds.readShort();
-        tileY = ds.readShort();
+        areaWidth = ds.readShort();
+        areaHeight = ds.readShort();
         effectId = ds.readShort();
         aiId = ds.readShort();
     }
 
     @Override
     public void onEnter() {
-        ActionScript anchor = ActionScript.of(getX(), getY(), tileX, tileY);
+        ActionScript anchor = ActionScript.of(getX(), getY(), areaWidth, areaHeight);
         ai = GameController.world.findSensor(aiId);
         ai.setArea(anchor);
     }
