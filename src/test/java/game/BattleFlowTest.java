@@ -83,7 +83,7 @@ public class BattleFlowTest {
         game.step(1);
         assertTrue("the spoils are shown", gc.currentState instanceof GameStateScreen);
         assertTrue("won with a few potions", potions - count(7001) <= 15);
-        int gold = ((Integer) field(gc.queueA, "slotList", "titleLength")).intValue();
+        int gold = ((Integer) field(gc.queueA, "slotList", "gold")).intValue();
         assertTrue(gold > 500);
 
         game.key(Game.SOFT_LEFT);
@@ -97,7 +97,7 @@ public class BattleFlowTest {
         assertEquals("the map runs", null, gc.currentState);
         assertEquals(2, gc.mapId);
         Mob king = (Mob) GameController.world.findByKind(13, 0, 3);
-        assertEquals("the imp king stays hidden", 4, ((Byte) field(king, "state2")).byteValue());
+        assertEquals("the imp king stays hidden", 4, ((Byte) field(king, "npcState")).byteValue());
 
         // The learned skills are part of the player record; SP is not (0 in a new process), a
         // loaded player has it full.

@@ -81,7 +81,7 @@ public class BagManager {
      */
     public void load(DataInputStream in) throws Exception {
         this.bag.load(in);
-        this.bag.advanceCursors();
+        this.bag.resetCursors();
         BattleScene.getInstance().wallet.setMoney(in.readInt());
     }
 
@@ -93,7 +93,7 @@ public class BagManager {
     /** View reset when a screen shows the bag: no focus, cursor on the first cell. */
     public void reset() {
         this.mode = NO_FOCUS;
-        this.bag.advanceCursors();
+        this.bag.resetCursors();
     }
 
     public void show() { this.reset(); }
@@ -135,7 +135,7 @@ public class BagManager {
             if (this.context == SHOP) {
                 BagScreen.getInstance().resetMode();
             } else {
-                WorldMap.getInstance().activate2();
+                WorldMap.getInstance().focusSlots();
             }
             return;
         }
@@ -146,11 +146,11 @@ public class BagManager {
             if (this.mode == MOVING) {
                 this.swap(this.held, this.bag.getCurrentCell());
                 this.setMode(this.context);
-            } else if (!this.bag.isFull()) {
+            } else if (!this.bag.isCurrentCellEmpty()) {
                 ItemSlot slot = this.bag.getCurrentCell();
                 ItemActionMenu.getInstance().openForSlot(slot, slot.getX(), slot.getY(),
                         this.mode == SHOP ? SHOP_ACTIONS : TAB_ACTIONS);
-                ItemActionMenu.isActive = false;
+                ItemActionMenu.showPrice = false;
             }
         } else if (MainController.isRightPressed()) {
             if (this.mode == MOVING) {

@@ -92,12 +92,11 @@ public class BagScreen implements Scene {
         }
         this.bag.handleInput();
         if (MainController.isLeftPressed()) {
-            // isFull returns whether the current cell is empty, so the menu opens only on a filled
-            // cell.
-            if (!this.bag.isFull()) {
+            // The menu opens only on a filled cell.
+            if (!this.bag.isCurrentCellEmpty()) {
                 ItemSlot slot = this.bag.getCurrentCell();
                 ItemActionMenu.getInstance().openForSlot(slot, slot.getX(), slot.getY(), this.cursorOffsets);
-                ItemActionMenu.isActive = true;
+                ItemActionMenu.showPrice = true;
             }
         } else if (MainController.isRightPressed()) {
             this.finish();
@@ -136,7 +135,7 @@ public class BagScreen implements Scene {
         this.setMode((byte)0);
         // Resetting the cursors here keeps the bag's cursor from carrying over from a previous
         // visit.
-        this.bag.advanceCursors();
+        this.bag.resetCursors();
         BagManager.getInstance().reset();
     }
 

@@ -30,10 +30,10 @@ class ItemActionMenu {
 
     private static ItemActionMenu instance;
 
-    public static boolean isActive = true;
+    public static boolean showPrice = true;
     private byte state;
-    private Sprite cursorFont;
-    private Sprite priceFont;
+    private Sprite cursorSprite;
+    private Sprite actionLabels;
     private byte[] actionSequence;
     private SequenceCursor actionCursor;
     private Point menuPosition;
@@ -42,11 +42,11 @@ class ItemActionMenu {
     private Spinner subAction;
 
     /**
-     * Private so that only getInstance creates it. The two fonts load once, on the first call.
+     * Private so that only getInstance creates it. The two sprites load once, on the first call.
      */
     private ItemActionMenu() {
-        priceFont  = ResourceLoader.loadSprite(310004);
-        cursorFont = ResourceLoader.loadSprite(310005);
+        actionLabels = ResourceLoader.loadSprite(310004);
+        cursorSprite = ResourceLoader.loadSprite(310005);
     }
 
     public static ItemActionMenu getInstance() {
@@ -247,7 +247,7 @@ class ItemActionMenu {
 
     /**
      * actions lists candidate action ids in menu order. Filtering keeps that order, and the ids
-     * also pick the priceFont frame in paintSequence.
+     * also pick the actionLabels frame in paintSequence.
      */
     void openForItem(game.battle.ItemSlot item, int x, int y, byte[] actions) {
         if (item == null) return;
@@ -301,7 +301,7 @@ class ItemActionMenu {
 
         int spacing = 0;
         int margin = 25;
-        ActionScript script = priceFont.getFrame(0);
+        ActionScript script = actionLabels.getFrame(0);
         // The menu is drawn vertically, so this is its height. Example: frame width 20 and 4
         // actions give 80.
         int menuWidth = script.width * actionSequence.length + spacing * (actionSequence.length - 1);
@@ -344,7 +344,7 @@ class ItemActionMenu {
         switch (action) {
             case 0:
                 setState((byte) 4);
-                MessageWindow.getInstance().showItemInfo(slotRef, isActive);
+                MessageWindow.getInstance().showItemInfo(slotRef, showPrice);
                 break;
             case 1:
             // Use and equip share one confirmation state. askUseOrEquip picks the prompt text.
@@ -401,19 +401,19 @@ class ItemActionMenu {
         int x = menuPosition.x;
         int y = menuPosition.y;
         int spacing = 0;
-        int step = priceFont.getFrame(0).width;
+        int step = actionLabels.getFrame(0).width;
 
         for (int i = index; i <= last; i++) {
             byte action = actionSequence[i];
-            priceFont.drawFrame(g, action, 0, x, y);
+            actionLabels.drawFrame(g, action, 0, x, y);
             if (i == current) {
-                cursorFont.paintAt(g, x, y);
+                cursorSprite.paintAt(g, x, y);
             }
             y += step + spacing;
         }
 
         // The cursor animation advances once per paint, not per input.
-        cursorFont.advance();
+        cursorSprite.advance();
     }
 
     private void tryUpgrade(game.battle.ItemSlot item) {

@@ -14,7 +14,7 @@ class ItemGrid {
     private Cursor yCursor;
     private ItemSlot[] cells;
 
-    void advanceCursors() {
+    void resetCursors() {
         this.yCursor.reset();
         this.xCursor.reset();
     }
@@ -66,15 +66,15 @@ class ItemGrid {
     }
 
     void collectItems(Vector result, int itemTypeId) {
-        this.collectItemsWithFlag(result, itemTypeId, 0);
+        this.collectItemsOfTier(result, itemTypeId, 0);
     }
 
-    void collectItemsWithFlag(Vector result, int itemTypeId, int itemFlags) {
+    void collectItemsOfTier(Vector result, int itemTypeId, int tier) {
         for (int i = 0; i < this.cells.length; ++i) {
             game.battle.ItemSlot item = this.cells[i].getItem();
             // Only non-empty cells whose item matches both the type id and the tier are collected.
             // A null item is rejected before its template is read.
-            if (item == null || item.template.typeId != itemTypeId || item.tier != itemFlags || this.cells[i].isEmpty()) continue;
+            if (item == null || item.template.typeId != itemTypeId || item.tier != tier || this.cells[i].isEmpty()) continue;
             result.addElement(this.cells[i]);
         }
     }
@@ -114,7 +114,7 @@ class ItemGrid {
         this.cells = new ItemSlot[column *= row];
         // Every cell gets a fresh empty slot, so later lookups never find a null entry.
         this.fillEmptyCells();
-        this.advanceCursors();
+        this.resetCursors();
     }
 
     void fillEmptyCells() {
@@ -124,7 +124,7 @@ class ItemGrid {
     }
 
     boolean canFitItem(ItemSlot slot) {
-        return this.canFitItems(slot.getItem(), slot.getCount(), slot.getItemSize());
+        return this.canFitItems(slot.getItem(), slot.getCount(), slot.getMaxStack());
     }
 
     boolean canFitItems(game.battle.ItemSlot item, int amount, int maxStackSize) {
@@ -137,12 +137,12 @@ class ItemGrid {
         // example, 2 empty cells, stack 10 and one stack of 4 give 2 * 10 + 6 = 26.
         int emptySpace = size * maxStackSize;
         for (int i = 0; i < gatheredSlots.size(); ++i) {
-            emptySpace += maxStackSize - ((ItemSlot)gatheredSlots.elementAt(i)).getCount();
+            emptySpace += maxStackSize - gatheredSlots.elementAt(i).getCount();
         }
         return emptySpace >= amount;
     }
 
-    boolean isFull() {
+    boolean isCurrentCellEmpty() {
         return this.getCurrentCell().isEmpty();
     }
 
@@ -154,7 +154,7 @@ class ItemGrid {
     int mergeItem(ItemSlot slot) {
         int idx = -1;
         int remaining = slot.getCount();
-        int maxStackSize = slot.getItemSize();
+        int maxStackSize = slot.getMaxStack();
         int i = this.cells.length;
         while (--i >= 0) {
             ItemSlot existingSlot = this.cells[i];

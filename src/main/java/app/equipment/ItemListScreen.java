@@ -53,7 +53,7 @@ public class ItemListScreen implements Scene {
         // The menu is anchored at the on-screen row of the selected entry.
         int slotY = this.getSlotY(this.colIndex);
         menu.openForSlot(slot, slotX, slotY, actions);
-        ItemActionMenu.isActive = true;
+        ItemActionMenu.showPrice = true;
     }
 
     private void addRandomEntry() {

@@ -69,7 +69,7 @@ public class ItemSlot {
         return this.count;
     }
 
-    int getItemSize() {
+    int getMaxStack() {
         if (this.item == null) {
             return 1;
         }

@@ -33,7 +33,7 @@ public class ListScreen extends ScreenState {
     }
 
     void reset() {
-        this.setMode((byte)1);
+        this.setMode(selectMode);
         MainController.setSides((byte)1, (byte)4);
     }
 
@@ -99,7 +99,7 @@ public class ListScreen extends ScreenState {
                         this.list.checkAdvance();
                         if (!MainController.isRightPressed()) break;
                         ItemTooltip.getInstance().hide();
-                        this.setMode((byte)1);
+                        this.setMode(selectMode);
                         break;
                     }
                     case 2: {
@@ -116,7 +116,7 @@ public class ListScreen extends ScreenState {
         // Relies on activate having built entries and grid.
         int idx = this.grid.getIndex();
         this.list.open(this.entries[idx]);
-        this.setMode((byte)2);
+        this.setMode(confirmMode);
     }
 
     void paint(Graphics g, int theX, int theY) {
@@ -146,7 +146,7 @@ public class ListScreen extends ScreenState {
     }
 
     void exitScreen() {
-        this.setMode((byte)0);
+        this.setMode(idleMode);
         MainController.getInstance().showMain();
     }
 

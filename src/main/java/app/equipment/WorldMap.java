@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class WorldMap extends ScreenState {
    private static WorldMap instance;
-   private byte[] route;
+   private byte[] actions;
    public byte state;
    int nodeIndex;
    short[][] nodes;
@@ -30,16 +30,16 @@ public class WorldMap extends ScreenState {
    }
 
    private WorldMap() {
-      this.reset2();
+      this.resetNodes();
    }
 
-   void reset2() {
+   void resetNodes() {
       this.initNodes();
    }
 
    void reset() {
-      // This route array is passed unchanged to ItemActionMenu.openForItem.
-      this.route = new byte[]{0, 3, 10};
+      // This actions array is passed unchanged to ItemActionMenu.openForItem.
+      this.actions = new byte[]{0, 3, 10};
       this.setState((byte)1);
    }
 
@@ -74,7 +74,7 @@ public class WorldMap extends ScreenState {
       return BattleScene.current().animator.getSlot(this.nodes[this.nodeIndex][0] - 1);
    }
 
-   public void activate2() {
+   public void focusSlots() {
       this.setState((byte)2);
    }
 
@@ -134,8 +134,8 @@ public class WorldMap extends ScreenState {
       } else if (MainController.isLeftPressed()) {
          ItemSlot slot = this.currentNode();
          if (slot != null) {
-            ItemActionMenu.getInstance().openForItem(slot, slot.getX(), slot.getY(), this.route);
-            ItemActionMenu.isActive = false;
+            ItemActionMenu.getInstance().openForItem(slot, slot.getX(), slot.getY(), this.actions);
+            ItemActionMenu.showPrice = false;
          }
       }
 

@@ -17,7 +17,7 @@ public class SoundSettingScreen implements Scene {
     /**
      * Reports finished until start() runs, and again once a choice is made.
      */
-    private boolean finished2 = true;
+    private boolean finished = true;
     private Sprite view;
 
     public void paint(Graphics g) {
@@ -35,7 +35,7 @@ public class SoundSettingScreen implements Scene {
 
     @Override
     public void start() {
-        finished2 = false;
+        finished = false;
         ResourceFile sceneFile = new ResourceFile("/r1");
         // Results come back in the order of the name array: res[0] is the image and res[1] the
         // sprite data.
@@ -48,7 +48,7 @@ public class SoundSettingScreen implements Scene {
 
     @Override
     public boolean isFinished() {
-        return finished2;
+        return finished;
     }
 
     @Override
@@ -72,14 +72,14 @@ public class SoundSettingScreen implements Scene {
         SoundManager.getInstance().setVolume(SaveManager.optionLevel);
         // paint() dereferences view, so it must not run again until start() reloads the sprite.
         view = null;
-        finished2 = true;
+        finished = true;
     }
 
     private void saveSoundOff() {
         SaveManager.optionLevel = 0;
         SoundManager.getInstance().setVolume(SaveManager.optionLevel);
         view = null;
-        finished2 = true;
+        finished = true;
     }
 
     @Override

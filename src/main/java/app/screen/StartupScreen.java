@@ -9,17 +9,17 @@ import game.SoundManager;
 import javax.microedition.lcdui.Graphics;
 
 public class StartupScreen implements Scene {
-    private boolean finished3;
+    private boolean finished;
     private Dialog dialog;
 
     @Override
     public boolean isFinished() {
-        return finished3;
+        return finished;
     }
 
     @Override
     public void start() {
-        finished3 = false;
+        finished = false;
         // The dialog is built and sized to the screen here, because update() and paint() use it
         // without a null check.
         dialog = new Dialog(GameInfo.flagInt);
@@ -53,7 +53,7 @@ public class StartupScreen implements Scene {
             SaveManager.optionLevel = 60;
         }
         SoundManager.getInstance().setVolume(SaveManager.optionLevel);
-        finished3 = true;
+        finished = true;
     }
 
     /**
@@ -62,7 +62,7 @@ public class StartupScreen implements Scene {
     private void clearSound() {
         SaveManager.optionLevel = 0;
         SoundManager.getInstance().setVolume(SaveManager.optionLevel);
-        finished3 = true;
+        finished = true;
     }
 
     @Override

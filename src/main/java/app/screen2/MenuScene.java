@@ -47,7 +47,7 @@ public class MenuScene implements Scene{
     /**
      * isFinished() returns this. enter() clears it, and the menu key sets it in every mode.
      */
-    private boolean active = true;
+    private boolean finished = true;
 
 
 
@@ -74,7 +74,7 @@ public class MenuScene implements Scene{
                 handlePageInput();
                 break;
             case 3:
-                handleConfirmInput();
+                handleListInput();
         }
 
     }
@@ -91,7 +91,7 @@ public class MenuScene implements Scene{
                 break;
             case 3:
                 MainController.paintSlot(g, x, y, 2);
-                drawConfirm(g, x, y);
+                drawList(g, x, y);
         }
 
     }
@@ -105,17 +105,17 @@ public class MenuScene implements Scene{
         return menu;
     }
 
-    private void handleConfirmInput() {
+    private void handleListInput() {
         // The list layout is scrolled by −2 on every frame while the menu is open.
         TextRenderer.scroll(pageView, -2);
         if (SoftKeys.menu.isPressed()) {
             SoftKeys.reset();
-            this.active = true;
+            this.finished = true;
         }
 
     }
 
-    private void drawConfirm(Graphics g, int x, int y) {
+    private void drawList(Graphics g, int x, int y) {
         int defaultY = y + 20;
         int nextX = this.bounds.centerX();
         this.listCursor.setPosition(nextX, defaultY);
@@ -220,7 +220,7 @@ public class MenuScene implements Scene{
     private void confirmSettings() {
         applySettings();
         SoundManager.getInstance().setVolume(SaveManager.optionLevel);
-        this.active = true;
+        this.finished = true;
     }
 
     /**
@@ -347,7 +347,7 @@ public class MenuScene implements Scene{
 
         if (SoftKeys.menu.isPressed()) {
             SoftKeys.reset();
-            this.active = true;
+            this.finished = true;
         }
 
     }
@@ -402,13 +402,13 @@ public class MenuScene implements Scene{
                 this.loadPage();
         }
 
-        this.active = false;
+        this.finished = false;
     }
 
 
 
     public boolean isFinished() {
-        return active;
+        return finished;
     }
 
 

@@ -17,8 +17,7 @@ class ButtonItem extends TaskItem {
 	}
 	
 	void draw(Graphics g, int x, int y) {
-		int w = 9;
-		TaskScreen.drawFrame(g, x, y, w);
+		TaskScreen.drawFrame(g, x, y, 9);
 		
 		Draw.drawString(g, this.text, x, y - Draw.fontHeight / 2, 0xffffff, 0, 0x11);
 	}

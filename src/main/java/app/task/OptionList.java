@@ -18,10 +18,10 @@ import javax.microedition.lcdui.Graphics;
 public class OptionList {
 	private Vector items = new Vector();
 	private int selected;
-	public int titleLength;
-	public int valueLength;
-	private int[] titleGlyphs;
-	private int[] valueGlyphs;
+	public int gold;
+	public int exp;
+	private int[] goldDigits;
+	private int[] expDigits;
 	
 	private Sprite header;
 	public static Sprite arrowImage;
@@ -39,12 +39,12 @@ public class OptionList {
 	/**
 	 * Adds to the current total. Call buildGlyphs afterwards to refresh the digits.
 	 */
-	public void addTitleLength(int title) {
-		this.titleLength += title;
+	public void addGold(int amount) {
+		this.gold += amount;
 	}
 	
-	public void addValueLength(int value) {
-		this.valueLength += value;
+	public void addExp(int value) {
+		this.exp += value;
 	}
 	
 	public Vector getItems() {
@@ -54,8 +54,8 @@ public class OptionList {
 	public void buildGlyphs() {
 		// A zero total gives null, and that row is skipped in paint. This also resets the cursor
 		// to the first item.
-		this.titleGlyphs = (this.titleLength == 0) ? null : MathUtil.toDigits(this.titleLength);
-		this.valueGlyphs = (this.valueLength == 0) ? null : MathUtil.toDigits(this.valueLength);
+		this.goldDigits = (this.gold == 0) ? null : MathUtil.toDigits(this.gold);
+		this.expDigits = (this.exp == 0) ? null : MathUtil.toDigits(this.exp);
 		this.selected = 0;
 	}
 	
@@ -80,7 +80,7 @@ public class OptionList {
 		}
 	}
 	
-	public game.battle.ItemSlot getSelectedAction() {
+	public game.battle.ItemSlot getSelectedItem() {
 		if (this.items.size() == 0) {
 			return null;
 		}
@@ -117,13 +117,13 @@ public class OptionList {
 		}
 		
 		dy = y + 32;
-		if (this.titleGlyphs != null) {
-			BagManager.drawDigits(g, this.titleGlyphs, x + 15, dy);
+		if (this.goldDigits != null) {
+			BagManager.drawDigits(g, this.goldDigits, x + 15, dy);
 		}
-		if (this.valueGlyphs != null) {
+		if (this.expDigits != null) {
 			dx = x + 107;
 			arrowImage.paintFrame(g, 3, 0, dx, dy);
-			font.paintDigits(g, this.valueGlyphs, dx, dy, 0, 0x24);
+			font.paintDigits(g, this.expDigits, dx, dy, 0, 0x24);
 		}
 	}
 }

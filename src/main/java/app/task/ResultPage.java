@@ -104,8 +104,8 @@ public class ResultPage {
 		
 		this.optionList = new OptionList(font);
 		this.optionList.setItems(values);
-		this.optionList.addTitleLength(def.titleAmount);
-		this.optionList.addValueLength(def.valueAmount);
+		this.optionList.addGold(def.titleAmount);
+		this.optionList.addExp(def.valueAmount);
 		this.optionList.buildGlyphs();
 	}
 	
@@ -136,7 +136,7 @@ public class ResultPage {
 			EquipMenu.getInstance().close();
 			break;
 		case 2:
-			EquipMenu.getInstance().open(this.optionList.getSelectedAction(), false);
+			EquipMenu.getInstance().open(this.optionList.getSelectedItem(), false);
 			break;
 		}
 		this.stage = stage;
@@ -221,7 +221,7 @@ public class ResultPage {
 		this.optionList.moveCursor();
 		GameController.resources.update();
 		// With no rewards the selected item is null, so stage 2 is never entered.
-		if (GameController.resources.isSelected() && this.optionList.getSelectedAction() != null) {
+		if (GameController.resources.isSelected() && this.optionList.getSelectedItem() != null) {
 			this.setStage((byte) 2);
 		}
 	}

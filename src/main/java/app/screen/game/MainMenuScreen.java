@@ -99,7 +99,7 @@ public class MainMenuScreen implements Scene {
         MainController.setSides((byte) 1, (byte) 4);
     }
 
-    private void drawMenuItems(Graphics g, int gap, int y) {
+    private void drawMenuItems(Graphics g, int left, int y) {
         MenuCursor cursor = this.menuList.getCursor();
         final int first = cursor.getFirst();
         final int last = cursor.getLast();
@@ -167,11 +167,11 @@ public class MainMenuScreen implements Scene {
     public void paint(Graphics g) {
         // These offsets centre a 176x208 layout. For example, a width of 240 gives (240-176)/2 =
         // 32.
-        final int n = (ScreenMetrics.width - 176) / 2;
-        final int n2 = (ScreenMetrics.height - 208) / 2;
-        MainController.paintSlot(g, n, n2, 2);
-        Draw.drawIcon(g, this.titleImage, ScreenMetrics.centerX, n2 + 7, 17);
-        this.drawMenuItems(g, n, n2 + 20);
+        final int left = (ScreenMetrics.width - 176) / 2;
+        final int top = (ScreenMetrics.height - 208) / 2;
+        MainController.paintSlot(g, left, top, 2);
+        Draw.drawIcon(g, this.titleImage, ScreenMetrics.centerX, top + 7, 17);
+        this.drawMenuItems(g, left, top + 20);
         if (this.confirming) {
             TextRenderer.getInstance().paint(g);
         }

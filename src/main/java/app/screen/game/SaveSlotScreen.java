@@ -56,7 +56,7 @@ public class SaveSlotScreen implements Scene {
         this.state = value;
         switch (this.state) {
             case 2:
-                EquipMenu.getInstance().open(slotList.getSelectedAction(), false);
+                EquipMenu.getInstance().open(slotList.getSelectedItem(), false);
                 break;
         }
     }
@@ -79,8 +79,8 @@ public class SaveSlotScreen implements Scene {
                 // and all input is reset so the same press is not read again. slotList is then
                 // replaced with an empty list. The rest of this update still runs afterwards.
                 if (MainController.isLeftPressed() || GameScreen.isAreaPressed(GameScreen.banner.getArea(), 0)) {
-                    BattleScene.getInstance().wallet.earn(slotList.titleLength);
-                    BattleScene.getInstance().progression.gain(slotList.valueLength, -1);
+                    BattleScene.getInstance().wallet.earn(slotList.gold);
+                    BattleScene.getInstance().progression.gain(slotList.exp, -1);
                     BagManager.getInstance().setItems(slotList.getItems());
                     SoftKeys.reset();
                     StatusChecker.keyState.reset();
@@ -92,7 +92,7 @@ public class SaveSlotScreen implements Scene {
                 // The cursor moves only while resources are not done. Once they are done, state 2
                 // is entered, but only if an action is selected.
                 if (GameController.resources.isDone()) {
-                    if (slotList.getSelectedAction() != null) {
+                    if (slotList.getSelectedItem() != null) {
                         setState((byte) 2);
                     }
                     break;
@@ -113,21 +113,21 @@ public class SaveSlotScreen implements Scene {
     }
 
     /**
-     * Adds to the title length instead of setting it, so repeated calls accumulate.
+     * Adds to the gold instead of setting it, so repeated calls accumulate.
      */
-    public void selectSlot(int i) {
-        this.slotList.addTitleLength(i);
+    public void addPendingGold(int amount) {
+        this.slotList.addGold(amount);
     }
 
-    public void setSlotIndex(int i) {
-        this.slotList.addValueLength(i);
+    public void addPendingExp(int amount) {
+        this.slotList.addExp(amount);
     }
 
     /** Gold of a defeated foe, credited on confirm. */
-    public void addGold(int gold) { selectSlot(gold); }
+    public void addGold(int gold) { addPendingGold(gold); }
 
     /** Experience of a defeated foe, credited on confirm. */
-    public void addExp(int exp) { setSlotIndex(exp); }
+    public void addExp(int exp) { addPendingExp(exp); }
 
     /** A foe's score goes to the score the game uploads (game.dialog.ShopConfig.maxCount). */
     public void addScore(int score) { ShopConfig.maxCount += score; }
@@ -139,13 +139,13 @@ public class SaveSlotScreen implements Scene {
 
     /**
      * Collects the items of type i. If a package exists for i, its timeout is also added to the
-     * title length.
+     * gold.
      */
     public void loadSlot(int i) {
         LevelData.collectFromType(i, slotList.getItems());
         PackageData packageData = GameData.getPackage(i);
         if (packageData != null) {
-            this.selectSlot(packageData.timeout);
+            this.addPendingGold(packageData.timeout);
         }
     }
 
