@@ -21,13 +21,13 @@ public class MenuBuilder {
 
     private int width;
 
-    private int gridKind;
+    private int actorKind;
 
-    private int gridSlot;
+    private int actorSlot;
 
-    private int gridId;
+    private int actorId;
 
-    private int gridCount;
+    private int actorStepsLeft;
 
     public static MenuBuilder create() {
         return new MenuBuilder();
@@ -88,11 +88,11 @@ public class MenuBuilder {
      * Appends a ready step; while setGrid has steps left, it gets that actor address.
      */
     public void addItem(BattleEvent event) {
-        if (gridCount > 0) {
-            event.sourceId = gridKind;
-            event.sourceGroup = gridSlot;
-            event.sourceIndex = gridId;
-            gridCount--;
+        if (actorStepsLeft > 0) {
+            event.sourceId = actorKind;
+            event.sourceGroup = actorSlot;
+            event.sourceIndex = actorId;
+            actorStepsLeft--;
         }
         steps.addElement(event);
     }
@@ -102,10 +102,10 @@ public class MenuBuilder {
      * BattleScene.makeEvent leaves its steps without an address.
      */
     public void setGrid(int kind, int slot, int id, int count) {
-        gridKind = kind;
-        gridSlot = slot;
-        gridId = id;
-        gridCount = count;
+        actorKind = kind;
+        actorSlot = slot;
+        actorId = id;
+        actorStepsLeft = count;
     }
 
     /**

@@ -41,7 +41,7 @@ public class TimedRewardTracker {
 		startDateKey = dateToKey(startDate);
 		lastTickMillis = System.currentTimeMillis();
 		// The first getInstance() call loads the timer sprites from "/r12".
-		ResourceLoader.load("/r12", new int[] { 1200001, 1200002 }, (int[][]) null, true);
+		ResourceLoader.load("/r12", new int[] { 1200001, 1200002 }, null, true);
 		frame = ResourceLoader.getSprite(1200002);
 		digits = ResourceLoader.getSprite(1200001);
 	}
@@ -124,14 +124,14 @@ public class TimedRewardTracker {
 		// sessionMillis 700000 leaves 500 s, shown as 8:20.
 		if (remaining > 0L) {
 			int totalSec = (int) (remaining / 1000L);
-			int screenW = ScreenMetrics.centerX;
-			frame.drawFrame(g, 0, 0, screenW, y);
+			int x = ScreenMetrics.centerX;
+			frame.drawFrame(g, 0, 0, x, y);
 			int min = totalSec / 60;
 			int sec = totalSec % 60;
 			// Frame 10 is the separator between minutes and seconds
 			int digitSeq[] = { sec % 10, sec / 10, 10, min % 10, min / 10 };
 			// Anchor 36 is Graphics.BOTTOM | Graphics.LEFT.
-			digits.drawFrames(g, digitSeq, screenW + 2, y, 0, 36);
+			digits.drawFrames(g, digitSeq, x + 2, y, 0, 36);
 		}
 	}
 

@@ -7,15 +7,15 @@ import java.io.DataInputStream;
 
 /**
  * An item of a package (chest, loot, gift) or a task's item list: type, tier and count.
- * Layout: short typeId, byte rarity (tier), short count.
+ * Layout: short typeId, byte tier, short count.
  */
 public class PackageItem extends DataRecord {
-    private int rarity;
+    private int tier;
     private int count;
 
     public void readFrom(DataInputStream in) throws Exception {
         this.typeId = in.readShort();
-        this.rarity = in.readByte();
+        this.tier = in.readByte();
         this.count = in.readShort();
     }
 
@@ -28,7 +28,7 @@ public class PackageItem extends DataRecord {
     }
 
     public int getRarity() {
-        return this.rarity;
+        return this.tier;
     }
 
     /** The count of the item. */
@@ -39,7 +39,7 @@ public class PackageItem extends DataRecord {
     /** A new bag stack of this item at its tier. */
     public app.equipment.ItemSlot toItemObject() {
         game.battle.ItemSlot item = LevelData.createHeader(this.typeId);
-        item.tier = (byte) this.rarity;
+        item.tier = (byte) this.tier;
         return BagManager.createSlot(item, this.count);
     }
 }

@@ -270,13 +270,13 @@ public abstract class MessageBox implements Runnable {
    }
    
    /**
-    * Greedy wrap by character width; i is extra spacing added after each fitted character.
+    * Greedy wrap by character width; spacing is extra space added after each fitted character.
     * maxWidth must be positive because it divides the capacity estimate. A '\n' ends the line and
     * is dropped, while a width break keeps the character for the next line. "ab\ncd" gives {"ab",
     * "cd"}, and an empty message gives no lines.
     */
    private static String[] wrapText(String message,
-         int maxWidth, Font font, int i) {
+         int maxWidth, Font font, int spacing) {
       int length = message.length();
       int start = 0;
       int currentWidth = 0;
@@ -293,7 +293,7 @@ public abstract class MessageBox implements Runnable {
             if (currentWidth + charWidth > maxWidth) {
                break;
             }
-            currentWidth += charWidth + i;
+            currentWidth += charWidth + spacing;
          }
          // 因宽度不足而断行时，下一行从该字符开始
          boolean wrapped = false;
@@ -331,14 +331,14 @@ public abstract class MessageBox implements Runnable {
     */
    private void autoScroll() {
       if (scrollable) {
-         int i = 0;
+         int delta = 0;
          if (GameScreen.isBackDown()) {
-            i = 4;
+            delta = 4;
          } else if (GameScreen.isMenuDown()) {
-            i = -4;
+            delta = -4;
          }
-         if (i != 0) {
-            scroll(i, true);
+         if (delta != 0) {
+            scroll(delta, true);
          }
       }
    }
@@ -348,27 +348,26 @@ public abstract class MessageBox implements Runnable {
       Draw.drawPanel(graphics, outerRect);
       graphics.setColor(0xFFD700);
       // Horizontal anchor: the inner left edge, or its center for HCENTER.
-      int y2 = innerRect.x;
+      int x = innerRect.x;
       if ((anchor & Graphics.HCENTER) != 0) {
-         y2 = innerRect.centerX();
+         x = innerRect.centerX();
       }
-      int y = textY;
-      Draw.drawLines(graphics, lines, y2, y, anchor);
+      Draw.drawLines(graphics, lines, x, textY, anchor);
       Draw.restoreState(graphics);
    }
    
    // 将文本填充到矩形中
    private boolean fitText() {
-      boolean f;
+      boolean overflows;
       if (textHeight > innerRect.height) {
          textY = innerRect.y;
-         f = true;
+         overflows = true;
       } else {
          // 将字符串的中线对齐到内置rect的中心
          textY = innerRect.centerY() - textHeight / 2;
-         f = false;
+         overflows = false;
       }
-      return f;
+      return overflows;
    }
    
    /**

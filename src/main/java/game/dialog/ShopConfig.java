@@ -54,7 +54,7 @@ public class ShopConfig {
 	/**
 	 * Uses screen state 8, the same state prepareBattle sets.
 	 */
-	public static void refreshDialog() {
+	public static void returnToGame() {
 		GameScreen.getInstance().setState((byte) 8);
 	}
 

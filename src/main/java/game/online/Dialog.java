@@ -23,7 +23,7 @@ public class Dialog {
     private int cancelY;
     private ActionScript panel;
     private String message;
-    private TextLayout frame;
+    private TextLayout layout;
     private byte hasOk;
     private byte hasCancel;
     private Callback onOk;
@@ -32,7 +32,7 @@ public class Dialog {
 
     /**
      * Sized to the full screen before show assigns anything, so panel already exists when show
-     * passes it to createFrame.
+     * passes it to TextRenderer.layout.
      */
     private Dialog() {
         setSize(ScreenMetrics.width, ScreenMetrics.height);
@@ -55,7 +55,7 @@ public class Dialog {
         dialog.hasCancel = hasCancel;
         dialog.onOk = onOk;
         dialog.onCancel = onCancel;
-        dialog.frame = TextRenderer.createFrame(dialog.message, dialog.panel, (byte) 1);
+        dialog.layout = TextRenderer.layout(dialog.message, dialog.panel, (byte) 1);
         dialog.visible = true;
         // Every dialog is pushed, so one shown from a callback sits above the dialog that
         // triggered it.
@@ -104,7 +104,7 @@ public class Dialog {
      */
     public void update() {
         if (!visible) return;
-        TextRenderer.releaseFrame(frame);
+        TextRenderer.updateLayout(layout);
 
         // The callback runs before input is cleared and the dialog is hidden.
         if (hasOk != 0 && GameScreen.isLeftDown()) {
@@ -128,7 +128,7 @@ public class Dialog {
         if (!visible) return;
 
         Draw.paint(g);
-        TextRenderer.drawFrame(g, frame, 0, ScreenMetrics.bottom - 20);
+        TextRenderer.drawLayout(g, layout, 0, ScreenMetrics.bottom - 20);
 
         if (hasOk != 0) {
             g.setColor(255, 255, 255);

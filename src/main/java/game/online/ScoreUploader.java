@@ -81,7 +81,7 @@ public class ScoreUploader {
                 (byte) 1, (byte) 2,
                 new Callback() {
                     public void call() {
-                        Runnable o = new Runnable() {
+                        Runnable task = new Runnable() {
                             public void run() {
                                 connectNetwork();
                                 // Set only after connectNetwork returns on the worker thread. This
@@ -90,7 +90,7 @@ public class ScoreUploader {
                                 connected = true;
                             }
                         };
-                        Thread t = new Thread(o);
+                        Thread t = new Thread(task);
                         t.start();
                     }
                 }, null);
@@ -132,7 +132,7 @@ public class ScoreUploader {
                             final Dialog dialog = Dialog.show("正在联网！请等待！",
                                     (byte) 0, (byte) 0,
                                     null, null);
-                            Runnable o = new Runnable() {
+                            Runnable task = new Runnable() {
                                 public void run() {
                                     connectNetwork();
                                     // Gives the bridge one second after resetState before the next
@@ -142,7 +142,7 @@ public class ScoreUploader {
                                     dialog.visible = false;
                                 }
                             };
-                            Thread t = new Thread(o);
+                            Thread t = new Thread(task);
                             t.start();
                         }
                     }, null);
@@ -166,14 +166,14 @@ public class ScoreUploader {
                     (byte) 1, (byte) 2,
                     new Callback() {
                         public void call() {
-                            Runnable o = new Runnable() {
+                            Runnable task = new Runnable() {
                                 public void run() {
                                     connectNetwork();
                                     pauseBriefly();
                                     syncNow();
                                 }
                             };
-                            Thread t = new Thread(o);
+                            Thread t = new Thread(task);
                             t.start();
                         }
                     }, null);
@@ -222,7 +222,7 @@ public class ScoreUploader {
 
         switch (state) {
             case 0:
-                Runnable task = new Runnable() {
+                Runnable bridgeUpload = new Runnable() {
                     public void run() {
                         // The result is fetched the same way either way. The not-ready branch
                         // first reconnects and waits one second.
@@ -237,17 +237,17 @@ public class ScoreUploader {
                         }
                     }
                 };
-                new Thread(task).start();
+                new Thread(bridgeUpload).start();
                 break;
 
             case 2:
-                Runnable task2 = new Runnable() {
+                Runnable directUpload = new Runnable() {
                     public void run() {
                         sendScore(score);
                         dialog.visible = false;
                     }
                 };
-                new Thread(task2).start();
+                new Thread(directUpload).start();
                 break;
 
             default:
@@ -263,7 +263,7 @@ public class ScoreUploader {
         // shown at index 1.
         String[] result = PlatformBridge.loadStrings(score);
         if (PlatformBridge.isReady()) {
-            PlatformBridge.loadBytes(score);
+            PlatformBridge.loadValues(score);
             PlatformBridge.clearState();
         }
 
@@ -361,7 +361,7 @@ public class ScoreUploader {
      * 返回菜单
      */
     private void returnToMenu() {
-        ShopConfig.refreshDialog();
+        ShopConfig.returnToGame();
     }
 
     /**

@@ -48,7 +48,7 @@ public final class SoftKeys {
     static final int MARGIN = 2;
 
     /** Arrow icons: animation 0 up, 1 down, 2 left, 3 right. */
-    private static Sprite cursor;
+    private static Sprite arrows;
 
     private SoftKeys() {
     }
@@ -97,11 +97,11 @@ public final class SoftKeys {
 
     /** Draws arrow dir (1 up, 2 down, 3 left, 4 right) centred at (x, y). */
     public static void drawIcon(Graphics g, byte dir, int x, int y) {
-        cursor.drawFrame(g, dir - 1, 0, x, y);
+        arrows.drawFrame(g, dir - 1, 0, x, y);
     }
 
     /** The arrow icons (boot step 30, sprite 5003004). */
     public static void setCursor(Sprite arrows) {
-        cursor = arrows;
+        SoftKeys.arrows = arrows;
     }
 }

@@ -21,7 +21,7 @@ import javax.microedition.lcdui.Image;
  * the palette tags ("\y1".."\y5" after setPalette) is not drawn: it switches the colour of what
  * follows, also on the next lines.
  * <p>
- * Styles (the byte of layout/createFrame/layoutList): 1 centre each line, 2 scroll round (the
+ * Styles (the byte of layout/layoutList): 1 centre each line, 2 scroll round (the
  * text comes back in below the box), 4 hang the text down from the draw point; without 2 or 4
  * the text ends at the draw point (a prompt above the soft-key labels).
  */
@@ -125,10 +125,6 @@ public class TextRenderer {
     /** Text in the box area, placed by style (see the class comment). */
     public static TextLayout layout(String text, ActionScript area, byte style) {
         return wrap(text, area.width, area.height, style);
-    }
-
-    public static TextLayout createFrame(String text, ActionScript area, byte style) {
-        return layout(text, area, style);
     }
 
     /** The lines as one text (the text boxes break it again for their width). */
@@ -269,10 +265,6 @@ public class TextRenderer {
         Draw.restoreClip(g);
     }
 
-    public static void drawFrame(Graphics g, TextLayout layout, int x, int y) {
-        drawLayout(g, layout, x, y);
-    }
-
     private static void drawRuns(Graphics g, String line, int[] runs, int x, int y) {
         Font font = g.getFont();
         for (int r = 0; r < runs.length; r += 2) {
@@ -344,10 +336,6 @@ public class TextRenderer {
         if (step != 0) {
             scroll(layout, -step * layout.getLineHeight());
         }
-    }
-
-    public static void releaseFrame(TextLayout layout) {
-        updateLayout(layout);
     }
 
     /** The text is taller than its box. */

@@ -21,7 +21,7 @@ public class PlatformBridge {
 		return PlatformSdk.getStrings(type, "0");
 	}
 	
-	public static String[] loadBytes(int type)
+	public static String[] loadValues(int type)
 	{
 		return PlatformSdk.getValues(type);
 	}
