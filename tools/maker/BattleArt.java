@@ -6,7 +6,7 @@ package maker;
  * spoils frame. Fighters are drawn from their feet (offset -w/2, -h) and face left; the game
  * mirrors them to face right, so attack boxes lie on the left. Frame 0 of every fighter sheet is
  * the collision frame and no animation shows it: its box 0 is the body one pixel lower than
- * drawn, since MovableActor.prevFrame takes a pixel off its bottom, so that a fighter whose
+ * drawn, since MovableActor.setCollisionFromFrame takes a pixel off its bottom, so that a fighter whose
  * position is the top of the floor stands on it. An attack box sits on one step of its
  * animation, so a swing strikes once.
  */

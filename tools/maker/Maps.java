@@ -208,7 +208,7 @@ public final class Maps {
     /**
      * The imp king's arena: on arrival at the player's spawn (1) a trigger runs the awakening
      * once per visit (countdown 1), in which the fused soul casts the three skills (script step
-     * 112), and a cast teaches its skill (game.battle.BattleScene.startSkill2).
+     * 112), and a cast teaches its skill (game.battle.BattleScene.activateSkill).
      */
     private static void bossArena() {
         Objects obj = new Objects();
@@ -216,7 +216,7 @@ public final class Maps {
         obj.trigger(1, 84, 240, 32, 32, 1, 0);
 
         ScriptFile s = new ScriptFile();
-        // The foes hold while the story runs (BattleScene.isMoving and isActive): one box before
+        // The foes hold while the story runs (BattleScene.canBeEngaged and isActive): one box before
         // the first cast, the others after each cast.
         s.text(31, "妖王：峨眉的小娃娃，也敢来送死！");
         s.text(32, "云天扬：身体……自己动了？！", "魔气成刀——习得通魔刀法！");

@@ -244,7 +244,7 @@ public class BattleScreen {
 		}
 		game.battle.ItemSlot potion = card.getItem();
 		BattleScene battle = BattleScene.getInstance();
-		if (!battle.isReady() || (potion.template.kind == 3 && battle.hpBuffer.isReady())
+		if (!battle.isAlive() || (potion.template.kind == 3 && battle.hpBuffer.isReady())
 				|| (potion.template.kind == 5 && battle.spBuffer.isReady())) {
 			return;
 		}

@@ -317,7 +317,7 @@ public class GameController {
 	 * continue screen (7) replaces the save screen (1).
 	 */
 	private void checkTriggers() {
-		if (!world.current.isTurning()) {
+		if (!world.current.isAlive()) {
 			return;
 		}
 		if (ConfirmPrompt.savePrompt.isConfirmed()) {
@@ -935,7 +935,7 @@ public class GameController {
 				world.createController(pendingEvent.power, encounterLevel)
 						.setFrame(info.mapY);
 			}
-			BattleScene.getInstance().setMapX(info.mapX);
+			BattleScene.getInstance().setSpawnIndex(info.mapX);
 			BattleHud.buildActionMenu();
 		}
 	}

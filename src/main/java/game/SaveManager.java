@@ -133,13 +133,13 @@ public class SaveManager {
             ByteArrayInputStream bais = new ByteArrayInputStream(b);
             DataInputStream dais = new DataInputStream( bais );
             player.load(dais);
-            BattleScene.current().battleState.load(dais);
+            BattleScene.current().equipment.load(dais);
             TaskManager.getInstance().load(dais);
             BattleScene.current().loadActors(dais);
             // spawnInfo.depth (the player level) is stored as a short, so only values in the short
             // range survive a save and load.
             BattleScene.current().spawnInfo.depth = dais.readShort();
-            BattleScene.current().extraData.load(dais);
+            BattleScene.current().progression.load(dais);
             dais.close();
         }
         catch ( Exception e )
@@ -162,11 +162,11 @@ public class SaveManager {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream daos = new DataOutputStream( baos );
             player.save(daos);
-            BattleScene.current().battleState.save(daos);
+            BattleScene.current().equipment.save(daos);
             TaskManager.getInstance().save(daos);
             BattleScene.current().saveActors(daos);
             daos.writeShort(BattleScene.current().spawnInfo.depth);
-            BattleScene.current().extraData.save(daos);
+            BattleScene.current().progression.save(daos);
             MathUtil.writeRecord("playerData", baos.toByteArray());
             daos.close();
         }

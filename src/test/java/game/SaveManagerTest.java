@@ -68,7 +68,7 @@ public class SaveManagerTest {
         assertFalse(SaveManager.getHasRecord());
         assertEquals(1, BattleScene.getInstance().spawnInfo.depth);
         assertEquals(Integer.MIN_VALUE, SaveManager.player.resetValueA);
-        assertEquals(1001, BattleScene.getInstance().animator.getSlot(0).template.typeId);
+        assertEquals(1001, BattleScene.getInstance().equipment.getSlot(0).template.typeId);
         SaveManager.loadBag();
         assertEquals(50, count(7001));
         assertEquals(50, count(7002));

@@ -83,7 +83,7 @@ class ItemActionMenu {
                 game.battle.ItemSlot slot = selectedItem.getItem();
                 int armId = slot.template.arm.getId();
                 // Compares the candidate with whatever is currently equipped in the same arm slot.
-                game.battle.ItemSlot equipped = BattleScene.current().animator.getSlot(armId);
+                game.battle.ItemSlot equipped = BattleScene.current().equipment.getSlot(armId);
                 MessageWindow.getInstance().showCompare(equipped, slot);
                 break;
             case 17:
@@ -500,7 +500,7 @@ class ItemActionMenu {
         if (target.template.hasArm()) {
             // Equipment is worn; the piece it replaces goes back into the bag.
             BattleScene scene = BattleScene.getInstance();
-            game.battle.ItemSlot previous = scene.animator.put(target);
+            game.battle.ItemSlot previous = scene.equipment.put(target);
             if (previous != null) {
                 BagManager.getInstance().addItem(previous, 1);
             }

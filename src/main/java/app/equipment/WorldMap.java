@@ -71,7 +71,7 @@ public class WorldMap extends ScreenState {
    private ItemSlot currentNode() {
       // Node ids start at 1, so id - 1 is the slot index; the result may be null when that slot is
       // empty.
-      return BattleScene.current().animator.getSlot(this.nodes[this.nodeIndex][0] - 1);
+      return BattleScene.current().equipment.getSlot(this.nodes[this.nodeIndex][0] - 1);
    }
 
    public void focusSlots() {
@@ -91,7 +91,7 @@ public class WorldMap extends ScreenState {
       for(int i = 0; i < count; ++i) {
          int slotX = x + slotOffsets[i][0];
          int slotY = y + slotOffsets[i][1];
-         ItemSlot slot = BattleScene.current().animator.getSlot(i);
+         ItemSlot slot = BattleScene.current().equipment.getSlot(i);
          if (slot != null) {
             // The position is stored before painting so the slot's recorded position matches where
             // it is drawn this frame.

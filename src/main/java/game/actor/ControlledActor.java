@@ -25,7 +25,7 @@ public class ControlledActor extends MovableActor {
         if (this.controller == null) return;
 
         this.controller.update();
-        setPosition2(this.controller.getX(), this.controller.getY());
+        applyPosition(this.controller.getX(), this.controller.getY());
         if (this.controller.isFinished()) {
             setLocked(true);
         }

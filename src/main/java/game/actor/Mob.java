@@ -99,7 +99,7 @@ public class Mob extends Npc {
     }
 
     private void tryLockTarget() {
-        if (!GameController.world.player.isMoving()) return;
+        if (!GameController.world.player.canBeEngaged()) return;
 
         // The paused flag lets only one mob start an event. It is set before beginEvent.
         if (!GameController.paused && intersects(GameController.world.player)) {
@@ -114,7 +114,7 @@ public class Mob extends Npc {
         if (this.npcState != 1) return;
 
         // Only flying mobs in state 1 start chasing, and only within tier * 16; tier 3 gives 48.
-        if (GameController.world.player.isMoving() && isWithinRange(GameController.world.player, this.tier * 16)) {
+        if (GameController.world.player.canBeEngaged() && isWithinRange(GameController.world.player, this.tier * 16)) {
             setNpcState((byte) 2);
         }
     }

@@ -151,9 +151,9 @@ public class Npc extends Actor {
       if (facingAnimation >= 0) {
          view.setAnimation(facingAnimation);
       }
-      prevFrame(0);
+      setCollisionFromFrame(0);
       // 起点
-      setPosition2(pathX[pathIndex], pathY[pathIndex]);
+      applyPosition(pathX[pathIndex], pathY[pathIndex]);
       setNpcState(STATE_IDLE);
       
       portrait = ResourceLoader.loadSprite(5010004);

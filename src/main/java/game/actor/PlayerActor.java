@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class PlayerActor extends Actor {
     /**
-     * Static, so it applies to every player instance. While it is false, isMoving is false and the
+     * Static, so it applies to every player instance. While it is false, canBeEngaged is false and the
      * label above the player is drawn.
      */
     private static boolean controlEnabled = true;
@@ -43,12 +43,12 @@ public class PlayerActor extends Actor {
         if (SaveManager.player.resetValueA == Integer.MIN_VALUE || SaveManager.player.resetValueB == Integer.MIN_VALUE) {
             runEvent(GameController.counter == 0 ? this.savedValue : GameController.counter);
         } else {
-            setPosition2(SaveManager.player.resetValueA, SaveManager.player.resetValueB);
+            applyPosition(SaveManager.player.resetValueA, SaveManager.player.resetValueB);
             this.view.setAnimation(SaveManager.player.phase);
         }
         setSize(8, 8);
         setSkipNext(false);
-        // For 20 ticks isMoving returns false, so mobs cannot lock onto or start chasing the
+        // For 20 ticks canBeEngaged returns false, so mobs cannot lock onto or start chasing the
         // player right after entering.
         this.cooldown = 20;
         this.aura = ResourceLoader.loadSprite(5010004);
@@ -160,7 +160,7 @@ public class PlayerActor extends Actor {
         return true;
     }
 
-    public boolean isTurning() {
+    public boolean isAlive() {
         return true;
     }
 
@@ -173,7 +173,7 @@ public class PlayerActor extends Actor {
         return false;
     }
 
-    public boolean isMoving() {
+    public boolean canBeEngaged() {
         // Mob locking and chasing both require this to be true.
         if (this.cooldown > 0) return false;
         return controlEnabled;
@@ -206,7 +206,7 @@ public class PlayerActor extends Actor {
             this.view = ResourceLoader.loadSprite(4000001);
         }
         applyActionAndFacing(getAction(), getFacing());
-        setPosition2(getX(), getY());
+        applyPosition(getX(), getY());
     }
 
     public void paintOverlay(Graphics g, MapView info, int x, int y) {

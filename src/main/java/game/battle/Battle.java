@@ -13,7 +13,7 @@ import game.effect.EffectStage;
 import app.task.TaskManager;
 
 /**
- * getZ reports the current resourcePool value and getGroup reports its maximum.
+ * getHealth reports the current resourcePool value and getMaxHealth reports its maximum.
  */
 public class Battle extends MovableActor {
 	public EnemyData levelData;
@@ -22,17 +22,17 @@ public class Battle extends MovableActor {
 	private boolean retryPending;
 	private short cooldown;
 	
-	public int getGroup() {
+	public int getMaxHealth() {
 		return resourcePool.getMax();
 	}
 	
 	public Battle() {
 		frames.kind = 2;
 		setInactive(true);
-		motion = new HitResolver(this);
+		hitResolver = new HitResolver(this);
 	}
 	
-	public void onStateChange(int amount) {
+	public void heal(int amount) {
 		resourcePool.increase(amount);
 	}
 	
@@ -45,7 +45,7 @@ public class Battle extends MovableActor {
 		frames.setAreaId(levelData.moveSpeed);
 	}
 	
-	public int getZ() {
+	public int getHealth() {
 		return resourcePool.getValue();
 	}
 	
@@ -88,12 +88,12 @@ public class Battle extends MovableActor {
 	}
 	
 	/**
-	 * Zero or negative ticks are ignored. A value still above zero replays action 24 and restarts
+	 * Zero or negative amounts are ignored. A value still above zero replays action 24 and restarts
 	 * the effect. Reaching zero switches to action 25 only while in state 1.
 	 */
-	public void onTick(int ticks) {
-		if (ticks > 0) {
-			resourcePool.decrease(ticks);
+	public void takeDamage(int amount) {
+		if (amount > 0) {
+			resourcePool.decrease(amount);
 			// the controller may keep the value from dropping to zero
 			if (GameController.getInstance().isSaveAllowed()
 					&& resourcePool.getValue() <= 0)
@@ -129,7 +129,7 @@ public class Battle extends MovableActor {
 		// 200 with startDelay 50 gives 100.
 		resourcePool.setMax(spawnInfo.getStat(8) * GameData.startDelay / 100);
 		resourcePool.reset();
-		prevFrame(0);
+		setCollisionFromFrame(0);
 		setActionAndFacing((byte) 1, phase);
 		setState((byte) 1);
 		clearFrozen();
@@ -174,7 +174,7 @@ public class Battle extends MovableActor {
 		tickCooldown();
 		switch (getState()) {
 			case 1:
-				if (isTurning() && !isFinished())
+				if (isAlive() && !isFinished())
 					autoRetry();
 				break;
 			// This case falls through to default, which only breaks.
@@ -196,7 +196,7 @@ public class Battle extends MovableActor {
 			setAction((byte) 24);
 	}
 	
-	public boolean isTurning() {
+	public boolean isAlive() {
 		return resourcePool.getValue() > 0;
 	}
 	
@@ -206,7 +206,7 @@ public class Battle extends MovableActor {
 	 */
 	private void handleEncounter() {
 		MovableActor target = GameController.world.player;
-		if (target.isTurning() && target.isMoving()) {
+		if (target.isAlive() && target.canBeEngaged()) {
 			faceToward((Actor) target);
 			int pending = 0;
 			retryPending = false;
@@ -256,7 +256,7 @@ public class Battle extends MovableActor {
 		ActionScript table = view.getScript(0);
 		if (table != null)
 			tryPushOne(GameController.world.player, table,
-					createChild(power, armor), null);
+					createAttack(power, armor), null);
 	}
 	
 	void retreat(byte nextAction) {
@@ -276,7 +276,7 @@ public class Battle extends MovableActor {
 	}
 	
 	public boolean canCollide(Combatant victim) {
-		if (!isTurning())
+		if (!isAlive())
 			return false;
 		else
 			return true;
@@ -285,7 +285,7 @@ public class Battle extends MovableActor {
 	private void resolveAttack() {
 		setSpeed(MovableActor.speedScale, MovableActor.maxPos);
 		stepMotion();
-		if (!isTurning())
+		if (!isAlive())
 			updateFacing((byte) 61, (byte) 62, (byte) 25);
 		else
 			updateFacing((byte) 61, (byte) 62, (byte) 1);

@@ -20,7 +20,7 @@ import java.util.Vector;
 public abstract class BattleController extends MovableActor {
 
     /**
-     * Current/max pair. onEnter sets max and refills it, and onTick drains current. Once current
+     * Current/max pair. onEnter sets max and refills it, and takeDamage drains current. Once current
      * is zero or below, command 4 is selected and isTurning turns false.
      */
     protected ValueBuffer healthPool = new ValueBuffer();
@@ -81,19 +81,19 @@ public abstract class BattleController extends MovableActor {
      */
     private IntMap commands = new IntMap();
 
-    public boolean isTurning() {
+    public boolean isAlive() {
         return healthPool.getCurrent() > 0;
     }
 
-    public void onStateChange(int newState) {
-        healthPool.add(newState);
+    public void heal(int amount) {
+        healthPool.add(amount);
     }
 
-    public int getZ() {
+    public int getHealth() {
         return healthPool.getCurrent();
     }
 
-    public int getGroup() {
+    public int getMaxHealth() {
         return healthPool.getMax();
     }
 
@@ -114,7 +114,7 @@ public abstract class BattleController extends MovableActor {
 
     public BattleController() {
         frames.kind = 3;
-        motion = new HitResolver(this);
+        hitResolver = new HitResolver(this);
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class BattleController extends MovableActor {
         buildCommands();
         setState((byte) 1);
         setActionAndFacing((byte) 1, startFacing);
-        prevFrame(0);
+        setCollisionFromFrame(0);
         moveTo(startX, startY);
         clearFrozen();
         selectCommand(1);
@@ -227,7 +227,7 @@ public abstract class BattleController extends MovableActor {
     }
 
     /**
-     * Command 4 is what onTick selects once the pool is empty. Its single 506 step waits for the
+     * Command 4 is what takeDamage selects once the pool is empty. Its single 506 step waits for the
      * animation, then locks the unit and pays out rewards.
      */
     private void buildItemCommand() {
@@ -541,7 +541,7 @@ public abstract class BattleController extends MovableActor {
             Vector list = new Vector();
             list.addElement(mod);
             dispatchHit(GameController.world.paused, condition,
-                    createChild(0, 0), list);
+                    createAttack(0, 0), list);
         }
     }
 
@@ -1025,7 +1025,7 @@ public abstract class BattleController extends MovableActor {
             return true;
         }
 
-        if (isFinished() || !isTurning()) {
+        if (isFinished() || !isAlive()) {
             return false;
         }
 
@@ -1036,7 +1036,7 @@ public abstract class BattleController extends MovableActor {
      * Example: current 5, amount 8 gives -3 and selects command 4. When saving is allowed, current
      * is raised back to 1, so command 4 is never reached.
      */
-    public void onTick(int amount) {
+    public void takeDamage(int amount) {
         healthPool.subtract(amount);
         actionPending = true;
 

@@ -127,7 +127,7 @@ public class BattleScene extends MovableActor
 
 	private BattleScene() {
 		frames.kind = 1;
-		motion = new HitResolver(this);
+		hitResolver = new HitResolver(this);
 		this.viewSwitcher = new ViewSwitcher(this);
 	}
 
@@ -169,7 +169,7 @@ public class BattleScene extends MovableActor
 	public void sync() { saveBuffers(); }
 
 	/** A restart of the fight (GameController.clearResources) spawns the player here. */
-	public void setMapX(int spawnId) { this.spawnIndex = spawnId; }
+	public void setSpawnIndex(int spawnId) { this.spawnIndex = spawnId; }
 
 	public void useSkill(byte skillId) { startSkill(skillId); }
 
@@ -196,15 +196,15 @@ public class BattleScene extends MovableActor
 
 		this.spawnInfo.update();
 
-		commandCount = 0;
-		maxCommandCount = 0;
+		comboCount = 0;
+		maxCombo = 0;
 	}
 
 	public void initState() {
 		this.hpBuffer = new ValueBuffer();
 		this.spBuffer = new ValueBuffer();
 		this.gainBuffer = new ValueBuffer();
-		this.animator = new EquipSlots(this);
+		this.equipment = new EquipSlots(this);
 		this.spawnInfo = new StatCalculator(this, GameData.getBaseStats(1));
 		this.playerType = (PlayerTypeData) GameData.types.get(1);
 		this.spawnInfo.depth = 1;
@@ -212,8 +212,6 @@ public class BattleScene extends MovableActor
 
 		  this.progression.setMaxLevel(99);
 	      this.progression.setGrowth(playerType.hpGrowth, playerType.spGrowth, playerType.attackGrowth);
-		this.battleState = this.animator;
-		this.extraData = this.progression;
 	}
 
 	private void resetBattle()
@@ -238,7 +236,7 @@ public class BattleScene extends MovableActor
 	public void checkEquipment()
 	{
 		boolean refresh = false;
-		int armType = GameData.getArm(this.animator.getSlot(0).template.typeId).spriteId;
+		int armType = GameData.getArm(this.equipment.getSlot(0).template.typeId).spriteId;
 		// The weapon layer is rebuilt only when the equipped slot-0 weapon uses a different
 		// sprite; the old sprite is unloaded first.
 		if (armId != armType)
@@ -253,12 +251,12 @@ public class BattleScene extends MovableActor
 		if (refresh)
 		{
 			applyActionAndFacing(getAction(), getFacing());
-			setPosition2(getX(), getY());
+			applyPosition(getX(), getY());
 		}
 	}
 
-	private int commandCount;
-	public int maxCommandCount;
+	private int comboCount;
+	public int maxCombo;
 
 	public void syncBuffers() {
 		PlayerState context = SaveManager.player;
@@ -406,7 +404,7 @@ public class BattleScene extends MovableActor
 			view.setAnimation(0);
 			break;
 		}
-		this.prevFrame2(state);
+		this.applyCollisionFrame(state);
 		this.setRunAnim(prevState);
 	}
 
@@ -591,7 +589,6 @@ public class BattleScene extends MovableActor
 		return false;
 	}
 		 
-	public void onTick(int value) { takeDamage(value); }
 
 	public void takeDamage(int value) {
 		// Zero or negative damage returns before any state, combo or vibration change.
@@ -599,7 +596,7 @@ public class BattleScene extends MovableActor
 			return;
 		}
 		this.hpBuffer.subtract(value);
-		this.animator.onHit();
+		this.equipment.onHit();
 		if (this.hpBuffer.getValue() > 0) {
 			
 			// A hit while guarding keeps the guard pose instead of the hurt state and skips the
@@ -617,7 +614,7 @@ public class BattleScene extends MovableActor
 			this.setAction((byte) 25);
 		}
 		// Any hit, lethal or not, resets the combo to zero and vibrates.
-		this.setCommandCount(0);
+		this.setCombo(0);
 		GameController.vibrate(500);
 	}
 
@@ -685,7 +682,7 @@ public class BattleScene extends MovableActor
 	
 	public void startSkill(byte skillId){
 		
-		if(this.isFinished() || !this.isReady()){
+		if(this.isFinished() || !this.isAlive()){
 			return;
 		}
 		byte state = this.getAction();
@@ -700,7 +697,7 @@ public class BattleScene extends MovableActor
 				|| state == 34){ 
 			if(this.canUseSkill(skillId)){
 				
-				this.startSkill2(skillId);
+				this.activateSkill(skillId);
 			}
 		}
 	}
@@ -834,8 +831,8 @@ public class BattleScene extends MovableActor
 		{
 			return false;
 		}
-		this.applyPending();
-		this.animator.onAttack();
+		this.addCombo();
+		this.equipment.onAttack();
 		return true;
 	}
 	
@@ -853,7 +850,7 @@ public class BattleScene extends MovableActor
 		
 		// The non-short-circuit | evaluates all three conditions. Collisions are refused while
 		// dead, frozen, in state 92, busy or dying.
-		if (!this.isReady() | this.frozen | (getAction() == 92))
+		if (!this.isAlive() | this.frozen | (getAction() == 92))
 		{
 			return false;
 		}
@@ -893,15 +890,15 @@ public class BattleScene extends MovableActor
 		}
 	}
 	
-	private void prevFrame2(final byte state) {
-		this.prevFrame(this.playerType.paletteId);
+	private void applyCollisionFrame(final byte state) {
+		this.setCollisionFromFrame(this.playerType.paletteId);
 	}
 	
 	private void handleMenu()
 	{
 		this.setSpeed(MovableActor.speedScale, MovableActor.maxPos);
 		this.stepMove();
-		if (!this.isReady())
+		if (!this.isAlive())
 		{
 			this.setActionAndFacing((byte) 61, (byte) 62, (byte) 25);
 		}
@@ -932,7 +929,6 @@ public class BattleScene extends MovableActor
 		this.spBuffer.setValue(value);
 	}
 
-	public void onStop(int value) { addResource(value); }
 
 	public void addResource(int value) {
 		this.spBuffer.add(value);
@@ -944,20 +940,20 @@ public class BattleScene extends MovableActor
 	}
 
 	// 连击数加一并记录最高连击
-	public void applyPending()
+	public void addCombo()
 	{
-		commandCount++;
-		if (this.commandCount > this.maxCommandCount)
+		comboCount++;
+		if (this.comboCount > this.maxCombo)
 		{
-			this.maxCommandCount = this.commandCount;
+			this.maxCombo = this.comboCount;
 		}
 
-		this.setCommandCount(this.commandCount);
+		this.setCombo(this.comboCount);
 	}
 
-	public void setCommandCount(int value)
+	public void setCombo(int value)
 	{
-		this.commandCount = value;
+		this.comboCount = value;
 		EffectStage.getInstance().setNumber(value);
 	}
 
@@ -1059,7 +1055,7 @@ public class BattleScene extends MovableActor
 	}
 
 	private void resumeTimer() {
-		if (isReady()) {
+		if (isAlive()) {
 			this.tickTimer(true);
 		}
 	}
@@ -1133,7 +1129,7 @@ public class BattleScene extends MovableActor
 	}
 
 	private void startSkillEvent(BattleEvent event) {
-		this.startSkill2((byte) event.params[0]);
+		this.activateSkill((byte) event.params[0]);
 	}
 
 	private boolean updateSkillEvent(BattleEvent event) {
@@ -1190,12 +1186,12 @@ public class BattleScene extends MovableActor
 		SaveManager.player = new PlayerState();
 		SaveManager.player.init();
 		PlayerState record = SaveManager.player;
-		// This requires initState to have run first, since it uses animator and spawnInfo.
-		this.animator.equip(ItemFactory.create(1001));
-		this.animator.equip(ItemFactory.create(2001));
-		this.animator.equip(ItemFactory.create(3001));
-		this.animator.equip(ItemFactory.create(4001));
-		this.animator.equip(ItemFactory.create(5001));
+		// This requires initState to have run first, since it uses equipment and spawnInfo.
+		this.equipment.equip(ItemFactory.create(1001));
+		this.equipment.equip(ItemFactory.create(2001));
+		this.equipment.equip(ItemFactory.create(3001));
+		this.equipment.equip(ItemFactory.create(4001));
+		this.equipment.equip(ItemFactory.create(5001));
 		createSkills();
 		this.spawnInfo.depth = 1;
 		this.spawnInfo.update();
@@ -1221,15 +1217,14 @@ public class BattleScene extends MovableActor
 		return this.viewSwitcher;
 	}
 
-	public void onStateChange(int value) { heal(value); }
 
 	public void heal(int value) {
 		this.hpBuffer.add(value);
 	}
 
-	public int getZ() { return getHp(); }
+	public int getHealth() { return getHp(); }
 
-	public int getGroup() { return getMaxHp(); }
+	public int getMaxHealth() { return getMaxHp(); }
 
 	public int getHp() {
 		return this.hpBuffer.getValue();
@@ -1242,17 +1237,15 @@ public class BattleScene extends MovableActor
 	/**
 	 * The player counts as alive only while HP is above zero.
 	 */
-	public boolean isReady() {
+	public boolean isAlive() {
 		return this.hpBuffer.getValue() > 0;
 	}
-
-	public boolean isTurning() { return isReady(); }
 
 	/**
 	 * Enemies close in and attack only while the player can be struck (alive, not casting) and no
 	 * script runs.
 	 */
-	public boolean isMoving() { return canCollide(null) && isActive(); }
+	public boolean canBeEngaged() { return canCollide(null) && isActive(); }
 
 	/** The boss acts only while no script runs (input enabled). */
 	public boolean isActive() { return GameController.getInstance().isInputEnabled(); }
@@ -1301,7 +1294,7 @@ public class BattleScene extends MovableActor
 		return units[skillId - 1];
 	}
 
-	public void startSkill2(byte skillId) {
+	public void activateSkill(byte skillId) {
 		switch (skillId) {
 		case 1:
 			GameController.getInstance().playEffect((byte) 21);
@@ -1393,8 +1386,6 @@ public class BattleScene extends MovableActor
 	public boolean autoUse;
 
 	/** The equipment and the experience under the names the save code uses (set by initState). */
-	public EquipSlots battleState;
-	public Progression extraData;
 
 	private byte getDirection() { return getFacing(); }
 
@@ -1414,7 +1405,6 @@ public class BattleScene extends MovableActor
 
 	private void releaseInput(long mask) { StatusChecker.current.release(mask); }
 
-	private Combatant createAttack(int power, int armor) { return createChild(power, armor); }
 
 	private boolean hitTargets(Vector targets, ActionScript area, Combatant attack,
 			Vector modifiers, boolean single) {

@@ -79,7 +79,7 @@ public class ItemSlot extends MovableActor {
             case 3:
                 // The percentage is applied in integer math, multiplying first so small values
                 // don't round to zero. A group of 250 with extra 20 gives 50.
-                battle.onStateChange((battle.getGroup() * this.template.extra) / 100);
+                battle.heal((battle.getMaxHealth() * this.template.extra) / 100);
                 return;
             case 4:
                 // A skill in progress is dropped before action 35 is set.
@@ -88,7 +88,7 @@ public class ItemSlot extends MovableActor {
                 return;
             case 5:
                 // Same percentage rule on max HP: 400 with extra 25 gives 100.
-                battle.onStop((battle.getMaxHp() * this.template.extra) / 100);
+                battle.addResource((battle.getMaxHp() * this.template.extra) / 100);
                 return;
             case 9:
                 // Extra picks the counters: 1 adds 5 to counter 5, 2 adds 5 to counters 3 and 4, 3
@@ -118,7 +118,7 @@ public class ItemSlot extends MovableActor {
                 return;
             case 50: {
                 // The item is worn; the piece it replaces goes to the bag.
-                ItemSlot item = battle.animator.put(this);
+                ItemSlot item = battle.equipment.put(this);
                 if (item != null) {
                     BagManager.getInstance().addItem(item, 1);
                     return;

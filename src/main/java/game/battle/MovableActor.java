@@ -16,8 +16,8 @@ public abstract class MovableActor extends Actor {
    private byte state;
    protected boolean frozen = false;
    public game.combat.StatCalculator spawnInfo;
-   public game.combat.EquipSlots animator;
-   public game.combat.HitResolver motion;
+   public game.combat.EquipSlots equipment;
+   public game.combat.HitResolver hitResolver;
    private boolean skipNext;
    protected byte prevStep;
    private byte action = -1;
@@ -492,7 +492,7 @@ public abstract class MovableActor extends Actor {
    protected void applyPosX(int x) {
       // The previous position is recorded before the update. The view and collision body move with
       // the position. setX and setY skip equal values, so prevX and prevY keep the last real
-      // change, while setPosition2 always records them.
+      // change, while applyPosition always records them.
       this.prevX = (short)this.getX();
       this.posX = (short)x;
       if(this.view != null) {
@@ -512,7 +512,7 @@ public abstract class MovableActor extends Actor {
       this.mover.setY(y);
    }
 
-   protected void setPosition2(int x, int y) {
+   protected void applyPosition(int x, int y) {
       this.applyPosX(x);
       this.applyPosY(y);
    }
@@ -525,7 +525,7 @@ public abstract class MovableActor extends Actor {
    }
 
    public void setPositions(int x, int y) {
-      this.setPosition2(x, y);
+      this.applyPosition(x, y);
    }
 
    public final short getPrevX() {
@@ -691,7 +691,7 @@ public abstract class MovableActor extends Actor {
       return area.overlaps(this.mover.getRect());
    }
 
-   protected void decrementFrameAt(int frame) {
+   protected void setCollisionFromFrame(int frame) {
       // A frame of -1 means the current frame. The collision rect is one pixel shorter than the
       // frame rect.
       int index = frame == -1?this.view.getFrame():frame;
@@ -715,7 +715,7 @@ public abstract class MovableActor extends Actor {
    public void onHit(MovableActor target) {
    }
 
-   public void onTick(int value) {
+   public void takeDamage(int value) {
    }
 
    public boolean canCollide(game.combat.Combatant combatant) {
@@ -918,7 +918,7 @@ public abstract class MovableActor extends Actor {
    }
 
    protected void applyPosition(BattleEvent event) {
-      this.setPosition2(event.params[0], event.params[1]);
+      this.applyPosition(event.params[0], event.params[1]);
    }
 
    protected void applyDirection(BattleEvent event) {
@@ -1196,7 +1196,7 @@ public abstract class MovableActor extends Actor {
       if(this.updateIdleState()) {
          byte current = this.getState();
          if(current == 1 || current == 13) {
-            if(this.isTurning()) {
+            if(this.isAlive()) {
                this.setAction(turnAction);
             } else {
                this.setAction(idleAction);
@@ -1224,14 +1224,14 @@ public abstract class MovableActor extends Actor {
       return idle;
    }
 
-   public boolean isTurning() {
+   public boolean isAlive() {
       return true;
    }
 
-   public void onStateChange(int value) {
+   public void heal(int value) {
    }
 
-   public void onStop(int value) {
+   public void addResource(int value) {
    }
 
    public int getExtraX() {
@@ -1290,7 +1290,7 @@ public abstract class MovableActor extends Actor {
 
    }
 
-   public game.combat.Combatant createChild(int power, int armor) {
+   public game.combat.Combatant createAttack(int power, int armor) {
       return this.spawnInfo != null?new game.combat.Combatant(this.spawnInfo, power, armor, this.getFacing()):null;
    }
 
@@ -1319,7 +1319,7 @@ public abstract class MovableActor extends Actor {
    private static boolean pushTarget(MovableActor source, MovableActor target, ActionScript area, game.combat.Combatant attack) {
       boolean hit = false;
       if(area.overlaps(target.getBounds())) {
-         target.motion.resolveAttack(attack);
+         target.hitResolver.resolveAttack(attack);
          hit = true;
       }
 
@@ -1366,12 +1366,12 @@ public abstract class MovableActor extends Actor {
    }
 
    /** The health pool's current value (the enemy HP gauge, item heals); 0 for actors without one. */
-   public int getZ() {
+   public int getHealth() {
       return 0;
    }
 
    /** The health pool's maximum; 0 for actors without one. */
-   public int getGroup() {
+   public int getMaxHealth() {
       return 0;
    }
 
@@ -1413,11 +1413,6 @@ public abstract class MovableActor extends Actor {
 
    // Map walking (game.actor, game.entity): names the map actors use.
 
-   /** The collision rect from box 0 of frame n (-1: the current frame). */
-   protected void prevFrame(int frame) {
-      this.decrementFrameAt(frame);
-   }
-
    protected void advanceFrame() {
       this.tickOrSkip();
    }
@@ -1426,7 +1421,7 @@ public abstract class MovableActor extends Actor {
     * Whether other actors may engage this one now (mobs lock on, enemies close in). PlayerActor
     * withholds it for a while after entering a map.
     */
-   public boolean isMoving() {
+   public boolean canBeEngaged() {
       return true;
    }
 

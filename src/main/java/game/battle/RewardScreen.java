@@ -72,7 +72,7 @@ public class RewardScreen extends BattleController {
         if (r == 1) {
             // one spawn every 80 pixels across the world width, at the scene's height
             for (int i = 20; i < MovableActor.world.getWidth(); i += 80) {
-                game.combat.Combatant rewardUnit = createChild(0, 0);
+                game.combat.Combatant rewardUnit = createAttack(0, 0);
                 GameController.world.spawn(1009001, 0, (byte) 3, i, scene.getY(), 3).setTarget(rewardUnit, false);
             }
         }

@@ -36,7 +36,7 @@ public class HitResolver {
                 }
                 boolean doubled = this.wasDoubled;
 
-                // A passing extra-hit flag rolls a second blow, which onTick also applies; its damage
+                // A passing extra-hit flag rolls a second blow, which takeDamage also applies; its damage
                 // is the style 3 number.
                 int second = 0;
                 if (TextRenderer.hasFlag(attack.extraHitChance) && (second = this.computeDamage(attack)) > 0) {
@@ -113,9 +113,9 @@ public class HitResolver {
             result = damage;
         }
 
-        // onTick receives the value after the owner's own adjustment.
+        // takeDamage receives the value after the owner's own adjustment.
         result = this.owner.adjustFor(result, attack);
-        this.owner.onTick(result);
+        this.owner.takeDamage(result);
         return result;
     }
 }

@@ -56,8 +56,8 @@ public class StatCalculator extends Component implements ValueListener {
     }
 
     private void applyModifiers() {
-        if (this.owner.animator != null) {
-            int[] bonus = this.owner.animator.sumStats();
+        if (this.owner.equipment != null) {
+            int[] bonus = this.owner.equipment.sumStats();
 
             for(int i = 0; i < this.finalStats.length; ++i) {
                 this.finalStats[i] = this.baseStats[i] + bonus[i];
@@ -120,7 +120,7 @@ public class StatCalculator extends Component implements ValueListener {
 
     /**
      * Damage dealt feeds back through stat 10 and stat 11. 200 damage at stat 10 of 5 triggers
-     * onStateChange(10).
+     * heal(10).
      */
     public void onValue(int value) {
         this.applyHeal(value);
@@ -135,7 +135,7 @@ public class StatCalculator extends Component implements ValueListener {
             // Small or negative damage that rounds to zero or below triggers nothing.
             if (amount <= 0) {
             } else {
-                this.owner.onStateChange(amount);
+                this.owner.heal(amount);
             }
         }
     }
@@ -147,7 +147,7 @@ public class StatCalculator extends Component implements ValueListener {
             int amount = value * percent / 100;
             if (amount <= 0) {
             } else {
-                this.owner.onStop(amount);
+                this.owner.addResource(amount);
             }
         }
     }

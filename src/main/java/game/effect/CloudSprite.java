@@ -9,7 +9,7 @@ class CloudSprite extends MovableActor {
 
 	CloudSprite(Sprite sprite) {
 		this.view = sprite;
-		decrementFrameAt(0);
+		setCollisionFromFrame(0);
 	}
 
 	void setMotion(int x, int y, int size) {

@@ -180,7 +180,7 @@ public class EffectStage {
 		frameCounter++;
 		if (frameCounter > 24) {
 			frameCounter = 0;
-			BattleScene.current().setCommandCount(0);
+			BattleScene.current().setCombo(0);
 		}
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i].tick();
@@ -220,7 +220,7 @@ public class EffectStage {
 		if (owner != null) {
 			gauge.drawClipped(g, maxValue, 0, barX, 20);
 			Draw.drawBackground(g);
-			int w = 61 * owner.getZ() / owner.getGroup();
+			int w = 61 * owner.getHealth() / owner.getMaxHealth();
 			Draw.fillBar(g, barX + 3, 0, w, ScreenMetrics.screenHeight);
 			gauge.drawClipped(g, 56, 0, barX, 20);
 

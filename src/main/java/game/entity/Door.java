@@ -21,7 +21,7 @@ public class Door extends MapObject {
      */
     @Override
     public void onEnter() {
-        setPosition2(posX, posY);
+        applyPosition(posX, posY);
         applyActionAndFacing((byte) 1, getFacing());
         refreshFrame();
     }

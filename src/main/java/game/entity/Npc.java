@@ -48,8 +48,8 @@ public class Npc extends MapObject {
     @Override
     public void onEnter() {
         attachView();
-        setPosition2(posX, posY);
-        prevFrame(0);
+        applyPosition(posX, posY);
+        setCollisionFromFrame(0);
         // setArea copies the bounds as they are now, so the position must already be set.
         ai = GameController.world.findSensor(aiId);
         ai.setArea(getBounds());
@@ -61,7 +61,7 @@ public class Npc extends MapObject {
     @Override
     protected void updateAction() {
         MovableActor player = GameController.world.paused;
-        if (!player.isTurning()) {
+        if (!player.isAlive()) {
             return;
         }
         // Arming makes the sensor fire once. It is disarmed only after the player has left the

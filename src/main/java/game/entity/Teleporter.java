@@ -24,9 +24,9 @@ public class Teleporter extends Pickup {
 
     @Override
     public void onEnter() {
-        setPosition2(posX, posY);
+        applyPosition(posX, posY);
         setAction((byte) 1);
-        prevFrame(0);
+        setCollisionFromFrame(0);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class Trigger extends MapObject {
     @Override
     protected void updateAction() {
         MovableActor player = GameController.world.paused;
-        if (!player.isTurning()) {
+        if (!player.isAlive()) {
             return;
         }
         // Same arm and disarm cycle as Npc: one activation per entry into the area.

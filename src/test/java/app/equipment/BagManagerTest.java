@@ -141,15 +141,15 @@ public class BagManagerTest {
     public void equippingWearsTheItemAndPutsTheOldPieceInTheBag() {
         BattleScene scene = BattleScene.getInstance();
         scene.initState();
-        scene.animator.put(item(1001));
+        scene.equipment.put(item(1001));
         game.battle.ItemSlot oldRobe = item(3001);
-        scene.animator.put(oldRobe);
+        scene.equipment.put(oldRobe);
         bag.addItem(item(3002), 1);
         ItemSlot stack = (ItemSlot) bag.listById(3002).elementAt(0);
 
         ItemActionMenu.finishSlotAction(stack);
 
-        assertEquals(3002, scene.animator.getSlot(2).template.typeId);
+        assertEquals(3002, scene.equipment.getSlot(2).template.typeId);
         assertEquals(0, bag.listById(3002).size());
         assertSame(oldRobe, ((ItemSlot) bag.listById(3001).elementAt(0)).getItem());
     }

@@ -44,7 +44,7 @@ public class BattleRulesTest {
     /** One blow of the enemy on the player; the HP it took. */
     private static int strike(Battle foe) {
         player.hpBuffer.setValue(10000);
-        player.motion.resolveAttack(foe.createChild(0, 0));
+        player.hitResolver.resolveAttack(foe.createAttack(0, 0));
         return 10000 - player.hpBuffer.getValue();
     }
 
