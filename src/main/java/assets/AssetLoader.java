@@ -2,7 +2,7 @@ package assets;
 
 /**
  * Tracks whether the map being entered is ready to run. start() is called when a map is requested
- * (GameController.onKeyPressed), before GameLoadScreen loads it; the map tick calls reset() once
+ * (GameController.enterMap), before GameLoadScreen loads it; the map tick calls reset() once
  * the map runs, the first time from GameController.enterBattle. Until then the map is neither
  * updated nor given input, and GameScreen's loading panel is drawn over it.
  */

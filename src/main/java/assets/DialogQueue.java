@@ -4,7 +4,7 @@ import game.ScriptRunner;
 import game.battle2.BattleEvent;
 
 /**
- * Makes the text box steps of the scripts the game builds (GameController.input).
+ * Makes the text box steps of the scripts the game builds (GameController.dialogQueue).
  */
 public class DialogQueue {
 

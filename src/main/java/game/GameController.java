@@ -130,7 +130,7 @@ public class GameController {
 	/** Cover level (percent) of the darkened battle background; 0 = none (playEffect). */
 	private int skillShade;
 
-	public static int counter;
+	public static int spawnPoint;
 
 	public static LevelData world;
 
@@ -147,26 +147,26 @@ public class GameController {
 
 	public static boolean paused;
 
-	public SaveSlotScreen queueA = new SaveSlotScreen((byte) 1);
+	public SaveSlotScreen spoilsScreen = new SaveSlotScreen((byte) 1);
 	private SaveSlotScreen lootScreen = new SaveSlotScreen((byte) 2);
 
-	public ItemListScreen dialogState;
+	public ItemListScreen marketScreen;
 
 	public Scene mainMenu;
 
 	public Scene currentState;
 
-	public TextPopup hud;
+	public TextPopup textPopup;
 
-	public MessageBanner cameraController;
+	public MessageBanner messageBanner;
 
-	public DialogQueue input;
+	public DialogQueue dialogQueue;
 
 	public EffectList menu;
 
-	public static Panel resources;
+	public static Panel confirmButton;
 
-	public BattleScreen cutscene;
+	public BattleScreen battleScreen;
 
 	/**
 	 * Created lazily on first call; there is no locking, so the first call is assumed to come from
@@ -187,8 +187,8 @@ public class GameController {
 		loadShapes();
 		initView();
 		world = stage = new LevelData();
-		cameraController = new MessageBanner();
-		input = new DialogQueue();
+		messageBanner = new MessageBanner();
+		dialogQueue = new DialogQueue();
 	}
 
 	private byte getState() {
@@ -295,7 +295,7 @@ public class GameController {
 		setActiveState((byte) 6);
 	}
 
-	public void clearResources() {
+	public void restartFight() {
 		world.items.removeAllElements();
 		world.players.removeAllElements();
 		map.clear();
@@ -395,7 +395,7 @@ public class GameController {
 	 */
 	private void updateNpcs() {
 		if (AssetLoader.getInstance().isLoaded()) {
-			cutscene.update();
+			battleScreen.update();
 			if (world.hasPrimary) {
 				world.current.tick();
 			}
@@ -436,8 +436,8 @@ public class GameController {
 	}
 
 	public void updateCamera() {
-		hud.update();
-		cameraController.update();
+		textPopup.update();
+		messageBanner.update();
 		EffectStage.getInstance().tickScene();
 	}
 
@@ -450,10 +450,10 @@ public class GameController {
 			TimedRewardTracker.getInstance().render(g, ScreenMetrics.screenHeight - 25);
 		}
 		EffectStage.getInstance().renderScene(g);
-		cutscene.paint(g);
+		battleScreen.paint(g);
 		loader.render(g);
-		hud.render(g, ScreenMetrics.hudY);
-		cameraController.render(g, 0);
+		textPopup.render(g, ScreenMetrics.hudY);
+		messageBanner.render(g, 0);
 	}
 
 	public void loadCurrentMap() {
@@ -507,7 +507,7 @@ public class GameController {
 		}
 	}
 
-	public void initDialog() {
+	public void initScripts() {
 		loader = new SceneLoader();
 		// A map name ending in "null" leaves a fresh loader that never loads or gets a font.
 		if (mapName.endsWith("null")) {
@@ -544,7 +544,7 @@ public class GameController {
 	 */
 	private void resetState() {
 		overlay = null;
-		cutscene = null;
+		battleScreen = null;
 		clearTiles(true);
 		world = stage = new LevelData();
 		BattleScene.getInstance().clear();
@@ -623,7 +623,7 @@ public class GameController {
 		}
 	}
 
-	public void updateDialogs() {
+	public void initOverlays() {
 		// Only maps 1 and 2 load the overlay sprite that renderWorld draws at the bottom of the
 		// screen.
 		if (mapId == 1 || mapId == 2) {
@@ -649,7 +649,7 @@ public class GameController {
 	/**
 	 * Order matters here. The camera must exist before the event effects place sprites, and it is
 	 * centred on the current actor and updated before the first frame is drawn. A new game without
-	 * a saved record writes one immediately through startBattle.
+	 * a saved record writes one immediately through saveGame.
 	 */
 	public void enterBattle() {
 		setState((byte) 2);
@@ -675,9 +675,9 @@ public class GameController {
 		TaskManager.getInstance().refreshAvailable();
 		currentState = new TransitionScreen((byte) 2);
 		currentState.start();
-		counter = 0;
+		spawnPoint = 0;
 		if (!SaveManager.getHasRecord()) {
-			startBattle();
+			saveGame();
 		}
 	}
 
@@ -781,18 +781,18 @@ public class GameController {
 	 * state 35 the target map is loaded directly. Otherwise a transition screen (3) handles the
 	 * switch.
 	 */
-	public void selectTile(int value) {
+	public void takeExit(int value) {
 		SaveManager.player.clear();
 		clearSelection();
 		pendingValue = value;
 		Npc tile = getSelectedTile();
 		int level = tile.getLevel();
 		int rank = tile.getRank();
-		counter = tile.getHp();
+		spawnPoint = tile.getSpawnPoint();
 		LevelData sc = world;
 		if (isCurrentMap(level, rank)) {
-			sc.current.runEvent(counter);
-			counter = 0;
+			sc.current.runEvent(spawnPoint);
+			spawnPoint = 0;
 			pendingValue = 0;
 		} else if (state == 35) {
 			handleSelection();
@@ -820,7 +820,7 @@ public class GameController {
 	 * level and rank are those of the map to load. Level 4, rank 1 while
 	 * GameInfo.state is 5 opens page 5 and loads nothing.
 	 */
-	public void onKeyPressed(int level, int rank) {
+	public void enterMap(int level, int rank) {
 		if (level == 4 && rank == 1) {
 			switch (GameInfo.state) {
 				case 5:	
@@ -878,8 +878,8 @@ public class GameController {
 		returnToTitle();
 	}
 
-	public void startBattle() {
-		prepareBattle();
+	public void saveGame() {
+		saveMapState();
 		// The record flag is set before saving so that saveHasRecord persists true.
 		SaveManager.setHasRecord(true);
 		SaveManager.saveHasRecord();
@@ -889,7 +889,7 @@ public class GameController {
 		TimedRewardTracker.getInstance().save();
 	}
 
-	public void prepareBattle() {
+	public void saveMapState() {
 		SaveManager.saveScene(mapId, mapSubId);
 		BattleScene.getInstance().sync();
 		SaveManager.saveBattle();
@@ -903,7 +903,7 @@ public class GameController {
 		}
 	}
 
-	public void beginEvent(Mob event) {
+	public void startEncounter(Mob event) {
 		pendingEvent = event;
 		pendingEvent.collectReward();
 		// The map ids are kept so the battle can return to this map.
@@ -951,7 +951,7 @@ public class GameController {
 		clearSelection();
 	}
 
-	public void setDialogIndex(int index) {
+	public void openLoot(int index) {
 		// lootScreen is a single reused screen; each call reloads and restarts it.
 		lootScreen.loadSlot(index);
 		lootScreen.start();
@@ -1012,7 +1012,7 @@ public class GameController {
 		currentState.start();
 	}
 
-	public void openShop() {
+	public void openSavePrompt() {
 		currentState = new TransitionScreen((byte) 4);
 		currentState.start();
 	}
@@ -1028,7 +1028,7 @@ public class GameController {
 	}
 
 	public void initStateObjects() {
-		dialogState = new ItemListScreen();
+		marketScreen = new ItemListScreen();
 		mainMenu = new MainMenuScreen();
 	}
 
@@ -1042,7 +1042,7 @@ public class GameController {
 			currentState = new StageSelectScreen();
 			break;
 		case 3:
-			currentState = dialogState;
+			currentState = marketScreen;
 			break;
 		case 4:
 			currentState = new SaveConfirmScreen();

@@ -361,7 +361,7 @@ public class GameScreen extends Canvas implements Runnable {
      * Starts a new game on the map the settings name (newgame.map, newgame.sub).
      */
     public void restartAnimation() {
-        GameController.getInstance().onKeyPressed(Integer.parseInt(GameMidlet.getSetting("newgame.map")),
+        GameController.getInstance().enterMap(Integer.parseInt(GameMidlet.getSetting("newgame.map")),
                 Integer.parseInt(GameMidlet.getSetting("newgame.sub")));
     }
 

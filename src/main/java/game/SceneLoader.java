@@ -93,7 +93,7 @@ public class SceneLoader extends ScriptRunner {
         if (command == 1) {
             GameController.getInstance().openNpcShop(arg);
         } else if (command == 2) {
-            GameController.getInstance().openShop();
+            GameController.getInstance().openSavePrompt();
         }
     }
 

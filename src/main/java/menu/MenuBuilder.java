@@ -44,7 +44,7 @@ public class MenuBuilder {
      * The script opens with a text box of message textId.
      */
     public void setTitle(int textId) {
-        steps.insertElementAt(GameController.getInstance().input.getItem(textId), 0);
+        steps.insertElementAt(GameController.getInstance().dialogQueue.getItem(textId), 0);
     }
 
     /**

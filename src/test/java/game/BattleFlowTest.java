@@ -83,7 +83,7 @@ public class BattleFlowTest {
         game.step(1);
         assertTrue("the spoils are shown", gc.currentState instanceof GameStateScreen);
         assertTrue("won with a few potions", potions - count(7001) <= 15);
-        int gold = ((Integer) field(gc.queueA, "slotList", "gold")).intValue();
+        int gold = ((Integer) field(gc.spoilsScreen, "slotList", "gold")).intValue();
         assertTrue(gold > 500);
 
         game.key(Game.SOFT_LEFT);

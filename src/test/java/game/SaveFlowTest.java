@@ -59,12 +59,12 @@ public class SaveFlowTest {
         int y = GameController.world.current.getY() + 16;
         GameController.world.current.setPositions(x, y);
 
-        gc.openShop();
+        gc.openSavePrompt();
         for (int i = 0; i < 100 && !(gc.currentState instanceof SaveConfirmScreen); i++) {
             game.step(1);
         }
         game.key(Game.SOFT_LEFT);
-        Vector banner = (Vector) Game.get(MessageBanner.class, gc.cameraController, "queue");
+        Vector banner = (Vector) Game.get(MessageBanner.class, gc.messageBanner, "queue");
         assertTrue(banner.contains("\\y1游戏已存储"));
 
         // The phone runs the game again: what is in memory now must not count.
@@ -90,7 +90,7 @@ public class SaveFlowTest {
         assertTrue(GameController.getInstance().isWaitingState());
         BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
         BattleScene.getInstance().progression.gain(100000, 1);
-        GameController.getInstance().startBattle();
+        GameController.getInstance().saveGame();
 
         game = restart();
         game.selectTitleItem(0);

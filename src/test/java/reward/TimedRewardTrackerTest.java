@@ -82,7 +82,7 @@ public class TimedRewardTrackerTest {
         assertEquals(1, count(12001));
         play(1000);
         assertEquals("granted once", 1, count(12001));
-        Vector banner = (Vector) Game.get(MessageBanner.class, GameController.getInstance().cameraController,
+        Vector banner = (Vector) Game.get(MessageBanner.class, GameController.getInstance().messageBanner,
                 "queue");
         assertTrue(((String) banner.lastElement()).indexOf(LevelData.createHeader(12001).template.name) > 0);
 

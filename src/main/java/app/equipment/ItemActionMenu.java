@@ -197,7 +197,7 @@ class ItemActionMenu {
                 if (MainController.isLeftPressed()) {
                     BattleScene.current().wallet.spend(selectedItem.getValue());
                     BagManager.getInstance().add(selectedItem);
-                    GameController.getInstance().dialogState.onItemBought(selectedItem);
+                    GameController.getInstance().marketScreen.onItemBought(selectedItem);
                     finish();
                 } else if (MainController.isRightPressed()) {
                     finish();

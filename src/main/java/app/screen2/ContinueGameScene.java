@@ -17,7 +17,7 @@ public class ContinueGameScene implements Scene{
             TextRenderer.getPanel().show("开始游戏后才能继续游戏");
             finished = false;
         } else {
-            GameController.getInstance().onKeyPressed(SaveManager.player.levelId, SaveManager.player.stageId);
+            GameController.getInstance().enterMap(SaveManager.player.levelId, SaveManager.player.stageId);
         }
     }
 

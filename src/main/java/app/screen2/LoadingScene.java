@@ -229,8 +229,8 @@ public class LoadingScene implements Scene {
         ResourceLoader.load("/r11", new int[]{701001}, null, true);
 
         BattleHud.setStage(ResourceLoader.getSprite(5010008));
-        GameController.resources = new Panel(ResourceLoader.getSprite(5010009), 0, 0, false);
-        GameController.resources.setStyle(BattleConstants.titleStyle);
+        GameController.confirmButton = new Panel(ResourceLoader.getSprite(5010009), 0, 0, false);
+        GameController.confirmButton.setStyle(BattleConstants.titleStyle);
 
         // 缓存背景
         ResourceLoader.load("/r10", 1100010, null, true);

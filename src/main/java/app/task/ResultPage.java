@@ -200,8 +200,8 @@ public class ResultPage {
 		MainController.paintSlot(g, this.offsetX, this.offsetY, 7);
 		if (this.values.size() > 0) {
 			// The resources marker sits at the bottom centre. It is drawn only when rewards exist.
-			GameController.resources.setPosition(ScreenMetrics.centerX, this.offsetY + 208 - 1);
-			GameController.resources.paint(g);
+			GameController.confirmButton.setPosition(ScreenMetrics.centerX, this.offsetY + 208 - 1);
+			GameController.confirmButton.paint(g);
 		}
 	}
 	
@@ -219,9 +219,9 @@ public class ResultPage {
 	
 	public void checkAdvance() {
 		this.optionList.moveCursor();
-		GameController.resources.update();
+		GameController.confirmButton.update();
 		// With no rewards the selected item is null, so stage 2 is never entered.
-		if (GameController.resources.isSelected() && this.optionList.getSelectedItem() != null) {
+		if (GameController.confirmButton.isSelected() && this.optionList.getSelectedItem() != null) {
 			this.setStage((byte) 2);
 		}
 	}

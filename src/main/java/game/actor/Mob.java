@@ -101,10 +101,10 @@ public class Mob extends Npc {
     private void tryLockTarget() {
         if (!GameController.world.player.canBeEngaged()) return;
 
-        // The paused flag lets only one mob start an event. It is set before beginEvent.
+        // The paused flag lets only one mob start an event. It is set before startEncounter.
         if (!GameController.paused && intersects(GameController.world.player)) {
             GameController.paused = true;
-            GameController.getInstance().beginEvent(this);
+            GameController.getInstance().startEncounter(this);
             GameController.world.player.setAction((byte) 1);
         }
     }

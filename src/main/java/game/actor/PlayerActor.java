@@ -41,7 +41,7 @@ public class PlayerActor extends Actor {
         // Integer.MIN_VALUE in either saved coordinate means no saved position. A spawn point of 0
         // then falls back to the value read by loadExtra.
         if (SaveManager.player.resetValueA == Integer.MIN_VALUE || SaveManager.player.resetValueB == Integer.MIN_VALUE) {
-            runEvent(GameController.counter == 0 ? this.savedValue : GameController.counter);
+            runEvent(GameController.spawnPoint == 0 ? this.savedValue : GameController.spawnPoint);
         } else {
             applyPosition(SaveManager.player.resetValueA, SaveManager.player.resetValueB);
             this.view.setAnimation(SaveManager.player.phase);

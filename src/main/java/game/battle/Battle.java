@@ -313,12 +313,12 @@ public class Battle extends MovableActor {
 										 : 1);
 		int goldDrop = Progression.scaleByDiff(goldCap, spawnInfo.depth,
 				BattleScene.getInstance().spawnInfo.depth);
-		GameController.getInstance().queueA.addGold(goldDrop);
+		GameController.getInstance().spoilsScreen.addGold(goldDrop);
 		int expCap = GameData.scaleByLevelA(spawnInfo.depth, mul
 				? GameData.unitCount
 								: 1);
-		GameController.getInstance().queueA.addExp(expCap);
-		GameController.getInstance().queueA.addScore((levelData).score);
+		GameController.getInstance().spoilsScreen.addExp(expCap);
+		GameController.getInstance().spoilsScreen.addScore((levelData).score);
 		GameController.world.removeEnemy(this);
 		TaskManager.getInstance().onGoalProgress(this);
 	}

@@ -692,11 +692,11 @@ public abstract class BattleController extends MovableActor {
             int goldBase = GameData.scaleByLevelB(spawnInfo.depth, GameData.startGold);
             int gold = game.combat.Progression.scaleByDiff(goldBase,
                     spawnInfo.depth, BattleScene.getInstance().spawnInfo.depth);
-            GameController.getInstance().queueA
+            GameController.getInstance().spoilsScreen
                     .addGold(gold);
 
             int expBase = GameData.scaleByLevelA(spawnInfo.depth, GameData.maxLevel);
-            GameController.getInstance().queueA
+            GameController.getInstance().spoilsScreen
                     .addExp(expBase);
 
             // The spoils screen starts from here (the last foe ends the fight), so the gold and

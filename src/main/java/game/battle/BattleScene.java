@@ -168,7 +168,7 @@ public class BattleScene extends MovableActor
 
 	public void sync() { saveBuffers(); }
 
-	/** A restart of the fight (GameController.clearResources) spawns the player here. */
+	/** A restart of the fight (GameController.restartFight) spawns the player here. */
 	public void setSpawnIndex(int spawnId) { this.spawnIndex = spawnId; }
 
 	public void useSkill(byte skillId) { startSkill(skillId); }

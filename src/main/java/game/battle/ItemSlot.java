@@ -112,7 +112,7 @@ public class ItemSlot extends MovableActor {
                 }
             case 11:
                 BagManager.getInstance().reset();
-                GameController.getInstance().setDialogIndex(this.template.extra);
+                GameController.getInstance().openLoot(this.template.extra);
                 return;
             case 12:
                 return;

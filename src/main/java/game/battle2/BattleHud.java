@@ -185,7 +185,7 @@ public class BattleHud {
         menu.addItem(1, 0, 0, x - 32, y, 10, 1);
         menu.addItem(6, null, false, 224, false);
         menu.addItem(1, 0, 0, x + 32, y, 10, 1);
-        menu.addItem(GameController.getInstance().input.getItem(225));
+        menu.addItem(GameController.getInstance().dialogQueue.getItem(225));
         menu.show();
         SaveManager.player.setFlag(998);
     }

@@ -45,7 +45,7 @@ public class EquipSlots {
         if (this.slots[index] != null && !this.slots[index].isEmptied()) {
             this.getSlot(index).addCharges(-9);
             if (this.slots[index].isEmptied()) {
-                GameController.getInstance().cameraController.showMessage(new StringBuffer().append("\\y1您的\\y3").append(this.slots[index].template.name).append("\\y1已经损坏！").toString());
+                GameController.getInstance().messageBanner.showMessage(new StringBuffer().append("\\y1您的\\y3").append(this.slots[index].template.name).append("\\y1已经损坏！").toString());
                 this.owner.spawnInfo.refresh();
             }
 

@@ -20,7 +20,7 @@ public class Npc extends MapObject {
     private int rewardId;
     private byte rank;
     private byte level;
-    private short hp;
+    private short spawnPoint;
     private short aiId;
     private String label;
     private Sprite sprite;
@@ -31,15 +31,15 @@ public class Npc extends MapObject {
     }
 
     /**
-     * Fields must be read in this order after the base record: level before rank, then hp, sensor
-     * id, reward and label.
+     * Fields must be read in this order after the base record: level before rank, then
+     * spawnPoint, sensor id, reward and label.
      */
     @Override
     public void readData(DataInputStream ds) throws Exception {
         super.readData(ds);
         level = ds.readByte();
         rank = ds.readByte();
-        hp = ds.readShort();
+        spawnPoint = ds.readShort();
         aiId = ds.readShort();
         rewardId = ds.readInt();
         label = ds.readUTF();
@@ -73,7 +73,7 @@ public class Npc extends MapObject {
             if (rewardId > 0) {
                 GameScreen.loadLevel(rewardId);
             } else {
-                GameController.getInstance().selectTile(frames.id);
+                GameController.getInstance().takeExit(frames.id);
             }
         } else if (ai.isBlocked(player)) {
             ai.disarm();
@@ -88,8 +88,8 @@ public class Npc extends MapObject {
         return rank;
     }
 
-    public int getHp() {
-        return hp;
+    public int getSpawnPoint() {
+        return spawnPoint;
     }
 
     @Override

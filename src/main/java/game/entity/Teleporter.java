@@ -52,7 +52,7 @@ public class Teleporter extends Pickup {
             case 2:
                 // The dialog index is set once, because the state leaves 2 immediately after.
                 if (view.isAnimDone()) {
-                    GameController.getInstance().setDialogIndex(targetId);
+                    GameController.getInstance().openLoot(targetId);
                     setAction((byte) 3);
                 }
                 break;

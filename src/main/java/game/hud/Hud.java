@@ -4,7 +4,7 @@ import game.BattleScreen;
 import game.GameController;
 
 /**
- * The in-game HUD (GameController.cutscene).
+ * The in-game HUD (GameController.battleScreen).
  */
 public class Hud {
 
@@ -14,9 +14,9 @@ public class Hud {
      */
     public static void refresh() {
         GameController controller = GameController.getInstance();
-        if (controller.cutscene != null) {
-            controller.cutscene = new BattleScreen(controller.isTutorial);
-            controller.cutscene.loadResources();
+        if (controller.battleScreen != null) {
+            controller.battleScreen = new BattleScreen(controller.isTutorial);
+            controller.battleScreen.loadResources();
         }
     }
 }

@@ -61,8 +61,8 @@ public class ShopJobsTest {
         bag.clearBag();
         purse.earn(5000);
         game.keys(Game.SOFT_LEFT, Game.DOWN, Game.SOFT_LEFT);
-        assertTrue("the market is open", gc.currentState == gc.dialogState);
-        Vector entries = (Vector) Game.get(ItemListScreen.class, gc.dialogState, "entries");
+        assertTrue("the market is open", gc.currentState == gc.marketScreen);
+        Vector entries = (Vector) Game.get(ItemListScreen.class, gc.marketScreen, "entries");
         assertEquals(20, entries.size());
         ItemSlot entry = (ItemSlot) entries.elementAt(0);
         game.keys(Game.SOFT_LEFT, Game.SOFT_LEFT, Game.SOFT_LEFT);

@@ -34,7 +34,7 @@ public class ContinueConfirmScreen implements Scene {
     public void update() {
         // Neither branch sets finished, so isFinished() stays false after start().
         if (SoftKeys.leftKey.isPressed()) {
-            GameController.getInstance().clearResources();
+            GameController.getInstance().restartFight();
         } else if (SoftKeys.rightKey.isPressed()) {
             GameController.getInstance().returnToTitle();
         }

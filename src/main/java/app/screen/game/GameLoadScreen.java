@@ -75,7 +75,7 @@ public class GameLoadScreen implements Scene {
 
                     break;
                 case 20:
-                    controller.updateDialogs();
+                    controller.initOverlays();
                     controller.loadTiles();
                     break;
                 case 30:
@@ -92,7 +92,7 @@ public class GameLoadScreen implements Scene {
                     }
                     break;
                 case 50:
-                    controller.hud = new TextPopup();
+                    controller.textPopup = new TextPopup();
                     GameController.world.initLayers();
                     break;
                 case 60:
@@ -101,12 +101,12 @@ public class GameLoadScreen implements Scene {
                     controller.restartMap();
                     break;
                 case 80:
-                    controller.cutscene = new game.BattleScreen(GameController.getInstance().isTutorial);
-                    controller.cutscene.loadResources();
+                    controller.battleScreen = new game.BattleScreen(GameController.getInstance().isTutorial);
+                    controller.battleScreen.loadResources();
                     GameController.world.rebuild();
                     break;
                 case 90:
-                    controller.initDialog();
+                    controller.initScripts();
             }
 
             // progress is a byte, and its largest value here is 100.

@@ -17,13 +17,13 @@ public class GameStateScreen implements Scene {
     }
 
     /**
-     * Mode 1 starts queueA. Case 1 falls through to an empty default, so other modes do nothing.
+     * Mode 1 starts spoilsScreen. Case 1 falls through to an empty default, so other modes do nothing.
      */
     private void setMode(byte value) {
         this.mode = value;
         switch (this.mode) {
             case 1:
-                GameController.getInstance().queueA.start();
+                GameController.getInstance().spoilsScreen.start();
             default:
         }
     }
@@ -50,10 +50,10 @@ public class GameStateScreen implements Scene {
     public void update() {
         switch (this.mode) {
             case 1:
-                GameController.getInstance().queueA.update();
+                GameController.getInstance().spoilsScreen.update();
                 // When the queue is done, active state 10 is set and the scene finishes on the
                 // same update.
-                if (GameController.getInstance().queueA.isDone()) {
+                if (GameController.getInstance().spoilsScreen.isDone()) {
                     GameController.getInstance().setActiveState((byte) 10);
                     this.finished = true;
                 }
@@ -65,7 +65,7 @@ public class GameStateScreen implements Scene {
     public void paint(Graphics g) {
         switch (this.mode) {
             case 1:
-                GameController.getInstance().queueA.paint(g);
+                GameController.getInstance().spoilsScreen.paint(g);
             default:
         }
     }

@@ -28,9 +28,9 @@ public class SaveConfirmScreen implements Scene {
         if (SoftKeys.leftKey.isPressed()) {
             // The battle is started before the confirmation text is queued on the camera
             // controller.
-            GameController.getInstance().startBattle();
+            GameController.getInstance().saveGame();
             //显示提示信息
-            GameController.getInstance().cameraController.showMessage("\\y1游戏已存储");
+            GameController.getInstance().messageBanner.showMessage("\\y1游戏已存储");
             finished = true;
         } else if (SoftKeys.rightKey.isPressed()) {
             // The right key closes the prompt and has no other effect.

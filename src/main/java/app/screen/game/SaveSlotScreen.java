@@ -88,10 +88,10 @@ public class SaveSlotScreen implements Scene {
                     slotList = new OptionList(null);
                     this.finished = true;
                 }
-                GameController.resources.update();
+                GameController.confirmButton.update();
                 // The cursor moves only while resources are not done. Once they are done, state 2
                 // is entered, but only if an action is selected.
-                if (GameController.resources.isDone()) {
+                if (GameController.confirmButton.isDone()) {
                     if (slotList.getSelectedItem() != null) {
                         setState((byte) 2);
                     }
@@ -161,8 +161,8 @@ public class SaveSlotScreen implements Scene {
         GameScreen.banner.paint(g);
         // The resource panel is drawn only when the list has items.
         if (slotList.getItems().size() != 0) {
-            GameController.resources.setPosition(ScreenMetrics.centerX, y + 109);
-            GameController.resources.paint(g);
+            GameController.confirmButton.setPosition(ScreenMetrics.centerX, y + 109);
+            GameController.confirmButton.paint(g);
         }
         EquipMenu.getInstance().paint(g, x, MainController.offsetY);
     }

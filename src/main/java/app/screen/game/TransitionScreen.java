@@ -82,15 +82,15 @@ public class TransitionScreen implements Scene {
                 case 6:
                     // Mode 6 requires pendingEvent to be non-null. The map change uses its target
                     // ids, and the event is applied after that change.
-                    GameController.getInstance().prepareBattle();
-                    GameController.getInstance().onKeyPressed(GameController.getInstance().pendingEvent.targetMapId,
+                    GameController.getInstance().saveMapState();
+                    GameController.getInstance().enterMap(GameController.getInstance().pendingEvent.targetMapId,
                             GameController.getInstance().pendingEvent.targetSubId);
                     GameController.getInstance().pendingEvent.apply();
                     break;
                 case 7:
                     // Mode 7 goes back to the saved map and sub id instead of an event target.
-                    GameController.getInstance().prepareBattle();
-                    GameController.getInstance().onKeyPressed(GameController.getInstance().savedMapId,
+                    GameController.getInstance().saveMapState();
+                    GameController.getInstance().enterMap(GameController.getInstance().savedMapId,
                             GameController.getInstance().savedMapSubId);
             }
         }
