@@ -121,7 +121,7 @@ public final class BattleArt {
         player();
         enemy("700001", 32, 44, 0xb04040, new int[] {-50, -36, 42, 24});
         enemy("700002", 36, 48, 0x40a040, new int[] {-60, -40, 50, 26});
-        // Palette variant 1 of enemy 2 (EnemyData.moveSpeed).
+        // Palette variant 1 of enemy 2 (EnemyData.paletteVariant).
         Maker.image("r7", "700002_1", 48, 48, 0xd08020);
         boss("800001", 0x8040a0);
         boss("800002", 0x306080);

@@ -922,20 +922,20 @@ public class GameController {
 	private void applyEventEffects() {
 		if (pendingEvent != null) {
 			PlaceData info = GameData.getPlace(pendingEvent.range);
-			world.current.runEvent(info.mapX);
+			world.current.runEvent(info.playerEntity);
 			EnemyGroupData eg = GameData.getEnemyGroup(pendingEvent.speed);
 			if (eg != null) {
 				for (int i = 0; i < eg.memberIds.length; ++i) {
-					// info.tileIds must be at least as long as eg.memberIds.
+					// info.memberEntities must be at least as long as eg.memberIds.
 					world.createSprite(eg.memberIds[i], encounterLevel)
-							.setFrame(info.tileIds[i]);
+							.setFrame(info.memberEntities[i]);
 				}
 			}
 			if (pendingEvent.power > 0) {
 				world.createController(pendingEvent.power, encounterLevel)
-						.setFrame(info.mapY);
+						.setFrame(info.bossEntity);
 			}
-			BattleScene.getInstance().setSpawnIndex(info.mapX);
+			BattleScene.getInstance().setSpawnIndex(info.playerEntity);
 			BattleHud.buildActionMenu();
 		}
 	}

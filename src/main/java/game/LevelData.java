@@ -180,16 +180,16 @@ public class LevelData {
     }
 
     /**
-     * Each member's hp is its actor key and exp its exp key, each added once. A null group adds
-     * nothing.
+     * Each member's imageId is its actor key and frameDataId its exp key, each added once. A null
+     * group adds nothing.
      */
     private void collectInto(Vector actorKeys, Vector expKeys, StageDataStore cache, EnemyGroupData data) {
         if (data != null) {
             int m = 0;
             while (m < data.memberIds.length) {
                 EnemyData md = GameData.getEnemy(data.memberIds[m]);
-                MathUtil.addIfAbsent(actorKeys, md.hp);
-                MathUtil.addIfAbsent(expKeys, md.exp);
+                MathUtil.addIfAbsent(actorKeys, md.imageId);
+                MathUtil.addIfAbsent(expKeys, md.frameDataId);
                 this.addLink(cache, md);
                 ++m;
             }
@@ -197,12 +197,12 @@ public class LevelData {
     }
 
     /**
-     * Builds a map from actor key to the set of positive moveSpeed values seen for it. The Integer
+     * Builds a map from actor key to the set of positive paletteVariant values seen for it. The Integer
      * values only mark membership.
      */
     private void addLink(StageDataStore cache, EnemyData md) {
-        int actorIndex = md.hp;
-        short expIndex = md.moveSpeed;
+        int actorIndex = md.imageId;
+        short expIndex = md.paletteVariant;
         if (expIndex > 0) {
             StageDataStore ic = (StageDataStore) cache.get(actorIndex);
             if (ic == null) {
@@ -365,7 +365,7 @@ public class LevelData {
         if (pkg == null) {
             return;
         }
-        items = pkg.getMatchingItems();
+        items = pkg.getItems();
         for (int i = 0; i < items.size(); ++i) {
             PackageItem bi = (PackageItem) items.elementAt(i);
             app.equipment.ItemSlot oi = bi.toItemObject();

@@ -81,7 +81,7 @@ class ItemActionMenu {
                 break;
             case 16:
                 game.battle.ItemSlot slot = selectedItem.getItem();
-                int armId = slot.template.arm.getId();
+                int armId = slot.template.arm.getSlotIndex();
                 // Compares the candidate with whatever is currently equipped in the same arm slot.
                 game.battle.ItemSlot equipped = BattleScene.current().equipment.getSlot(armId);
                 MessageWindow.getInstance().showCompare(equipped, slot);
@@ -359,7 +359,7 @@ class ItemActionMenu {
                 setState((byte) 6);
                 break;
             case 4:
-                subAction = Spinner.createBounded(money, selectedItem.getItem().template.duration);
+                subAction = Spinner.createBounded(money, selectedItem.getItem().template.buyPrice);
                 // A null spinner means no quantity is affordable at the current money.
                 if (subAction == null) {
                     setState((byte) 9);
@@ -369,7 +369,7 @@ class ItemActionMenu {
                 }
                 break;
             case 5:
-                subAction = Spinner.create(selectedItem.getCount(), selectedItem.getItem().template.cost);
+                subAction = Spinner.create(selectedItem.getCount(), selectedItem.getItem().template.sellPrice);
                 setState((byte) 17);
                 break;
             case 6:

@@ -151,7 +151,7 @@ public class ItemSlot {
             return 0;
         }
         // For example, price 50 and count 3 give 150.
-        return this.item.template.price * this.count;
+        return this.item.template.marketPrice * this.count;
     }
 
     public void setCachedValue(int value) {

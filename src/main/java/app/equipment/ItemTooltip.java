@@ -46,7 +46,7 @@ public class ItemTooltip {
         }
         Font font = TextRenderer.defaultFont;
         String name = item.template.name;
-        String price = "单价 " + item.template.duration;
+        String price = "单价 " + item.template.buyPrice;
         int w = Math.max(font.stringWidth(name), font.stringWidth(price)) + 2 * PADDING;
         int h = 2 * font.getHeight() + 2 * PADDING;
         int left = Math.max(MainController.offsetX, Math.min(x - w / 2, MainController.offsetX + 176 - w));

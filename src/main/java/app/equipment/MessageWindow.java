@@ -72,7 +72,7 @@ public class MessageWindow {
             b.append("\n\\y2耐久 ").append(charges.getValue()).append('/').append(charges.getMax());
         }
         if (withPrice) {
-            b.append("\n\\y4单价 ").append(item.template.duration);
+            b.append("\n\\y4单价 ").append(item.template.buyPrice);
         }
     }
 

@@ -73,11 +73,11 @@ public class ResultPage {
 				for (i = 0; i < def.requiredItems.size(); ++i) {
 					PackageItem pkg = (PackageItem) def.requiredItems.elementAt(i);
 					String name = GameData.getItemInfo(pkg.getTypeId()).name;
-					if (pkg.getRarity() > 0) {
-						name = new StringBuffer().append(name).append("+").append(pkg.getRarity()).toString();
+					if (pkg.getTier() > 0) {
+						name = new StringBuffer().append(name).append("+").append(pkg.getTier()).toString();
 					}
 					buf.append('\n');
-					buf.append("\\y1").append(name).append("：").append("\\y2").append(state.requirementCounts[i]).append("/").append(pkg.getItemId());
+					buf.append("\\y1").append(name).append("：").append("\\y2").append(state.requirementCounts[i]).append("/").append(pkg.getCount());
 				}
 			}
 			
@@ -104,8 +104,8 @@ public class ResultPage {
 		
 		this.optionList = new OptionList(font);
 		this.optionList.setItems(values);
-		this.optionList.addGold(def.titleAmount);
-		this.optionList.addExp(def.valueAmount);
+		this.optionList.addGold(def.rewardGold);
+		this.optionList.addExp(def.rewardExp);
 		this.optionList.buildGlyphs();
 	}
 	

@@ -43,9 +43,9 @@ public class TaskDef extends DataRecord {
     /** PackageItem elements of the reward package. */
     public Vector rewardItems = new Vector();
     /** Reward gold. */
-    public int titleAmount;
+    public int rewardGold;
     /** Reward experience. */
-    public int valueAmount;
+    public int rewardExp;
 
     /**
      * The reward package is looked up here, so GameData must be loaded first.
@@ -76,11 +76,11 @@ public class TaskDef extends DataRecord {
             item.readFrom(in);
             this.requiredItems.addElement(item);
         }
-        this.titleAmount = in.readInt();
-        this.valueAmount = in.readInt();
+        this.rewardGold = in.readInt();
+        this.rewardExp = in.readInt();
         int pkg = in.readShort();
         if (pkg > 0) {
-            this.rewardItems = GameData.getPackage(pkg).getMatchingItems();
+            this.rewardItems = GameData.getPackage(pkg).getItems();
         }
     }
 

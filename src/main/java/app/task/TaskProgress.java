@@ -38,7 +38,7 @@ public class TaskProgress {
             }
         }
         for (i = 0; i < this.requirementCounts.length; ++i) {
-            if (this.requirementCounts[i] < ((PackageItem) this.taskDef.requiredItems.elementAt(i)).getItemId()) {
+            if (this.requirementCounts[i] < ((PackageItem) this.taskDef.requiredItems.elementAt(i)).getCount()) {
                 return 2;
             }
         }
@@ -67,8 +67,8 @@ public class TaskProgress {
             take((PackageItem) this.taskDef.requiredItems.elementAt(i));
         }
         BattleScene scene = BattleScene.getInstance();
-        scene.wallet.earn(this.taskDef.titleAmount);
-        scene.progression.gain(this.taskDef.valueAmount, -1);
+        scene.wallet.earn(this.taskDef.rewardGold);
+        scene.progression.gain(this.taskDef.rewardExp, -1);
         Vector stacks = new Vector();
         for (i = 0; i < this.taskDef.rewardItems.size(); ++i) {
             stacks.addElement(((PackageItem) this.taskDef.rewardItems.elementAt(i)).toItemObject());
@@ -105,7 +105,7 @@ public class TaskProgress {
 
     private static void take(PackageItem need) {
         Vector stacks = BagManager.getInstance().listById(need.getTypeId());
-        int left = need.getItemId();
+        int left = need.getCount();
         for (int k = 0; k < stacks.size() && left > 0; ++k) {
             ItemSlot stack = (ItemSlot) stacks.elementAt(k);
             int n = Math.min(left, stack.getCount());

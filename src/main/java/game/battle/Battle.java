@@ -38,11 +38,11 @@ public class Battle extends MovableActor {
 	
 	public void loadLevel(int index) {
 		levelData = GameData.getEnemy((short) index);
-		spawnInfo = new StatCalculator(this, GameData.getObjGrow(levelData.sightRange));
+		spawnInfo = new StatCalculator(this, GameData.getStatTable(levelData.statTableId));
 		spawnInfo.refresh();
-		frames.setId(levelData.hp);
-		frames.setSubId(levelData.exp);
-		frames.setAreaId(levelData.moveSpeed);
+		frames.setId(levelData.imageId);
+		frames.setSubId(levelData.frameDataId);
+		frames.setAreaId(levelData.paletteVariant);
 	}
 	
 	public int getHealth() {
@@ -125,9 +125,9 @@ public class Battle extends MovableActor {
 		setInactive(false);
 		spawnInfo.refresh();
 		frames.stage = levelData.typeId;
-		// The maximum is stat 8 scaled as a percentage by startDelay, truncated toward zero. Stat
-		// 200 with startDelay 50 gives 100.
-		resourcePool.setMax(spawnInfo.getStat(8) * GameData.startDelay / 100);
+		// The maximum is stat 8 scaled as a percentage by hpPoolPercent, truncated toward zero. Stat
+		// 200 with hpPoolPercent 50 gives 100.
+		resourcePool.setMax(spawnInfo.getStat(8) * GameData.hpPoolPercent / 100);
 		resourcePool.reset();
 		setCollisionFromFrame(0);
 		setActionAndFacing((byte) 1, phase);
@@ -223,8 +223,8 @@ public class Battle extends MovableActor {
 
 	private boolean checkTarget() {
 		MovableActor teamLeader = GameController.world.player;
-		// Only horizontal distance counts. A distance exactly equal to dropGold is still in range.
-		boolean inRange = Math.abs(teamLeader.getX() - getX()) <= levelData.dropGold;
+		// Only horizontal distance counts. A distance exactly equal to attackReach is still in range.
+		boolean inRange = Math.abs(teamLeader.getX() - getX()) <= levelData.attackReach;
 		if (inRange) {
 			if (!isCrossing(teamLeader))
 				faceToward((Actor) teamLeader);
@@ -242,8 +242,8 @@ public class Battle extends MovableActor {
 	}
 	
 	private void startCooldown() {
-		// tickCooldown lowers this by one per tick, so a dropItem of 30 waits 30 ticks.
-		cooldown = levelData.dropItem;
+		// tickCooldown lowers this by one per tick, so an attackCooldown of 30 waits 30 ticks.
+		cooldown = levelData.attackCooldown;
 		setAction((byte) 3);
 	}
 	
@@ -260,7 +260,7 @@ public class Battle extends MovableActor {
 	}
 	
 	void retreat(byte nextAction) {
-		int displacement = MovableActor.scaleByDir((int) levelData.element,
+		int displacement = MovableActor.scaleByDir((int) levelData.walkStep,
 				getFacing());
 		if (moveXBy(displacement))
 			setAction((byte) 1);
@@ -305,17 +305,17 @@ public class Battle extends MovableActor {
 	}
 	
 	private void settleRewards() {
-		// Bosses use maxTurns for gold and unitCount for exp as multipliers; other enemies use 1.
+		// Bosses use bossGoldMultiplier for gold and bossExpMultiplier for exp; other enemies use 1.
 		// Only the gold is adjusted by the difference from the player's level.
 		boolean mul = (levelData).isBoss;
-		int goldCap = GameData.scaleByLevelB(spawnInfo.depth, mul
-				? GameData.maxTurns
+		int goldCap = GameData.killGold(spawnInfo.depth, mul
+				? GameData.bossGoldMultiplier
 										 : 1);
 		int goldDrop = Progression.scaleByDiff(goldCap, spawnInfo.depth,
 				BattleScene.getInstance().spawnInfo.depth);
 		GameController.getInstance().spoilsScreen.addGold(goldDrop);
-		int expCap = GameData.scaleByLevelA(spawnInfo.depth, mul
-				? GameData.unitCount
+		int expCap = GameData.killExp(spawnInfo.depth, mul
+				? GameData.bossExpMultiplier
 								: 1);
 		GameController.getInstance().spoilsScreen.addExp(expCap);
 		GameController.getInstance().spoilsScreen.addScore((levelData).score);
@@ -341,7 +341,7 @@ public class Battle extends MovableActor {
 	}
 	
 	public int getFlags() {
-		return levelData.appearTurn;
+		return levelData.faceFrame;
 	}
 
 	public void setInactive(boolean inactive) { setLocked(inactive); }

@@ -119,13 +119,13 @@ public abstract class BattleController extends MovableActor {
 
     /**
      * Must run before onEnter, which reads unitStats and spawnInfo. stopDistance takes
-     * unitStats.moveType; the level argument only sets spawnInfo.level.
+     * unitStats.stopDistance; the level argument only sets spawnInfo.level.
      */
     public void setupUnit(int typeID, int level) {
         unitStats = GameData.getBossType(typeID);
         frames.stage = (short) typeID;
-        stopDistance = unitStats.moveType;
-        game.combat.StatTable table = GameData.getObjGrow(unitStats.defense);
+        stopDistance = unitStats.stopDistance;
+        game.combat.StatTable table = GameData.getStatTable(unitStats.statTableId);
         spawnInfo = new game.combat.StatCalculator(this, table);
         spawnInfo.depth = (short) level;
     }
@@ -136,15 +136,15 @@ public abstract class BattleController extends MovableActor {
      * commands must exist before selectCommand(1).
      */
     public void onEnter() {
-        frames.setId(unitStats.hpMax);
-        frames.setSubId(unitStats.attack);
+        frames.setId(unitStats.imageId);
+        frames.setSubId(unitStats.frameDataId);
         attachView();
         spawnInfo.refresh();
 
         int tickRate = spawnInfo.getStat(8);
-        // Integer percent scaling: stat 8 of 200 with startDelay 150 gives a max of 200 * 150 /
+        // Integer percent scaling: stat 8 of 200 with hpPoolPercent 150 gives a max of 200 * 150 /
         // 100 = 300. The result is truncated, so 7 * 33 / 100 gives 2.
-        healthPool.setMax(tickRate * GameData.startDelay / 100);
+        healthPool.setMax(tickRate * GameData.hpPoolPercent / 100);
         healthPool.refill();
 
         initSlots();
@@ -640,8 +640,8 @@ public abstract class BattleController extends MovableActor {
     }
 
     /**
-     * Thresholds are percents of max, checked element first. With max 300, element 50 and
-     * moveSpeed 25: current 150 gives phase 0, current 100 gives 1, current 50 gives 2. setPhase
+     * Thresholds are percents of max, checked phase0HpPercent first. With max 300, phase0HpPercent 50
+     * and phase1HpPercent 25: current 150 gives phase 0, current 100 gives 1, current 50 gives 2. setPhase
      * is called only on a change.
      */
     protected byte updatePhase() {
@@ -649,9 +649,9 @@ public abstract class BattleController extends MovableActor {
         int total = healthPool.getMax();
         int newPhase;
 
-        if (current * 100 >= total * unitStats.element) {
+        if (current * 100 >= total * unitStats.phase0HpPercent) {
             newPhase = 0;
-        } else if (current * 100 >= total * unitStats.moveSpeed) {
+        } else if (current * 100 >= total * unitStats.phase1HpPercent) {
             newPhase = 1;
         } else {
             newPhase = 2;
@@ -689,13 +689,13 @@ public abstract class BattleController extends MovableActor {
         if (view.isAnimDone()) {
             setLocked(true);
 
-            int goldBase = GameData.scaleByLevelB(spawnInfo.depth, GameData.startGold);
+            int goldBase = GameData.killGold(spawnInfo.depth, GameData.bossGoldMultiplier);
             int gold = game.combat.Progression.scaleByDiff(goldBase,
                     spawnInfo.depth, BattleScene.getInstance().spawnInfo.depth);
             GameController.getInstance().spoilsScreen
                     .addGold(gold);
 
-            int expBase = GameData.scaleByLevelA(spawnInfo.depth, GameData.maxLevel);
+            int expBase = GameData.killExp(spawnInfo.depth, GameData.bossExpMultiplier);
             GameController.getInstance().spoilsScreen
                     .addExp(expBase);
 

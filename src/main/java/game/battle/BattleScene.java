@@ -205,13 +205,13 @@ public class BattleScene extends MovableActor
 		this.spBuffer = new ValueBuffer();
 		this.gainBuffer = new ValueBuffer();
 		this.equipment = new EquipSlots(this);
-		this.spawnInfo = new StatCalculator(this, GameData.getBaseStats(1));
+		this.spawnInfo = new StatCalculator(this, GameData.getStatTable(1));
 		this.playerType = (PlayerTypeData) GameData.types.get(1);
 		this.spawnInfo.depth = 1;
 		this.progression = new Progression(this.spawnInfo);
 
 		  this.progression.setMaxLevel(99);
-	      this.progression.setGrowth(playerType.hpGrowth, playerType.spGrowth, playerType.attackGrowth);
+	      this.progression.setGrowth(playerType.expPerLevelSquared, playerType.expPerLevel, playerType.expBase);
 	}
 
 	private void resetBattle()
@@ -891,7 +891,7 @@ public class BattleScene extends MovableActor
 	}
 	
 	private void applyCollisionFrame(final byte state) {
-		this.setCollisionFromFrame(this.playerType.paletteId);
+		this.setCollisionFromFrame(this.playerType.collisionFrame);
 	}
 	
 	private void handleMenu()

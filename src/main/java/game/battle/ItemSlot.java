@@ -26,10 +26,10 @@ public class ItemSlot extends MovableActor {
     public ItemSlot(int templateId) {
         this.frames.kind = 7;
         this.template = GameData.getProp(templateId);
-        this.frames.setCurrent(this.template.value);
-        if (this.template.sortOrder > 0) {
+        this.frames.setCurrent(this.template.iconSheet);
+        if (this.template.maxCharges > 0) {
             this.charges = new ValueBuffer();
-            this.charges.setMax(this.template.sortOrder);
+            this.charges.setMax(this.template.maxCharges);
             this.charges.reset();
         }
     }
@@ -187,7 +187,7 @@ public class ItemSlot extends MovableActor {
         }
         int sx = getScreenX();
         int sy = getScreenY();
-        this.view.draw(g, this.template.target, 0, sx, sy);
+        this.view.draw(g, this.template.iconAnimation, 0, sx, sy);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ItemSlot extends MovableActor {
      */
     public void paintAt(Graphics g, int x, int y) {
         if (this.view != null) {
-            this.view.draw(g, this.template.target, 0, x, y);
+            this.view.draw(g, this.template.iconAnimation, 0, x, y);
         }
     }
 

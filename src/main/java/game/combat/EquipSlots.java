@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Five item slots, indexed by each template's equipInfo slot index. Emptied items stay in place
+ * Five item slots, indexed by each template's arm slot index. Emptied items stay in place
  * but add no stats.
  */
 public class EquipSlots {
@@ -63,7 +63,7 @@ public class EquipSlots {
      * index is out of range.
      */
     public ItemSlot put(ItemSlot slot) {
-        int index = slot.template.equipInfo.getSlotIndex();
+        int index = slot.template.arm.getSlotIndex();
         if (!this.isValidSlot(index)) {
             return null;
         } else {

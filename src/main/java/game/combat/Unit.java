@@ -48,15 +48,15 @@ public class Unit extends Component {
         this.template = GameData.getSkill(unitId);
         this.progression = new Progression(this);
         // The threshold coefficients come from the template's level, cost and range.
-        this.progression.setCoefficients(this.template.level, this.template.cost, this.template.range);
+        this.progression.setCoefficients(this.template.expPerLevelSquared, this.template.expPerLevel, this.template.expBase);
         this.progression.setCap(9);
         this.refresh();
     }
 
     public void refresh() {
-        // Each depth level adds template.duration to every frame's scale. Duration 5 at depth 3
+        // Each depth level adds template.scalePerLevel to every frame's scale. A scalePerLevel of 5 at depth 3
         // turns a base of 100 into 115.
-        int scaleBonus = this.template.duration * this.depth;
+        int scaleBonus = this.template.scalePerLevel * this.depth;
         this.frames = new Modifier[this.template.effects.size()];
 
         for(int i = 0; i < this.frames.length; ++i) {
@@ -105,7 +105,7 @@ public class Unit extends Component {
      * The SP a cast takes: the skill's base cost plus its cost per level.
      */
     public int computeCost() {
-        return this.template.power + this.depth * this.template.targets;
+        return this.template.costBase + this.depth * this.template.costPerLevel;
     }
 
     public int getCost() { return computeCost(); }

@@ -28,7 +28,6 @@ public class ArmData {
         return this.slotIndex;
     }
 
-    public int getId() { return getSlotIndex(); }
 
     boolean isUpgradable() {
         return this.upgradable;

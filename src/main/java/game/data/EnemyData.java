@@ -3,43 +3,43 @@ package game.data;
 import java.io.DataInputStream;
 
 /**
- * A normal enemy; typeId is also its type for tasks. Layout: short typeId, short sightRange,
- * int hp, int exp, short moveSpeed, short dropGold, short dropItem, short element,
- * boolean isBoss, short score, short appearTurn.
+ * A normal enemy; typeId is also its type for tasks. Layout: short typeId, short statTableId,
+ * int imageId, int frameDataId, short paletteVariant, short attackReach, short attackCooldown,
+ * short walkStep, boolean isBoss, short score, short faceFrame.
  */
 public class EnemyData extends DataRecord {
     /** StatTable id. */
-    public int sightRange;
+    public int statTableId;
     /** Image id in /r7. */
-    public int hp;
+    public int imageId;
     /** Frame data id in /r7. */
-    public int exp;
+    public int frameDataId;
     /** Palette variant of the image; 0 = the plain image. */
-    public short moveSpeed;
+    public short paletteVariant;
     /** Horizontal attack reach in pixels. */
-    public int dropGold;
+    public int attackReach;
     /** Ticks between attacks. */
-    public short dropItem;
+    public short attackCooldown;
     /** Walk step per tick. */
-    public int element;
+    public int walkStep;
     /** Pays the boss gold and experience multipliers. */
     public boolean isBoss;
     public int score;
     /** Face frame of the HP gauge (5010003). */
-    public int appearTurn;
+    public int faceFrame;
 
     public void readFrom(DataInputStream in) throws Exception {
         this.typeId = in.readShort();
-        this.sightRange = in.readShort();
-        this.hp = in.readInt();
-        this.exp = in.readInt();
-        this.moveSpeed = in.readShort();
-        this.dropGold = in.readShort();
-        this.dropItem = in.readShort();
-        this.element = in.readShort();
+        this.statTableId = in.readShort();
+        this.imageId = in.readInt();
+        this.frameDataId = in.readInt();
+        this.paletteVariant = in.readShort();
+        this.attackReach = in.readShort();
+        this.attackCooldown = in.readShort();
+        this.walkStep = in.readShort();
         this.isBoss = in.readBoolean();
         this.score = in.readShort();
-        this.appearTurn = in.readShort();
+        this.faceFrame = in.readShort();
     }
 
     public DataRecord newInstance() {

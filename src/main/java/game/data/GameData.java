@@ -16,13 +16,11 @@ public class GameData {
     static final String ARCHIVE = "/r15";
 
     /** Enemy and boss HP pool, in percent of stat 8 (max HP). */
-    public static final int startDelay = 100;
+    public static final int hpPoolPercent = 100;
     /** Gold multiplier of a boss kill. */
-    public static final int startGold = 10;
-    public static final int maxTurns = startGold;
+    public static final int bossGoldMultiplier = 10;
     /** Experience multiplier of a boss kill. */
-    public static final int maxLevel = 10;
-    public static final int unitCount = maxLevel;
+    public static final int bossExpMultiplier = 10;
 
     /** Player types (PlayerTypeData) by id. */
     public static StageDataStore types;
@@ -142,19 +140,17 @@ public class GameData {
     }
 
     /** Base and growth of the 14 stats: the player's table is 1, enemies and bosses name theirs. */
-    public static StatTable getObjGrow(int id) {
+    public static StatTable getStatTable(int id) {
         return (StatTable) statTables.get(id);
     }
 
-    public static StatTable getBaseStats(int id) { return getObjGrow(id); }
-
     /** Experience paid for a kill at {@code level}, times {@code mul}. */
-    public static int scaleByLevelA(int level, int mul) {
+    public static int killExp(int level, int mul) {
         return (level * 5 + 10) * mul;
     }
 
     /** Gold paid for a kill at {@code level}, times {@code mul}. */
-    public static int scaleByLevelB(int level, int mul) {
+    public static int killGold(int level, int mul) {
         return (level * 2 + 5) * mul;
     }
 }

@@ -5,16 +5,16 @@ import java.util.Vector;
 
 /**
  * A package of items and money: a chest, a boss's loot or the content of a gift item.
- * Layout: short typeId, int timeout (money), short n, n x PackageItem.
+ * Layout: short typeId, int money, short n, n x PackageItem.
  */
 public class PackageData extends DataRecord {
     /** Money the package gives. */
-    public int timeout;
+    public int money;
     private Vector items = new Vector();
 
     public void readFrom(DataInputStream in) throws Exception {
         this.typeId = in.readShort();
-        this.timeout = in.readInt();
+        this.money = in.readInt();
         GameData.readList(in, this.items, new PackageItem());
     }
 
@@ -23,7 +23,7 @@ public class PackageData extends DataRecord {
     }
 
     /** The PackageItems of the package. */
-    public Vector getMatchingItems() {
+    public Vector getItems() {
         return this.items;
     }
 }

@@ -27,12 +27,12 @@ public class PackageItem extends DataRecord {
         return this.typeId;
     }
 
-    public int getRarity() {
+    public int getTier() {
         return this.tier;
     }
 
     /** The count of the item. */
-    public int getItemId() {
+    public int getCount() {
         return this.count;
     }
 

@@ -3,46 +3,44 @@ package game.data;
 import java.io.DataInputStream;
 
 /**
- * An item template. Layout: short typeId, UTF name, UTF description, int value (icon sheet),
- * short target (animation in the sheet), short kind, short extra, short sortOrder (max charges,
- * 0 = none), int duration (buy price), int cost (sell price), int price (market base),
+ * An item template. Layout: short typeId, UTF name, UTF description, int iconSheet, short
+ * iconAnimation (in the sheet), short kind, short extra, short maxCharges (0 = none), int buyPrice,
+ * int sellPrice, int marketPrice (market base),
  * short maxStack, boolean hasArm, then the ArmData when hasArm.
  */
 public class PropData extends DataRecord {
     public String name;
     public String description;
-    public int value;
-    public int target;
+    public int iconSheet;
+    public int iconAnimation;
     /** Use effect, see game.battle.ItemSlot.applyEffect; 0 = not used from the bag. */
     public int kind;
     public int extra;
-    public int sortOrder;
-    public int duration;
-    public int cost;
-    public int price;
+    public int maxCharges;
+    public int buyPrice;
+    public int sellPrice;
+    public int marketPrice;
     public int maxStack;
     /** The equipment record; null for items that are not worn. */
     public ArmData arm;
-    public ArmData equipInfo;
 
     public void readFrom(DataInputStream in) throws Exception {
         this.typeId = in.readShort();
         this.name = in.readUTF();
         this.description = in.readUTF();
-        this.value = in.readInt();
-        this.target = in.readShort();
+        this.iconSheet = in.readInt();
+        this.iconAnimation = in.readShort();
         this.kind = in.readShort();
         this.extra = in.readShort();
-        this.sortOrder = in.readShort();
-        this.duration = in.readInt();
-        this.cost = in.readInt();
-        this.price = in.readInt();
+        this.maxCharges = in.readShort();
+        this.buyPrice = in.readInt();
+        this.sellPrice = in.readInt();
+        this.marketPrice = in.readInt();
         this.maxStack = in.readShort();
         if (in.readBoolean()) {
             this.arm = new ArmData();
             this.arm.readFrom(in);
         }
-        this.equipInfo = this.arm;
     }
 
     public DataRecord newInstance() {

@@ -6,32 +6,32 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
- * A player skill. Skill experience for level d is level*d*d + cost*d + range. Layout:
- * short typeId, short level, short cost, short range, short duration, short cooldown,
- * short power, short targets, short n, n x Modifier.
+ * A player skill. Skill experience for level d is expPerLevelSquared*d*d + expPerLevel*d +
+ * expBase. Layout: short typeId, short expPerLevelSquared, short expPerLevel, short expBase,
+ * short scalePerLevel, short cooldown, short costBase, short costPerLevel, short n, n x Modifier.
  */
 public class SkillData extends DataRecord {
-    public int level;
-    public int cost;
-    public int range;
-    /** Scale percent added to every effect per skill level. */
-    public int duration;
+    public int expPerLevelSquared;
+    public int expPerLevel;
+    public int expBase;
+    /** Scale percent added to every effect per skill expPerLevelSquared. */
+    public int scalePerLevel;
     /** Ticks before the skill can be cast again. */
     public int cooldown;
-    public int power;
-    public int targets;
+    public int costBase;
+    public int costPerLevel;
     /** The Modifier of each hit, in order; the last one repeats. */
     public Vector effects = new Vector();
 
     public void readFrom(DataInputStream in) throws Exception {
         this.typeId = in.readShort();
-        this.level = in.readShort();
-        this.cost = in.readShort();
-        this.range = in.readShort();
-        this.duration = in.readShort();
+        this.expPerLevelSquared = in.readShort();
+        this.expPerLevel = in.readShort();
+        this.expBase = in.readShort();
+        this.scalePerLevel = in.readShort();
         this.cooldown = in.readShort();
-        this.power = in.readShort();
-        this.targets = in.readShort();
+        this.costBase = in.readShort();
+        this.costPerLevel = in.readShort();
         GameData.readList(in, this.effects, new Modifier());
     }
 

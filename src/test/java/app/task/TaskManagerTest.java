@@ -116,18 +116,18 @@ public class TaskManagerTest {
         for (int i = 0; i < task.taskDef.rewardItems.size(); i++) {
             PackageItem item = (PackageItem) task.taskDef.rewardItems.elementAt(i);
             if (item.getTypeId() == POTION) {
-                rewardPotions += item.getItemId();
+                rewardPotions += item.getCount();
             }
         }
         int gold = BattleScene.getInstance().wallet.getMoney();
         task.complete();
         assertTrue(tasks.hasFlag(2));
         assertFalse(tasks.getActiveTasks().contains(task));
-        assertEquals(gold + task.taskDef.titleAmount, BattleScene.getInstance().wallet.getMoney());
+        assertEquals(gold + task.taskDef.rewardGold, BattleScene.getInstance().wallet.getMoney());
         assertEquals(5 - 3 + rewardPotions, count(POTION));
 
         task.complete();
-        assertEquals(gold + task.taskDef.titleAmount, BattleScene.getInstance().wallet.getMoney());
+        assertEquals(gold + task.taskDef.rewardGold, BattleScene.getInstance().wallet.getMoney());
         assertEquals(5 - 3 + rewardPotions, count(POTION));
     }
 

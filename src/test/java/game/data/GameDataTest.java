@@ -66,21 +66,20 @@ public class GameDataTest {
         assertEquals(7001, potion.typeId);
         assertEquals("金创药", potion.name);
         assertEquals("金创药!", potion.description);
-        assertEquals(310003, potion.value);
-        assertEquals(4, potion.target);
+        assertEquals(310003, potion.iconSheet);
+        assertEquals(4, potion.iconAnimation);
         assertEquals(3, potion.kind);
         assertEquals(30, potion.extra);
-        assertEquals(30, potion.duration);
-        assertEquals(10, potion.cost);
-        assertEquals(25, potion.price);
+        assertEquals(30, potion.buyPrice);
+        assertEquals(10, potion.sellPrice);
+        assertEquals(25, potion.marketPrice);
         assertEquals(99, potion.maxStack);
         assertTrue(!potion.hasArm() && potion.isUsable() && !potion.isArmLinked());
 
         PropData sword = (PropData) props.elementAt(1);
-        assertEquals(600, sword.sortOrder);
+        assertEquals(600, sword.maxCharges);
         assertTrue(sword.hasArm() && sword.isUsable() && sword.isArmLinked());
-        assertSame(sword.arm, sword.equipInfo);
-        assertEquals(3, sword.arm.getId());
+        assertEquals(3, sword.arm.getSlotIndex());
         assertEquals(180002, sword.arm.spriteId);
         assertEquals(39, sword.arm.stats[13]);
     }
@@ -93,17 +92,17 @@ public class GameDataTest {
             assertNotNull("item " + items[i], GameData.getProp(items[i]));
         }
         for (int slot = 0; slot < 5; slot++) {
-            assertEquals(slot, GameData.getArm((slot + 1) * 1000 + 1).getId());
+            assertEquals(slot, GameData.getArm((slot + 1) * 1000 + 1).getSlotIndex());
         }
-        assertNotNull(GameData.getBaseStats(1));
+        assertNotNull(GameData.getStatTable(1));
         PlayerTypeData player = (PlayerTypeData) GameData.types.get(1);
         assertTrue(player.attacks.size() >= 4 && player.weaponBehind.length >= 19);
         for (int id = 1; id <= 3; id++) {
             assertTrue(GameData.getSkill(id).effects.size() > 0);
             BossTypeData boss = GameData.getBossType(id);
-            assertNotNull(GameData.getObjGrow(boss.defense));
-            assertEquals(boss.hpMax, boss.frameIds[0]);
-            assertEquals(boss.attack, boss.animIds[0]);
+            assertNotNull(GameData.getStatTable(boss.statTableId));
+            assertEquals(boss.imageId, boss.frameIds[0]);
+            assertEquals(boss.frameDataId, boss.animIds[0]);
         }
         assertNotNull(GameData.getPackage(2002));
         assertNotNull(GameData.getPackage(2003));
@@ -115,16 +114,16 @@ public class GameDataTest {
             }
         }
         for (Enumeration e = GameData.packages.keys(); e.hasMoreElements();) {
-            Vector content = GameData.getPackage(key(e)).getMatchingItems();
+            Vector content = GameData.getPackage(key(e)).getItems();
             for (int i = 0; i < content.size(); i++) {
                 assertNotNull(GameData.getProp(((PackageItem) content.elementAt(i)).getTypeId()));
             }
         }
         for (Enumeration e = GameData.enemyGroups.keys(); e.hasMoreElements();) {
             short[] members = GameData.getEnemyGroup(key(e)).memberIds;
-            assertTrue(GameData.getPlace(1).tileIds.length >= members.length);
+            assertTrue(GameData.getPlace(1).memberEntities.length >= members.length);
             for (int i = 0; i < members.length; i++) {
-                assertNotNull(GameData.getObjGrow(GameData.getEnemy(members[i]).sightRange));
+                assertNotNull(GameData.getStatTable(GameData.getEnemy(members[i]).statTableId));
             }
         }
         short[] stock = GameData.getShop(1).shopItemIds;

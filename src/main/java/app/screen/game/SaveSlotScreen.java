@@ -145,7 +145,7 @@ public class SaveSlotScreen implements Scene {
         LevelData.collectFromType(i, slotList.getItems());
         PackageData packageData = GameData.getPackage(i);
         if (packageData != null) {
-            this.addPendingGold(packageData.timeout);
+            this.addPendingGold(packageData.money);
         }
     }
 
