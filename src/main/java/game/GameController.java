@@ -240,7 +240,7 @@ public class GameController {
 			break;
 		}
 		// Reached only when no screen returned early above.
-		releaseShapes();
+		stepShapes();
 	}
 
 	public void paint(Graphics g) {
@@ -253,24 +253,24 @@ public class GameController {
 			break;
 		case 14:
 			Draw.clearBackground(g);
-			Draw.drawBackground(g);
+			Draw.saveClip(g);
 			MovableActor.paintAllWithCamera(g, world.items);
 			MovableActor.paintAllWithCamera(g, world.players);
 			world.current.draw(g);
 			world.paintBodies(g);
 			EffectStage.getInstance().render(g);
-			Draw.drawFrame(g);
+			Draw.restoreClip(g);
 			renderHud(g);
 			break;
 		case 21:
 			Draw.clearBackground(g);
-			Draw.drawBackground(g);
+			Draw.saveClip(g);
 			MovableActor.paintAllWithCamera(g, world.items);
 			MovableActor.paintAllWithCamera(g, world.players);
 			world.current.draw(g);
 			world.paintBodies(g);
 			EffectStage.getInstance().render(g);
-			Draw.drawFrame(g);
+			Draw.restoreClip(g);
 			renderHud(g);
 			break;
 		case 35:
@@ -357,7 +357,7 @@ public class GameController {
 		if (mapId == 10) {
 			Draw.fillBackground(g, 11258594);
 		} else {
-			Draw.drawBackground(g);
+			Draw.saveClip(g);
 		}
 		if (overlay != null) {
 			overlay.update();
@@ -381,7 +381,7 @@ public class GameController {
 			EffectStage.getInstance().render(g);
 		}
 		menu.render(g);
-		Draw.drawFrame(g);
+		Draw.restoreClip(g);
 		if (!AssetLoader.getInstance().isLoaded()) {
 			GameScreen.paintPanel(g);
 		}
@@ -640,10 +640,10 @@ public class GameController {
 		shapeC = new ShapeTable(offsetTableC);
 	}
 
-	private void releaseShapes() {
-		shapeA.stop();
-		shapeB.stop();
-		shapeC.stop();
+	private void stepShapes() {
+		shapeA.step();
+		shapeB.step();
+		shapeC.step();
 	}
 
 	/**
@@ -731,8 +731,8 @@ public class GameController {
 		applyShapeIndex(shapeB, index);
 		applyShapeIndex(shapeC, index);
 		if (resetTimer) {
-			// For example, 4 frames with a tileSize of 16 give a delay of 64.
-			int delay = (shapeA.getFrameCount()) * (StatusChecker.tileSize);
+			// For example, 4 frames give a delay of 240.
+			int delay = (shapeA.getFrameCount()) * (StatusChecker.FRAME_MS);
 			sendAudioEvent(delay);
 		}
 	}
@@ -743,9 +743,9 @@ public class GameController {
 	}
 
 	private void resetShapes() {
-		shapeA.start();
-		shapeB.start();
-		shapeC.start();
+		shapeA.reset();
+		shapeB.reset();
+		shapeC.reset();
 	}
 
 	public void shake(int index, boolean resetTimer) { setShapeIndex(index, resetTimer); }

@@ -36,8 +36,8 @@ public class PathMapView extends TileMap {
 	 * Tiles from and to inclusive, in pixels, e.g. 2 to 4 with 16 px tiles gives 32 to 80.
 	 */
 	public void setRange(int from, int to) {
-		bandTop = from * tileSize;
-		bandBottom = (to + 1) * tileSize;
+		bandTop = from * tileHeight;
+		bandBottom = (to + 1) * tileHeight;
 	}
 
 	private void resetFlags() {

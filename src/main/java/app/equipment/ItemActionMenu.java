@@ -301,7 +301,7 @@ class ItemActionMenu {
 
         int spacing = 0;
         int margin = 25;
-        ActionScript script = actionLabels.getFrame(0);
+        ActionScript script = actionLabels.getBounds(0);
         // The menu is drawn vertically, so this is its height. Example: frame width 20 and 4
         // actions give 80.
         int menuWidth = script.width * actionSequence.length + spacing * (actionSequence.length - 1);
@@ -401,7 +401,7 @@ class ItemActionMenu {
         int x = menuPosition.x;
         int y = menuPosition.y;
         int spacing = 0;
-        int step = actionLabels.getFrame(0).width;
+        int step = actionLabels.getBounds(0).width;
 
         for (int i = index; i <= last; i++) {
             byte action = actionSequence[i];

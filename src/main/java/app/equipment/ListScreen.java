@@ -130,9 +130,9 @@ public class ListScreen extends ScreenState {
         while (i <= endIdx) {
             // rowOffsets has five slots, so the visible span must not exceed five rows.
             int y = this.rowOffsets[i - startIdx] + theY;
-            Draw.drawString(g, this.entries[i].taskDef.title, ScreenMetrics.centerX - 10, y - Draw.fontHeight / 2, 16776911, 0, 17);
+            Draw.drawText(g, this.entries[i].taskDef.title, ScreenMetrics.centerX - 10, y - Draw.fontHeight / 2, 16776911, 0, 17);
             if (this.entries[i].getState() == 3 && this.entries[i].taskDef.kind == 2) {
-                Draw.drawString(g, "\u5b8c", ScreenMetrics.centerX + 62, y - Draw.fontHeight / 2, 16711680, 0, 20);
+                Draw.drawText(g, "\u5b8c", ScreenMetrics.centerX + 62, y - Draw.fontHeight / 2, 16711680, 0, 20);
             }
             if (this.mode == 1 && i == selectedIdx) {
                 MainController.cursorIcon.nextFrame();

@@ -166,7 +166,7 @@ public class MainController implements Scene {
    public static void paintSlot(Graphics g, int x, int y, int tab) {
       tabs.drawAt(g, tab, 0, x, y);
       // Banners are drawn one pixel above the bottom edge of the tab frame.
-      paintTiles(g, leftState, rightState, tabs.getTab(tab).height + y - 1);
+      paintTiles(g, leftState, rightState, tabs.getBounds(tab).height + y - 1);
    }
 
    private void paintTabs(Graphics g, int x, int y) {

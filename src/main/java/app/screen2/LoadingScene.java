@@ -124,10 +124,10 @@ public class LoadingScene implements Scene {
         // at step 40 gives 120 × 40 / 100 = 48.
         bounds.width = bounds.width * this.step / 100;
         // 绘制进度条
-        Draw.drawBackdrop(g);
-        Draw.drawProgress(g, bounds);
+        Draw.saveClip(g);
+        Draw.clipTo(g, bounds);
         sprite.drawFrame(g, 4, 0, sprite.getX(), sprite.getY());
-        Draw.drawOverlay(g);
+        Draw.restoreClip(g);
     }
 
 

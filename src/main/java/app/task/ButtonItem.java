@@ -19,7 +19,7 @@ class ButtonItem extends TaskItem {
 	void draw(Graphics g, int x, int y) {
 		TaskScreen.drawFrame(g, x, y, 9);
 		
-		Draw.drawString(g, this.text, x, y - Draw.fontHeight / 2, 0xffffff, 0, 0x11);
+		Draw.drawText(g, this.text, x, y - Draw.fontHeight / 2, 0xffffff, 0, 0x11);
 	}
 	
 	void activate() {

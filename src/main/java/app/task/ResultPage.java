@@ -51,7 +51,7 @@ public class ResultPage {
 		this.offsetY = (ScreenMetrics.height - 208) / 2;
 		
 		// 获取文本面板的布局
-		ActionScript script = MainController.tabs.getTab(7, 0);
+		ActionScript script = MainController.tabs.getRect(7, 0);
 		this.textBox = new Panel2(script.width, script.height);
 		
 		TaskDef def = state.taskDef;
@@ -208,11 +208,11 @@ public class ResultPage {
 	private void paintTitle(Graphics g) {
 		int x = this.offsetX + 88;
 		int y = this.offsetY + 3;
-		Draw.drawString(g, this.state.taskDef.title, x, y, 0xffff00, 0, 0x11);
+		Draw.drawText(g, this.state.taskDef.title, x, y, 0xffff00, 0, 0x11);
 	}
 	
 	private void paintTextBox(Graphics g) {
-		ActionScript script = MainController.tabs.getTab(7, 0);
+		ActionScript script = MainController.tabs.getRect(7, 0);
 		this.textBox.update();
 		this.textBox.paint(g, script.x, script.y, 20);
 	}

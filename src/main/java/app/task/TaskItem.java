@@ -25,9 +25,9 @@ class TaskItem {
     /** Centred on (x, y); a task that can be handed in gets the log's red "完". */
     void draw(Graphics g, int x, int y) {
         TaskScreen.drawFrame(g, x, y, 13);
-        Draw.drawString(g, this.text, x, y - Draw.fontHeight / 2, 0xffffff, 0, 0x11);
+        Draw.drawText(g, this.text, x, y - Draw.fontHeight / 2, 0xffffff, 0, 0x11);
         if (this.task.getState() == 3) {
-            Draw.drawString(g, "\u5b8c", x + 56, y - Draw.fontHeight / 2, 0xff0000, 0, 0x14);
+            Draw.drawText(g, "\u5b8c", x + 56, y - Draw.fontHeight / 2, 0xff0000, 0, 0x14);
         }
     }
 

@@ -253,7 +253,7 @@ public class Battle extends MovableActor {
 	}
 	
 	private void castSkill(int power, int armor) {
-		ActionScript table = view.getScript(0);
+		ActionScript table = view.getBox(0);
 		if (table != null)
 			tryPushOne(GameController.world.player, table,
 					createAttack(power, armor), null);

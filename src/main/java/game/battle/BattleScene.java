@@ -577,7 +577,7 @@ public class BattleScene extends MovableActor
 	}
 	
 	public boolean handleEffects() {
-		if (this.view.getScript(0) != null) {
+		if (this.view.getBox(0) != null) {
 			Vector vector = new Vector();
 			Modifier modfier = this.activeUnit.getModifier();
 			if (modfier != null) {
@@ -810,7 +810,7 @@ public class BattleScene extends MovableActor
 
 	private boolean executeAction(boolean shake, Vector modifiers)
 	{
-		ActionScript script = this.view.getScript(0);
+		ActionScript script = this.view.getBox(0);
 		if (script == null)
 		{
 			return false;

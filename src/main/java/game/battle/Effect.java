@@ -137,7 +137,7 @@ public class Effect extends MovableActor implements GameScreen {
 
     private void applyTarget() {
         if (this.target != null) {
-            ActionScript spriteInfo = this.view.getSpriteInfo(0);
+            ActionScript spriteInfo = this.view.getBox(0);
             if (this.areaMode) {
                 // Area mode fires the hit event and then the area event on the same sprite info.
                 this.applyEffect(GameController.world.hitEvent, spriteInfo, this.target, null, false);

@@ -702,7 +702,7 @@ public abstract class MovableActor extends Actor {
 
    protected void refreshFrame() {
       int frame = this.view.getFrame();
-      ActionScript rect = this.view.sheet.getHitRect(frame);
+      ActionScript rect = this.view.sheet.getDrawnBounds(frame);
       // With transform 2 the hit rect is flagged with 2 as well, so it stays aligned with the
       // drawn frame.
       if(this.view.getTransform() == 2) {

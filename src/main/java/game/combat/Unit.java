@@ -128,7 +128,7 @@ public class Unit extends Component {
         this.sprite = sprite;
         this.spriteFrame = spriteFrame;
         this.normalFrame = normalFrame;
-        this.spriteInfo = this.sprite.getInfo(this.spriteFrame);
+        this.spriteInfo = this.sprite.getBounds(this.spriteFrame);
     }
 
     public void setIcons(Sprite sprite, int spriteFrame, int normalFrame) {

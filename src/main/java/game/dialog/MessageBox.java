@@ -150,7 +150,7 @@ public abstract class MessageBox implements Runnable {
    }
    
    public void paint(Graphics graphics) {
-      Draw.drawBackground(graphics);
+      Draw.saveClip(graphics);
       switch (state) {
          case STATE_FIRST:
          case STATE_SECOND:
@@ -344,7 +344,7 @@ public abstract class MessageBox implements Runnable {
    }
    
    private void drawText(Graphics graphics, int anchor) {
-      Draw.saveState(graphics);
+      Draw.saveClip(graphics);
       Draw.drawPanel(graphics, outerRect);
       graphics.setColor(0xFFD700);
       // Horizontal anchor: the inner left edge, or its center for HCENTER.
@@ -353,7 +353,7 @@ public abstract class MessageBox implements Runnable {
          x = innerRect.centerX();
       }
       Draw.drawLines(graphics, lines, x, textY, anchor);
-      Draw.restoreState(graphics);
+      Draw.restoreClip(graphics);
    }
    
    // 将文本填充到矩形中

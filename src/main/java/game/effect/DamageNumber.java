@@ -74,12 +74,12 @@ class DamageNumber extends Actor implements GameScreen {
 			Draw.drawText(g, text, position.x, position.y, color);
 			break;
 		case 1:
-			Draw.drawTextBordered(g, text, position.x, position.y,
+			Draw.drawText(g, text, position.x, position.y,
 					color, fontSize,
 					Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 		case 2:
-			Draw.drawTextSized(g, text, position.x, position.y,
+			Draw.drawText(g, text, position.x, position.y,
 					color, fontSize,
 					Graphics.BOTTOM | Graphics.HCENTER);
 			break;

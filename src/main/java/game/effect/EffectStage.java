@@ -218,13 +218,13 @@ public class EffectStage {
 
 	public void renderScene(Graphics g) {
 		if (owner != null) {
-			gauge.drawClipped(g, maxValue, 0, barX, 20);
-			Draw.drawBackground(g);
+			gauge.drawFrame(g, maxValue, 0, barX, 20);
+			Draw.saveClip(g);
 			int w = 61 * owner.getHealth() / owner.getMaxHealth();
-			Draw.fillBar(g, barX + 3, 0, w, ScreenMetrics.screenHeight);
-			gauge.drawClipped(g, 56, 0, barX, 20);
+			Draw.clipTo(g, barX + 3, 0, w, ScreenMetrics.screenHeight);
+			gauge.drawFrame(g, 56, 0, barX, 20);
 
-			Draw.drawFrame(g);
+			Draw.restoreClip(g);
 			Draw.drawIcon(g, icon,
 					barX - 16, 20,
 					Graphics.BOTTOM | Graphics.RIGHT);

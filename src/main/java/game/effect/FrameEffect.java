@@ -124,19 +124,19 @@ public class FrameEffect extends Actor implements GameScreen {
 		for (int i = 0; i < palette.length; i++) {
 			palette[i] = basePalette[i] + shift;
 		}
-		sheet.drawWithPalette(g, palette,
+		sheet.drawFrames(g, palette,
 				posX + offsets[index][0],
 				posY + offsets[index][1],
 				1,
 				Graphics.BOTTOM | Graphics.LEFT);
 		switch (kind) {
 		case 2:
-			sheet.drawClipped(g, 40, 0,
+			sheet.drawFrame(g, 40, 0,
 					posX + offsets[index][0],
 					posY + offsets[index][1] - 20);
 			break;
 		case 3:
-			sheet.drawClipped(g, 41, 0,
+			sheet.drawFrame(g, 41, 0,
 					posX + offsets[index][0],
 					posY + offsets[index][1] - 20);
 			break;

@@ -57,7 +57,7 @@ public class Sensor {
         // area replaces it.
         ActionScript zone = new ActionScript(cache);
         if (useViewArea) {
-            zone.copyFrom(MovableActor.world.getBattleInfo().getArea());
+            zone.copyFrom(MovableActor.world.getWorldState().getArea());
         }
         return zone;
     }

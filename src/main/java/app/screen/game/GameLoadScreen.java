@@ -126,14 +126,14 @@ public class GameLoadScreen implements Scene {
         // skipped then.
         if (loadingImage != null) {
             loadingImage.draw(g);
-            final ActionScript barSlot = new ActionScript(loadingImage.getSlot(4));
+            final ActionScript barSlot = new ActionScript(loadingImage.getBounds(4));
             // The width is scaled by progress, multiplying before dividing. For example, 120 px at
             // progress 40 gives 48 px.
             barSlot.width = barSlot.width * progress / 100;
             // The clip is saved before the bar is drawn and restored after, so frame 4 is drawn
             // under whatever clip the bar leaves.
             Draw.saveClip(g);
-            Draw.drawProgress(g, barSlot);
+            Draw.clipTo(g, barSlot);
             loadingImage.drawFrame(g, 4, 0, loadingImage.getX(), loadingImage.getY());
             Draw.restoreClip(g);
         }

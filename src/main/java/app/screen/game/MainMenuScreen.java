@@ -88,9 +88,9 @@ public class MainMenuScreen implements Scene {
         } else {
             menuItems = new byte[]{1, 9, 3, 7};
         }
-        final ActionScript area = MainController.tabs.getTab(2, 0);
+        final ActionScript area = MainController.tabs.getRect(2, 0);
         // Row height comes from slot 0 of menuImage, so menuImage must be loaded before this line.
-        this.menuList = new MenuList(area, this.menuItems.length, menuImage.getSlot(0).height, 5);
+        this.menuList = new MenuList(area, this.menuItems.length, menuImage.getBounds(0).height, 5);
         this.menuCursor = this.menuList.getCursor();
         this.titleImage = ResourceLoader.loadIcon(5004022);
         finished = false;

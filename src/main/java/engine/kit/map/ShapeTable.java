@@ -2,7 +2,7 @@ package engine.kit.map;
 
 /**
  * A screen shake: a table of {dx, dy} offsets shown one per frame. setFrame(n) and updateFrame()
- * begin a shake at step n; stop(), called at the end of every update, keeps the current step's
+ * begin a shake at step n; step(), called at the end of every update, keeps the current step's
  * offset for the paint that follows and moves on, so steps n to the last are each painted once.
  * The shake then ends: isActive() is false and the offsets are 0.
  */
@@ -15,11 +15,11 @@ public class ShapeTable {
 
     public ShapeTable(byte[][] offsets) {
         this.offsets = offsets;
-        start();
+        reset();
     }
 
     /** Resets the table: no shake runs until the next setFrame and updateFrame. */
-    public void start() {
+    public void reset() {
         frame = offsets.length;
         end();
     }
@@ -44,7 +44,7 @@ public class ShapeTable {
      * The per-update step: shows the current step's offset and moves to the next one; after the
      * last step the shake ends.
      */
-    public void stop() {
+    public void step() {
         if (active) {
             updateFrame();
             frame++;

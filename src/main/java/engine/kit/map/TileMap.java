@@ -16,7 +16,7 @@ public class TileMap {
 
     protected int tileWidth;
     /** The tile height: the pixel step of one row. */
-    protected int tileSize;
+    protected int tileHeight;
     protected int columns;
     protected int rows;
     protected WorldState viewport;
@@ -25,7 +25,7 @@ public class TileMap {
 
     public TileMap(int tileW, int tileH) {
         tileWidth = tileW;
-        tileSize = tileH;
+        tileHeight = tileH;
     }
 
     public void setWorld(WorldState view) {
@@ -37,11 +37,6 @@ public class TileMap {
     }
 
     public WorldState getViewport() {
-        return getWorldState();
-    }
-
-    /** The area a one-shot sensor checks in place of its own: the view (WorldState.getArea). */
-    public WorldState getBattleInfo() {
         return getWorldState();
     }
 
@@ -94,7 +89,7 @@ public class TileMap {
         for (int l = 0; l < layers.length - 1; l++) {
             short[][] layer = layers[l];
             for (int r = firstRow; r <= lastRow; r++) {
-                int y = screenY + r * tileSize - worldY;
+                int y = screenY + r * tileHeight - worldY;
                 for (int c = firstCol; c <= lastCol; c++) {
                     int cell = layer[r][c];
                     if (cell != NO_TILE) {
@@ -124,7 +119,7 @@ public class TileMap {
     }
 
     public int toTileY(int py) {
-        return py >= 0 ? py / tileSize : (py + 1) / tileSize - 1;
+        return py >= 0 ? py / tileHeight : (py + 1) / tileHeight - 1;
     }
 
     public int columnAt(int px) {
@@ -142,7 +137,7 @@ public class TileMap {
 
     /** The world y of a row's top edge. */
     public int tileY(int row) {
-        return row * tileSize;
+        return row * tileHeight;
     }
 
     public int getTileWidth() {
@@ -150,7 +145,7 @@ public class TileMap {
     }
 
     public int getTileHeight() {
-        return tileSize;
+        return tileHeight;
     }
 
     public int getLeft() {
@@ -174,7 +169,7 @@ public class TileMap {
     }
 
     public int getBottomEdge() {
-        return rows * tileSize;
+        return rows * tileHeight;
     }
 
     /** The map width in pixels. */

@@ -15,22 +15,22 @@ public class ShapeTableTest {
         shake.setFrame(1);
         shake.updateFrame();
         // stop() closes every update; the paint after it shows the offset it leaves.
-        shake.stop();
+        shake.step();
         assertTrue(shake.isActive());
         assertEquals(3, shake.getOffsetX());
         assertEquals(4, shake.getOffsetY());
-        shake.stop();
+        shake.step();
         assertEquals(5, shake.getOffsetX());
         assertEquals(6, shake.getOffsetY());
-        shake.stop();
+        shake.step();
         assertFalse(shake.isActive());
         assertEquals(0, shake.getOffsetX());
         assertEquals(0, shake.getOffsetY());
 
         shake.setFrame(0);
         shake.updateFrame();
-        shake.start();
-        shake.stop();
+        shake.reset();
+        shake.step();
         assertFalse(shake.isActive());
     }
 }

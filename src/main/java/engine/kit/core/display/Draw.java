@@ -11,10 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * <p>
  * saveClip pushes the current clip and restoreClip pops it; the stack holds CLIP_DEPTH entries
  * (a push on a full stack drops the oldest), and a pop on an empty stack restores the whole
- * screen. clearScreen empties the stack. The names drawBackground / drawBackdrop / saveState
- * are saveClip and drawFrame / drawOverlay / restoreState are restoreClip: EffectStage uses the
- * pair around a clipped gauge fill, and the map (GameController) and MessageBox, which have no
- * background or frame art, pass through them harmlessly.
+ * screen. clearScreen empties the stack.
  */
 public final class Draw {
     private static final Font FONT = Font.getDefaultFont();
@@ -73,12 +70,6 @@ public final class Draw {
         c[3] = g.getClipHeight();
     }
 
-    public static void saveState(Graphics g) { saveClip(g); }
-
-    public static void drawBackdrop(Graphics g) { saveClip(g); }
-
-    public static void drawBackground(Graphics g) { saveClip(g); }
-
     public static void restoreClip(Graphics g) {
         if (depth == 0) {
             g.setClip(0, 0, ScreenMetrics.width, ScreenMetrics.height);
@@ -88,21 +79,15 @@ public final class Draw {
         g.setClip(c[0], c[1], c[2], c[3]);
     }
 
-    public static void restoreState(Graphics g) { restoreClip(g); }
-
-    public static void drawOverlay(Graphics g) { restoreClip(g); }
-
-    public static void drawFrame(Graphics g) { restoreClip(g); }
-
     /**
      * Narrows the clip to the rectangle, so the gauge frame drawn next shows only its filled part.
      */
-    public static void fillBar(Graphics g, int x, int y, int w, int h) {
+    public static void clipTo(Graphics g, int x, int y, int w, int h) {
         g.clipRect(x, y, w, h);
     }
 
-    public static void drawProgress(Graphics g, ActionScript r) {
-        fillBar(g, r.x, r.y, r.width, r.height);
+    public static void clipTo(Graphics g, ActionScript r) {
+        clipTo(g, r.x, r.y, r.width, r.height);
     }
 
     public static void drawIcon(Graphics g, Icon icon, int x, int y, int anchor) {
@@ -122,12 +107,6 @@ public final class Draw {
         g.setColor(rgb);
         g.drawString(s, x, y, anchor);
     }
-
-    public static void drawString(Graphics g, String s, int x, int y, int rgb, int outlineRgb, int anchor) { drawText(g, s, x, y, rgb, outlineRgb, anchor); }
-
-    public static void drawTextBordered(Graphics g, String s, int x, int y, int rgb, int outlineRgb, int anchor) { drawText(g, s, x, y, rgb, outlineRgb, anchor); }
-
-    public static void drawTextSized(Graphics g, String s, int x, int y, int rgb, int outlineRgb, int anchor) { drawText(g, s, x, y, rgb, outlineRgb, anchor); }
 
     /**
      * A plain string centred above (x, y), the way the damage texts are placed.

@@ -26,7 +26,7 @@ public class StatusChecker {
     /** Every key: the mask that drops all held keys (BattleScene.releaseInput after a hit). */
     public static final long resetMask = -1L;
     /** Milliseconds of one frame, which is also the length of one screen-shake step. */
-    public static final int tileSize = 60;
+    public static final int FRAME_MS = 60;
 
     private long held;
     private long pressed;

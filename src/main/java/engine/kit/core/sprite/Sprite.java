@@ -170,8 +170,6 @@ public class Sprite {
 
     public void drawAt(Graphics g, int a, int step, int x, int y) { drawFrame(g, a, step, x, y); }
 
-    public void drawClipped(Graphics g, int a, int step, int x, int y) { drawFrame(g, a, step, x, y); }
-
     public void draw(Graphics g, int a, int step, int x, int y) { drawFrame(g, a, step, x, y); }
 
     /**
@@ -195,46 +193,28 @@ public class Sprite {
         }
     }
 
-    public void drawWithPalette(Graphics g, int[] glyphs, int x, int y, int spacing, int anchor) {
-        drawFrames(g, glyphs, x, y, spacing, anchor);
-    }
-
     /** Box {@code box} of the current frame, or null when the frame has none. */
-    public ActionScript getScript(int box) {
+    public ActionScript getBox(int box) {
         return place(sheet.getFrameRect(getFrame(), box));
     }
 
-    public ActionScript getRect(int box) { return getScript(box); }
+    public ActionScript getRect(int box) { return getBox(box); }
 
-    public ActionScript getBox(int box) { return getScript(box); }
+    public ActionScript getFrameBounds(int box) { return getBox(box); }
 
-    public ActionScript getSpriteInfo(int box) { return getScript(box); }
+    public ActionScript getArea(int box) { return getBox(box); }
 
-    public ActionScript getFrameBounds(int box) { return getScript(box); }
-
-    public ActionScript getArea(int box) { return getScript(box); }
-
-    public ActionScript getArea() { return getScript(0); }
+    public ActionScript getArea() { return getBox(0); }
 
     /** Box {@code box} of image a, or null when it has none. */
     public ActionScript getRect(int a, int box) {
         return place(sheet.getFrameRect(sheet.getFrameAt(a, 0), box));
     }
 
-    public ActionScript getTab(int a, int box) { return getRect(a, box); }
-
     /** The drawn bounds of image a. */
-    public ActionScript getSlot(int a) {
-        return place(sheet.getHitRect(sheet.getFrameAt(a, 0)));
+    public ActionScript getBounds(int a) {
+        return place(sheet.getDrawnBounds(sheet.getFrameAt(a, 0)));
     }
-
-    public ActionScript getFrame(int a) { return getSlot(a); }
-
-    public ActionScript getBounds(int a) { return getSlot(a); }
-
-    public ActionScript getTab(int a) { return getSlot(a); }
-
-    public ActionScript getInfo(int a) { return getSlot(a); }
 
     private ActionScript place(ActionScript r) {
         if (r != null) {

@@ -77,7 +77,7 @@ public class SpriteData {
     /**
      * The drawn bounds of the frame, relative to the sprite position: (ox, oy, w, h).
      */
-    public ActionScript getHitRect(int frame) {
+    public ActionScript getDrawnBounds(int frame) {
         short[] f = frames[frame];
         return new ActionScript(f[4], f[5], f[2], f[3]);
     }

@@ -22,9 +22,9 @@ public class DrawTest {
         Graphics g = Image.createImage(240, 320).getGraphics();
         Draw.clearScreen(g);
         Draw.saveClip(g);
-        Draw.fillBar(g, 10, 10, 100, 100);
+        Draw.clipTo(g, 10, 10, 100, 100);
         Draw.saveClip(g);
-        Draw.fillBar(g, 50, 0, 100, 320);
+        Draw.clipTo(g, 50, 0, 100, 320);
         assertArrayEquals(new int[] { 50, 10, 60, 100 }, clip(g));
         Draw.restoreClip(g);
         assertArrayEquals(new int[] { 10, 10, 100, 100 }, clip(g));

@@ -51,16 +51,16 @@ public class SpriteTest {
     @Test
     public void parsesFramesBoxesAndHandsOutCopies() throws IOException {
         SpriteData data = new SpriteData(spriteBytes());
-        assertRect(-5, -12, 10, 12, data.getHitRect(0));
-        assertRect(2, -6, 8, 6, data.getHitRect(1));
+        assertRect(-5, -12, 10, 12, data.getDrawnBounds(0));
+        assertRect(2, -6, 8, 6, data.getDrawnBounds(1));
         assertRect(1, 2, 3, 4, data.getFrameRect(0, 0));
         assertRect(-6, -7, 8, 9, data.getFrameRect(0, 1));
         assertNull(data.getFrameRect(0, 2));
         assertNull(data.getFrameRect(1, 0));
         data.getFrameRect(0, 0).height--;
-        data.getHitRect(0).width = 0;
+        data.getDrawnBounds(0).width = 0;
         assertRect(1, 2, 3, 4, data.getFrameRect(0, 0));
-        assertRect(-5, -12, 10, 12, data.getHitRect(0));
+        assertRect(-5, -12, 10, 12, data.getDrawnBounds(0));
         assertEquals(3, data.getStepCount(0));
         assertEquals(1, data.getFrameAt(0, 2));
     }
@@ -69,13 +69,13 @@ public class SpriteTest {
     public void rectanglesFollowPositionAndMirror() throws IOException {
         Sprite s = new Sprite(null, new SpriteData(spriteBytes()));
         s.setPosition(100, 50);
-        assertRect(94, 43, 8, 9, s.getScript(1));
+        assertRect(94, 43, 8, 9, s.getBox(1));
         assertRect(101, 52, 3, 4, s.getRect(0, 0));
-        assertRect(102, 44, 8, 6, s.getSlot(1));
+        assertRect(102, 44, 8, 6, s.getBounds(1));
         s.setAnimation(1);
-        assertNull(s.getScript(0));
+        assertNull(s.getBox(0));
         s.setTransform(2);
-        assertRect(90, 44, 8, 6, s.getSlot(1));
+        assertRect(90, 44, 8, 6, s.getBounds(1));
         assertRect(96, 52, 3, 4, s.getRect(0, 0));
     }
 
