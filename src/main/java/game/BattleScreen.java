@@ -206,7 +206,7 @@ public class BattleScreen {
 		expSprite.drawFrame(g, 0, 0, expX, expY);
 		Draw.saveClip(g);
 		g.setClip(expBarClip.x, expBarClip.y,
-				BattleScene.getInstance().progression.getCapacity() * expBarClip.width / BattleScene.getInstance().progression.getProgress(),
+				BattleScene.getInstance().progression.getExp() * expBarClip.width / BattleScene.getInstance().progression.getExpNeeded(),
 				expBarClip.height);
 		expSprite.drawFrame(g, 1, 0, expX, expY);
 		Draw.restoreClip(g);

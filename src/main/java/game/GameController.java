@@ -897,8 +897,8 @@ public class GameController {
 		if (!isTutorial && mapId < 10) {
 			SaveManager.player.levelId = mapId;
 			SaveManager.player.stageId = mapSubId;
-			SaveManager.player.resetValueA = world.current.getX();
-			SaveManager.player.resetValueB = world.current.getY();
+			SaveManager.player.savedX = world.current.getX();
+			SaveManager.player.savedY = world.current.getY();
 			SaveManager.player.phase = (byte) world.current.view.getAnimation();
 		}
 	}
@@ -909,10 +909,10 @@ public class GameController {
 		// The map ids are kept so the battle can return to this map.
 		savedMapId = mapId;
 		savedMapSubId = mapSubId;
-		if (event.variant > 0) {
-			encounterLevel = event.variant;
+		if (event.enemyLevel > 0) {
+			encounterLevel = event.enemyLevel;
 		} else {
-			// A variant of 0 or less picks randomly. For example, min 2 and max 4 call randomTo(2, 5).
+			// An enemyLevel of 0 or less picks randomly. For example, min 2 and max 4 call randomTo(2, 5).
 			encounterLevel = MathUtil.randomTo(minEncounterLevel, (maxEncounterLevel + 1));
 		}
 		currentState = new TransitionScreen((byte) 6);
@@ -921,9 +921,9 @@ public class GameController {
 
 	private void applyEventEffects() {
 		if (pendingEvent != null) {
-			PlaceData info = GameData.getPlace(pendingEvent.range);
+			PlaceData info = GameData.getPlace(pendingEvent.placeId);
 			world.current.runEvent(info.playerEntity);
-			EnemyGroupData eg = GameData.getEnemyGroup(pendingEvent.speed);
+			EnemyGroupData eg = GameData.getEnemyGroup(pendingEvent.enemyGroupId);
 			if (eg != null) {
 				for (int i = 0; i < eg.memberIds.length; ++i) {
 					// info.memberEntities must be at least as long as eg.memberIds.
@@ -931,8 +931,8 @@ public class GameController {
 							.setFrame(info.memberEntities[i]);
 				}
 			}
-			if (pendingEvent.power > 0) {
-				world.createController(pendingEvent.power, encounterLevel)
+			if (pendingEvent.bossId > 0) {
+				world.createController(pendingEvent.bossId, encounterLevel)
 						.setFrame(info.bossEntity);
 			}
 			BattleScene.getInstance().setSpawnIndex(info.playerEntity);

@@ -466,22 +466,22 @@ public class GameScreen extends Canvas implements Runnable {
     public static boolean hitTest(ActionScript area, int margin) { return isAreaPressed(area, margin); }
 
     /** Up pressed this frame. */
-    public static boolean isBackDown() {
+    public static boolean isUpKey() {
         return StatusChecker.keys.wasPressed(BattleConstants.KEY_UP);
     }
 
     /** Down pressed this frame. */
-    public static boolean isMenuDown() {
+    public static boolean isDownKey() {
         return StatusChecker.keys.wasPressed(BattleConstants.KEY_DOWN);
     }
 
     /** Left pressed this frame. */
-    public static boolean isFireDown() {
+    public static boolean isLeftKey() {
         return StatusChecker.keys.wasPressed(BattleConstants.KEY_LEFT);
     }
 
     /** Right pressed this frame. */
-    public static boolean isActionDown() {
+    public static boolean isRightKey() {
         return StatusChecker.keys.wasPressed(BattleConstants.KEY_RIGHT);
     }
 

@@ -173,7 +173,7 @@ public class LevelData {
         GameController gc = GameController.getInstance();
         Mob target = gc.pendingEvent;
         if (target != null) {
-            this.collectInto(actorKeys, expKeys, cache, GameData.getEnemyGroup(target.speed));
+            this.collectInto(actorKeys, expKeys, cache, GameData.getEnemyGroup(target.enemyGroupId));
         }
         return new Vector[]{actorKeys,
                 expKeys};

@@ -68,7 +68,7 @@ public class BattleFlowTest {
         fighter.progression.gain(270, -1);
         int level = fighter.spawnInfo.depth;
         assertEquals(3, level);
-        int exp = fighter.progression.getCapacity();
+        int exp = fighter.progression.getExp();
         int money = fighter.wallet.getMoney();
         int stones = count(8101);
         int potions = count(7001);
@@ -89,7 +89,7 @@ public class BattleFlowTest {
         game.key(Game.SOFT_LEFT);
         assertEquals(money + gold, fighter.wallet.getMoney());
         assertTrue("experience credited", fighter.spawnInfo.depth > level
-                || fighter.progression.getCapacity() > exp);
+                || fighter.progression.getExp() > exp);
         // Loot package 2003 of the boss: 3 upgrade stones (and a robe of tier 1).
         assertEquals(stones + 3, count(8101));
 

@@ -45,8 +45,8 @@ public class SaveManagerTest {
     private static BattleScene playSomeGame() throws Exception {
         SaveManager.player.levelId = 2;
         SaveManager.player.stageId = 3;
-        SaveManager.player.resetValueA = 120;
-        SaveManager.player.resetValueB = 96;
+        SaveManager.player.savedX = 120;
+        SaveManager.player.savedY = 96;
         SaveManager.player.phase = 4;
         SaveManager.player.setFlag(998);
         SaveManager.player.counters[5] = 5;
@@ -67,7 +67,7 @@ public class SaveManagerTest {
         SaveManager.loadHasRecord();
         assertFalse(SaveManager.getHasRecord());
         assertEquals(1, BattleScene.getInstance().spawnInfo.depth);
-        assertEquals(Integer.MIN_VALUE, SaveManager.player.resetValueA);
+        assertEquals(Integer.MIN_VALUE, SaveManager.player.savedX);
         assertEquals(1001, BattleScene.getInstance().equipment.getSlot(0).template.typeId);
         SaveManager.loadBag();
         assertEquals(50, count(7001));
@@ -77,7 +77,7 @@ public class SaveManagerTest {
     @Test
     public void everyRecordRoundTrips() throws Exception {
         BattleScene scene = playSomeGame();
-        int exp = scene.progression.getCapacity();
+        int exp = scene.progression.getExp();
         assertTrue(exp > 0);
         SaveManager.savePlayer();
         SaveManager.saveBag();
@@ -99,14 +99,14 @@ public class SaveManagerTest {
 
         assertEquals(2, SaveManager.player.levelId);
         assertEquals(3, SaveManager.player.stageId);
-        assertEquals(120, SaveManager.player.resetValueA);
+        assertEquals(120, SaveManager.player.savedX);
         assertEquals(4, SaveManager.player.phase);
         assertEquals(1, SaveManager.player.getFlag(998));
         assertEquals("HP is full after a load", -1, SaveManager.player.hp);
         assertTrue(TaskManager.getInstance().hasFlag(1));
         assertTrue(BattleScene.units[1].isActive());
         assertEquals(7, scene.spawnInfo.depth);
-        assertEquals(exp, scene.progression.getCapacity());
+        assertEquals(exp, scene.progression.getExp());
         assertEquals(7, count(7002));
         assertEquals(321, scene.wallet.getMoney());
         assertArrayEquals(new byte[] {1, 0, 5}, (byte[]) SaveManager.stageStore.get(SaveManager.sceneKey(1, 1)));
@@ -133,13 +133,13 @@ public class SaveManagerTest {
         for (int i = 0; i < Game.STORES.length; i++) {
             assertNull(Game.STORES[i], MathUtil.readRecord(Game.STORES[i]));
         }
-        assertEquals(Integer.MIN_VALUE, SaveManager.player.resetValueA);
+        assertEquals(Integer.MIN_VALUE, SaveManager.player.savedX);
         assertEquals(0, SaveManager.player.getFlag(998));
         assertEquals(0, SaveManager.player.counters[5]);
         assertFalse(TaskManager.getInstance().hasFlag(1));
         scene = BattleScene.getInstance();
         assertEquals(1, scene.spawnInfo.depth);
-        assertEquals(0, scene.progression.getCapacity());
+        assertEquals(0, scene.progression.getExp());
         assertFalse(BattleScene.units[1].isActive());
         assertEquals(50, count(7001));
         assertEquals(50, count(7002));

@@ -130,7 +130,7 @@ public class BagManager {
         if (this.mode == NO_FOCUS) {
             return;
         }
-        if (this.mode != MOVING && GameScreen.isBackDown() && this.bag.isXAtStart()) {
+        if (this.mode != MOVING && GameScreen.isUpKey() && this.bag.isXAtStart()) {
             this.mode = NO_FOCUS;
             if (this.context == SHOP) {
                 BagScreen.getInstance().resetMode();

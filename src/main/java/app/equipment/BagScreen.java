@@ -86,7 +86,7 @@ public class BagScreen implements Scene {
 
     private void handleInput() {
         // Menu on the last column hands control to BagManager instead of moving.
-        if (this.bag.isXAtEnd() && game.GameScreen.isMenuDown()) {
+        if (this.bag.isXAtEnd() && game.GameScreen.isDownKey()) {
             this.setMode((byte)1);
             return;
         }

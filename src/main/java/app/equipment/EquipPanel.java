@@ -80,8 +80,8 @@ class EquipPanel
         );
         topRows[5] = new int[] { -1 };
 
-        middleValue = BattleScene.current().progression.getCapacity();
-        middleMax   = BattleScene.current().progression.getProgress();
+        middleValue = BattleScene.current().progression.getExp();
+        middleMax   = BattleScene.current().progression.getExpNeeded();
         middleSlots = concat(
                 MathUtil.toSlots(middleValue),
                 new int[] { 10 },

@@ -193,22 +193,22 @@ class ItemGrid {
      * Only the first pressed key counts. Returns true only when a cursor moved.
      */
     boolean handleInput() {
-        if (game.GameScreen.isBackDown()) {
+        if (game.GameScreen.isUpKey()) {
             if (!this.isXAtStart()) {
                 this.xCursor.moveBack(1);
                 return true;
             }
-        } else if (game.GameScreen.isMenuDown()) {
+        } else if (game.GameScreen.isDownKey()) {
             if (!this.isXAtEnd()) {
                 this.xCursor.moveForward(1);
                 return true;
             }
-        } else if (game.GameScreen.isFireDown()) {
+        } else if (game.GameScreen.isLeftKey()) {
             if (!this.isYAtStart()) {
                 this.yCursor.moveBack(1);
                 return true;
             }
-        } else if (game.GameScreen.isActionDown() && !this.isYAtEnd()) {
+        } else if (game.GameScreen.isRightKey() && !this.isYAtEnd()) {
             this.yCursor.moveForward(1);
             return true;
         }

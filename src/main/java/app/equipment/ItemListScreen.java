@@ -89,22 +89,22 @@ public class ItemListScreen implements Scene {
             this.useItem(this.getCurrentEntry());
         } else if (MainController.isRightPressed()) {
             this.exitToMain();
-        } else if (game.GameScreen.isFireDown()) {
+        } else if (game.GameScreen.isLeftKey()) {
             --this.rowIndex;
             if (this.rowIndex < 0) {
                 this.rowIndex = 3;
             }
-        } else if (game.GameScreen.isActionDown()) {
+        } else if (game.GameScreen.isRightKey()) {
             ++this.rowIndex;
             if (this.rowIndex > 3) {
                 this.rowIndex = 0;
             }
-        } else if (game.GameScreen.isBackDown()) {
+        } else if (game.GameScreen.isUpKey()) {
             --this.colIndex;
             if (this.colIndex < 0) {
                 this.colIndex = 4;
             }
-        } else if (game.GameScreen.isMenuDown()) {
+        } else if (game.GameScreen.isDownKey()) {
             ++this.colIndex;
             if (this.colIndex > 4) {
                 this.colIndex = 0;

@@ -70,7 +70,7 @@ public class ListScreen extends ScreenState {
     void update() {
         switch (this.mode) {
             case 1: {
-                if (game.GameScreen.isBackDown()) {
+                if (game.GameScreen.isUpKey()) {
                     // Back on the first entry leaves the screen instead of moving.
                     if (this.grid.getIndex() == 0) {
                         this.exitScreen();
@@ -79,7 +79,7 @@ public class ListScreen extends ScreenState {
                     this.grid.moveBack(1);
                     break;
                 }
-                if (game.GameScreen.isMenuDown()) {
+                if (game.GameScreen.isDownKey()) {
                     this.grid.moveForward(1);
                     break;
                 }

@@ -130,13 +130,13 @@ public class MainController implements Scene {
    }
 
    void handleInput() {
-      if (GameScreen.isFireDown()) {
+      if (GameScreen.isLeftKey()) {
          this.selector.moveLeft(1);
          this.refreshCurrent();
-      } else if (GameScreen.isActionDown()) {
+      } else if (GameScreen.isRightKey()) {
          this.selector.moveRight(1);
          this.refreshCurrent();
-      } else if (GameScreen.isMenuDown()) {
+      } else if (GameScreen.isDownKey()) {
          // A screen can refuse focus through canLeave, which keeps tab selection active.
          if (this.current.canLeave()) {
             this.setState((byte)2);

@@ -83,12 +83,12 @@ public class SkillPanel extends ScreenState {
    }
 
    private void handleInput() {
-      if (GameScreen.isBackDown()) {
+      if (GameScreen.isUpKey()) {
          // Column 1 has no neighbour on row 1, so this key leaves the tab from the first row.
          if (!this.tryMove(1)) {
             this.finish();
          }
-      } else if (GameScreen.isMenuDown()) {
+      } else if (GameScreen.isDownKey()) {
          this.tryMove(2);
       } else if (MainController.isRightPressed()) {
          this.finish();
@@ -171,8 +171,8 @@ public class SkillPanel extends ScreenState {
       for(int i = 0; i < 3; ++i) {
          Unit unit = BattleScene.units[this.slotIndices[i]];
          this.digits[i] = MathUtil.toDigits(unit.depth);
-         this.currentValues[i] = unit.progression.getCapacity();
-         this.maxValues[i] = unit.progression.getProgress();
+         this.currentValues[i] = unit.progression.getExp();
+         this.maxValues[i] = unit.progression.getExpNeeded();
       }
 
    }

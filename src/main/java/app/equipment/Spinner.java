@@ -51,13 +51,13 @@ class Spinner {
 
     void handleInput() {
         // Wraps in both directions: past max back to 1, and below 1 back to max.
-        if (GameScreen.isActionDown()) {
+        if (GameScreen.isRightKey()) {
             ++this.index;
             if (this.index > this.max) {
                 this.index = 1;
             }
             this.recalculate();
-        } else if (GameScreen.isFireDown()) {
+        } else if (GameScreen.isLeftKey()) {
             --this.index;
             if (this.index < 1) {
                 this.index = this.max;

@@ -115,16 +115,16 @@ public class WorldMap extends ScreenState {
    }
 
    private void handleInput() {
-      if (GameScreen.isFireDown()) {
+      if (GameScreen.isLeftKey()) {
          this.tryMove(3);
-      } else if (GameScreen.isActionDown()) {
+      } else if (GameScreen.isRightKey()) {
          this.tryMove(4);
-      } else if (GameScreen.isBackDown()) {
+      } else if (GameScreen.isUpKey()) {
          // If column 1 has no neighbour, this key leaves the tab instead of moving.
          if (!this.tryMove(1)) {
             this.finish();
          }
-      } else if (GameScreen.isMenuDown()) {
+      } else if (GameScreen.isDownKey()) {
          // If column 2 has no neighbour, this key hands control back to the bag (state 1).
          if (!this.tryMove(2)) {
             this.setState((byte)1);

@@ -257,10 +257,10 @@ public class MenuScene implements Scene{
     }
 
     private void handleMenuInput() {
-        // isBackDown (up) moves to the previous row and isMenuDown (down) to the next one.
-        if (GameScreen.isBackDown()) {
+        // Up moves to the previous row and Down to the next one.
+        if (GameScreen.isUpKey()) {
             selector.movePrev(1);
-        } else if (GameScreen.isMenuDown()) {
+        } else if (GameScreen.isDownKey()) {
             selector.moveNext(1);
         }
 
@@ -333,14 +333,14 @@ public class MenuScene implements Scene{
 
     private void handlePageInput() {
         TextRenderer.updateLayout(this.pageView);
-        // isFireDown goes back and isActionDown goes forward. Both stop at the ends without
+        // isLeftKey goes back and isRightKey goes forward. Both stop at the ends without
         // wrapping.
-        if (GameScreen.isFireDown()) {
+        if (GameScreen.isLeftKey()) {
             if (this.pageIndex > 0) {
                 --this.pageIndex;
                 this.loadPage();
             }
-        } else if (GameScreen.isActionDown() && this.pageIndex < this.pages.length - 1) {
+        } else if (GameScreen.isRightKey() && this.pageIndex < this.pages.length - 1) {
             ++this.pageIndex;
             this.loadPage();
         }

@@ -65,12 +65,12 @@ public class OptionList {
 		}
 		// Fire moves left and action moves right, both wrapping around. For example, with 3 items,
 		// moving left from 0 goes to 2.
-		if (GameScreen.isFireDown()) {
+		if (GameScreen.isLeftKey()) {
 			this.selected--;
 			if (this.selected < 0) {
 				this.selected = this.items.size() - 1;
 			}
-		} else if (GameScreen.isActionDown()) {
+		} else if (GameScreen.isRightKey()) {
 			
 			this.selected++;
 			

@@ -86,9 +86,9 @@ public class TaskScreen implements Scene {
             this.page.update();
             return;
         }
-        if (GameScreen.isBackDown()) {
+        if (GameScreen.isUpKey()) {
             this.cursor.moveBack(1);
-        } else if (GameScreen.isMenuDown()) {
+        } else if (GameScreen.isDownKey()) {
             this.cursor.moveForward(1);
         } else if (MainController.isRightPressed()) {
             this.close();

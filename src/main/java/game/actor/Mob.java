@@ -16,15 +16,15 @@ import javax.microedition.lcdui.Graphics;
  * 怪物类
  */
 public class Mob extends Npc {
-    public short speed;
-    public short power;
+    public short enemyGroupId;
+    public short bossId;
     private boolean flying;
     private short duration;
     private byte tier;
-    public short range;
+    public short placeId;
     public byte targetMapId;
     public byte targetSubId;
-    public byte variant;
+    public byte enemyLevel;
     public short reward;
     private boolean timed;
     private boolean triggered;
@@ -34,14 +34,14 @@ public class Mob extends Npc {
     private short startY;
 
     /**
-     * Reads must follow the data order exactly: base fields first, then power, speed, range,
-     * flying, duration, tier, target map id and sub id (the battle map), variant, reward.
+     * Reads must follow the data order exactly: base fields first, then bossId, enemyGroupId,
+     * placeId, flying, duration, tier, target map id and sub id (the battle map), enemyLevel, reward.
      */
     public void load(DataInputStream in) throws Exception {
         super.load(in);
-        this.power = in.readShort();
-        this.speed = in.readShort();
-        this.range = in.readShort();
+        this.bossId = in.readShort();
+        this.enemyGroupId = in.readShort();
+        this.placeId = in.readShort();
         this.flying = in.readBoolean();
         this.duration = in.readShort();
         // A positive duration makes state 4 end after that many ticks. Zero or less leaves the mob
@@ -50,7 +50,7 @@ public class Mob extends Npc {
         this.tier = in.readByte();
         this.targetMapId = in.readByte();
         this.targetSubId = in.readByte();
-        this.variant = in.readByte();
+        this.enemyLevel = in.readByte();
         this.reward = in.readShort();
     }
 
@@ -75,7 +75,7 @@ public class Mob extends Npc {
             setNpcState(this.stateCode);
         }
         this.aura = ResourceLoader.loadSprite(5010004);
-        if (this.power > 0) {
+        if (this.bossId > 0) {
             this.aura.setFrame(3);
         } else if (this.flying) {
             this.aura.setFrame(4);

@@ -40,10 +40,10 @@ public class PlayerActor extends Actor {
         setAction((byte) 1);
         // Integer.MIN_VALUE in either saved coordinate means no saved position. A spawn point of 0
         // then falls back to the value read by loadExtra.
-        if (SaveManager.player.resetValueA == Integer.MIN_VALUE || SaveManager.player.resetValueB == Integer.MIN_VALUE) {
+        if (SaveManager.player.savedX == Integer.MIN_VALUE || SaveManager.player.savedY == Integer.MIN_VALUE) {
             runEvent(GameController.spawnPoint == 0 ? this.savedValue : GameController.spawnPoint);
         } else {
-            applyPosition(SaveManager.player.resetValueA, SaveManager.player.resetValueB);
+            applyPosition(SaveManager.player.savedX, SaveManager.player.savedY);
             this.view.setAnimation(SaveManager.player.phase);
         }
         setSize(8, 8);

@@ -17,8 +17,8 @@ public class PlayerState {
     public int levelId;
     public int stageId;
     public int rank;
-    public int resetValueA;
-    public int resetValueB;
+    public int savedX;
+    public int savedY;
     /** Battle values kept across map changes (BattleScene.saveBuffers/syncBuffers); not saved. */
     public int sp;
     public int gain;
@@ -28,16 +28,16 @@ public class PlayerState {
     public PlayerState() {
         // Integer.MIN_VALUE is the unset value for both fields. resetPhase restores it together
         // with phase 0.
-        this.resetValueA = Integer.MIN_VALUE;
-        this.resetValueB = Integer.MIN_VALUE;
+        this.savedX = Integer.MIN_VALUE;
+        this.savedY = Integer.MIN_VALUE;
         this.collected = new StageDataStore();
         this.counters = new int[14];
     }
 
     public void resetPhase() {
         this.phase = (byte) 0;
-        this.resetValueA = Integer.MIN_VALUE;
-        this.resetValueB = Integer.MIN_VALUE;
+        this.savedX = Integer.MIN_VALUE;
+        this.savedY = Integer.MIN_VALUE;
     }
 
     public void clear() { resetPhase(); }
@@ -78,8 +78,8 @@ public class PlayerState {
         d.writeInt(this.levelId);
         d.writeInt(this.stageId);
         d.writeInt(this.rank);
-        d.writeInt(this.resetValueA);
-        d.writeInt(this.resetValueB);
+        d.writeInt(this.savedX);
+        d.writeInt(this.savedY);
         d.writeByte(this.phase);
         d.writeInt(this.collected.size());
         Enumeration keys = this.collected.keys();
@@ -97,8 +97,8 @@ public class PlayerState {
         this.levelId = d.readInt();
         this.stageId = d.readInt();
         this.rank = d.readInt();
-        this.resetValueA = d.readInt();
-        this.resetValueB = d.readInt();
+        this.savedX = d.readInt();
+        this.savedY = d.readInt();
         this.phase = d.readByte();
         // Cleared first so entries from the current state don't survive the load.
         this.collected.clear();

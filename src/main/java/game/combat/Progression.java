@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 
 /**
  * Experience towards the next owner level. The counter's limit is the amount needed and its value
- * the amount gained; getProgress returns the limit and getCapacity the value.
+ * the amount gained; getExpNeeded returns the limit and getExp the value.
  */
 public class Progression {
     private Component owner;
@@ -29,11 +29,11 @@ public class Progression {
         this.recalcThreshold();
     }
 
-    public int getProgress() {
+    public int getExpNeeded() {
         return this.counter.getLimit();
     }
 
-    public int getCapacity() {
+    public int getExp() {
         return this.counter.getValue();
     }
 
@@ -55,7 +55,7 @@ public class Progression {
             // Leftover carries across levels. With 10 needed and 25 gained: level up, 15 remain,
             // then 15 is added against the new threshold. At the cap the rest only fills the bar.
             while (remaining > 0) {
-                int needed = this.getProgress() - this.getCapacity();
+                int needed = this.getExpNeeded() - this.getExp();
                 if (needed > remaining || this.owner.depth >= this.cap) {
                     this.counter.add(remaining);
                     remaining = 0;

@@ -332,9 +332,9 @@ public abstract class MessageBox implements Runnable {
    private void autoScroll() {
       if (scrollable) {
          int delta = 0;
-         if (GameScreen.isBackDown()) {
+         if (GameScreen.isUpKey()) {
             delta = 4;
-         } else if (GameScreen.isMenuDown()) {
+         } else if (GameScreen.isDownKey()) {
             delta = -4;
          }
          if (delta != 0) {

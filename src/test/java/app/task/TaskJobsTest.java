@@ -100,14 +100,14 @@ public class TaskJobsTest {
         enterMap();
         int money = player.wallet.getMoney();
         int level = player.spawnInfo.depth;
-        int exp = player.progression.getCapacity();
+        int exp = player.progression.getExp();
         int potions = count(7001);
         int stones = count(8101);
         talk(376, 150);
         game.keys(Game.SOFT_LEFT, Game.SOFT_LEFT);
         assertTrue(tasks.hasFlag(1));
         assertEquals(money + 200, player.wallet.getMoney());
-        assertTrue(player.spawnInfo.depth > level || player.progression.getCapacity() > exp);
+        assertTrue(player.spawnInfo.depth > level || player.progression.getExp() > exp);
         assertEquals(potions + 5, count(7001));
         assertEquals(stones + 1, count(8101));
         assertFalse("the entrance scene is off", GameController.world.findRequirement(1).isMet());

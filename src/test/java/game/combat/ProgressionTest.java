@@ -30,20 +30,20 @@ public class ProgressionTest {
 
         exp.gain(99, -1);
         assertEquals(1, owner.depth);
-        assertEquals(99, exp.getCapacity());
+        assertEquals(99, exp.getExp());
         assertEquals(0, owner.refreshes);
 
         // 1 completes level 1, 170 all of level 2, 5 are carried into level 3.
         exp.gain(1 + 170 + 5, -1);
         assertEquals(3, owner.depth);
-        assertEquals(5, exp.getCapacity());
-        assertEquals(260, exp.getProgress());
+        assertEquals(5, exp.getExp());
+        assertEquals(260, exp.getExpNeeded());
         assertEquals("stats rebuilt once for both levels", 1, owner.refreshes);
         assertEquals(1, owner.resets);
 
         exp.gain(1000, -1);
         assertEquals("no gain at the cap", 3, owner.depth);
-        assertEquals(5, exp.getCapacity());
+        assertEquals(5, exp.getExp());
 
         // One gain past the cap's threshold from below it stops at the cap.
         owner.depth = 1;
