@@ -344,7 +344,7 @@ public class GameController {
 		updateNpcs();
 		world.updateObjects();
 		EffectStage.getInstance().update();
-		loader.start();
+		loader.tick();
 		world.reset();
 		updateCamera();
 		camera.update();
@@ -404,7 +404,7 @@ public class GameController {
 		} else {
 			GameScreen.updatePanel();
 		}
-		if (loader.isLoading()) {
+		if (loader.isRunning()) {
 			if (loader.isIdle()) {
 				return;
 			}
@@ -422,7 +422,7 @@ public class GameController {
 	 * True only in state 2, with assets loaded, and not while the loader is both loading and idle.
 	 */
 	public boolean isWaitingInput() {
-		if (loader.isLoading()) {
+		if (loader.isRunning()) {
 			if (loader.isIdle()) {
 				return false;
 			}
@@ -535,7 +535,7 @@ public class GameController {
 
 	public boolean hasScript(int index) {
 		loader.setFont(TextRenderer.defaultFont);
-		return loader.isLoaded(index);
+		return loader.hasScript(index);
 	}
 
 	/**
@@ -1023,7 +1023,7 @@ public class GameController {
 	 */
 	public void runAction(int id) {
 		if (id > 0) {
-			GameScreen.loadLevel(id);
+			GameScreen.startScript(id);
 		}
 	}
 

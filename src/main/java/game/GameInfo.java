@@ -114,7 +114,7 @@ public class GameInfo {
 	 * 技能效果的描述
 	 * <变量 属于="游戏模块"  说明="技能效果的描述"/>
 	 */
-	public static final String[] weaponDescriptions={
+	public static final String[] skillDescriptions={
 		"\\y1魔气成刀，开山裂石！造成600%的伤害，每级上升10%。",
 		"\\y1得成仙道，御气如轮！造成1000%的伤害，每级上升10%。",
 		"\\y1仙魔同体，世间无敌！造成3000%的伤害，每级上升10%。"
@@ -123,7 +123,7 @@ public class GameInfo {
 	 * 游戏提示的描述
 	 * <变量 属于="游戏模块"  说明="游戏提示的描述"/>
 	 */
-	public static final String[] itemTips=
+	public static final String[] tips=
 	{
 		"\\y3不同的装备穿上后有不同的样子。",
 		"\\y4仙灵店铺\\y3中有许多实惠的物资，价格都比较便宜，菜单中有这个选项。",

@@ -256,7 +256,7 @@ public class GameScreen extends Canvas implements Runnable {
                 gc.update();
                 // The right soft key offers to skip a running story, unless a screen is up.
                 if (state == STATE_GAME && page == null && gc.currentState == null && gc.loader != null
-                        && gc.loader.isLoading() && isRightDown()) {
+                        && gc.loader.isRunning() && isRightDown()) {
                     openPage(skipStory);
                 }
                 break;
@@ -360,7 +360,7 @@ public class GameScreen extends Canvas implements Runnable {
     /**
      * Starts a new game on the map the settings name (newgame.map, newgame.sub).
      */
-    public void restartAnimation() {
+    public void startNewGame() {
         GameController.getInstance().enterMap(Integer.parseInt(GameMidlet.getSetting("newgame.map")),
                 Integer.parseInt(GameMidlet.getSetting("newgame.sub")));
     }
@@ -382,7 +382,7 @@ public class GameScreen extends Canvas implements Runnable {
     /**
      * The exit prompt's confirm: stops the sound and ends the MIDlet.
      */
-    public void restoreSound() {
+    public void exitGame() {
         GameMidlet.getInstance().exit();
     }
 
@@ -428,7 +428,7 @@ public class GameScreen extends Canvas implements Runnable {
     /**
      * Boot step 50: the title page.
      */
-    public void initSelectPage() {
+    public void initTitlePage() {
         title = new TitleScene();
         title.loadSprites();
     }
@@ -436,14 +436,14 @@ public class GameScreen extends Canvas implements Runnable {
     /**
      * Starts script id (see SceneLoader.requestScript).
      */
-    public static void loadLevel(int id) {
+    public static void startScript(int id) {
         SceneLoader.requestScript(id);
     }
 
     /**
      * Skips the running story.
      */
-    public static void unloadLevel() {
+    public static void skipScript() {
         SceneLoader.abortScript();
     }
 

@@ -9,8 +9,8 @@ public class ItemFactory {
     private ItemFactory() {
     }
 
-    /** A new item of type {@code typeId}, with its view built; the same as LevelData.createHeader. */
+    /** A new item of type {@code typeId}, with its view built; the same as LevelData.createItem. */
     public static ItemSlot create(int typeId) {
-        return LevelData.createHeader(typeId);
+        return LevelData.createItem(typeId);
     }
 }

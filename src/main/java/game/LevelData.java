@@ -350,7 +350,7 @@ public class LevelData {
         MovableActor.paintAll(g, this.bodies);
     }
 
-    public static ItemSlot createHeader(int id) {
+    public static ItemSlot createItem(int id) {
         ItemSlot ei = new ItemSlot(id);
         ei.attachView();
         return ei;

@@ -245,8 +245,8 @@ public class SaveManager {
             if ( b == null ){
                 // With no bag record the bag gets 50 each of items 7001 and 7002 instead of
                 // loading. A record that exists but fails to read adds nothing.
-                BagManager.getInstance().addItem(LevelData.createHeader(7001), 50);
-                BagManager.getInstance().addItem(LevelData.createHeader(7002), 50);
+                BagManager.getInstance().addItem(LevelData.createItem(7001), 50);
+                BagManager.getInstance().addItem(LevelData.createItem(7002), 50);
                 return;
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(b);

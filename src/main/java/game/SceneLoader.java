@@ -118,13 +118,13 @@ public class SceneLoader extends ScriptRunner {
      * and the death (the continue prompt) would never come. It starts none either: a request
      * (the arena's awakening, asked while the tutorial ran) waits for the fight's restart.
      */
-    public void start() {
+    public void tick() {
         MovableActor hero = GameController.world.current;
         if (hero instanceof BattleScene && ((BattleScene) hero).hpBuffer.getValue() <= 0) {
             stop();
             return;
         }
-        super.start();
+        super.tick();
     }
 
     protected boolean confirmPressed() {

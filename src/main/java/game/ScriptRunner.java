@@ -152,19 +152,19 @@ public abstract class ScriptRunner {
     /**
      * True if the script file holds script id.
      */
-    public boolean isLoaded(int id) {
+    public boolean hasScript(int id) {
         return scripts.containsKey(new Integer(id));
     }
 
     /**
      * True while a script runs.
      */
-    public boolean isLoading() {
+    public boolean isRunning() {
         return running != null;
     }
 
     /**
-     * Together with isLoading: the script holds control. False only while a started step moves
+     * Together with isRunning: the script holds control. False only while a started step moves
      * the map player, which needs its own tick for that.
      */
     public boolean isIdle() {
@@ -178,7 +178,7 @@ public abstract class ScriptRunner {
     /**
      * One tick of the running script. A kept request is taken first when no script runs.
      */
-    public void start() {
+    public void tick() {
         if (running == null && pending != 0 && isReady()) {
             takePending();
         }

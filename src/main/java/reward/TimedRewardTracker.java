@@ -98,7 +98,7 @@ public class TimedRewardTracker {
 	}
 
 	private void grantReward(int itemId) {
-		ItemSlot header = LevelData.createHeader(itemId);
+		ItemSlot header = LevelData.createItem(itemId);
 		GameController.getInstance().messageBanner.enqueue(
 				new StringBuffer().append("\\y1恭喜您！您获得了\\y3").append(header.template.name).append("\\y1请您在背包中使用！")
 						.toString());

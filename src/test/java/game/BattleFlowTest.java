@@ -125,7 +125,7 @@ public class BattleFlowTest {
         }
         game.step(200);
         assertEquals("no blow lands while the box waits", hp, fighter.hpBuffer.getValue());
-        for (int i = 0; i < 100 && (i == 0 || gc.loader.isLoading()); i++) {
+        for (int i = 0; i < 100 && (i == 0 || gc.loader.isRunning()); i++) {
             if (gc.loader.lines != null) {
                 game.key(Game.SOFT_LEFT);
             } else {

@@ -51,7 +51,7 @@ public class SaveFlowTest {
         scene.progression.gain(100000, 1);
         int level = scene.spawnInfo.depth;
         assertTrue(level > 1);
-        BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
+        BagManager.getInstance().addItem(LevelData.createItem(7002), 7);
         int potions = count(7002);
         scene.wallet.earn(321);
         int money = scene.wallet.getMoney();
@@ -88,7 +88,7 @@ public class SaveFlowTest {
     public void newGameOverASaveAsksThenStartsOver() {
         Game game = Game.newGame();
         assertTrue(GameController.getInstance().isWaitingState());
-        BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
+        BagManager.getInstance().addItem(LevelData.createItem(7002), 7);
         BattleScene.getInstance().progression.gain(100000, 1);
         GameController.getInstance().saveGame();
 

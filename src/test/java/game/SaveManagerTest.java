@@ -55,7 +55,7 @@ public class SaveManagerTest {
         BattleScene.units[1].activate();
         scene.spawnInfo.depth = 7;
         scene.progression.gain(5, 7);
-        BagManager.getInstance().addItem(LevelData.createHeader(7002), 7);
+        BagManager.getInstance().addItem(LevelData.createItem(7002), 7);
         scene.wallet.earn(321);
         SaveManager.stageStore.put(SaveManager.sceneKey(1, 1), new byte[] {1, 0, 5});
         return scene;

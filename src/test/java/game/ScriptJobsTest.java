@@ -87,7 +87,7 @@ public class ScriptJobsTest {
         assertArrayEquals("the next line after the key", text(2), lines());
         game.key(Game.SELECT);
         assertNull(lines());
-        assertFalse(gc.loader.isLoading());
+        assertFalse(gc.loader.isRunning());
         game.hold(Game.LEFT, 5);
         assertTrue("the map takes keys again", player().getX() < x);
 
@@ -108,7 +108,7 @@ public class ScriptJobsTest {
         assertTrue(game.page() instanceof SkipStoryDialog);
         game.key(Game.SOFT_LEFT);
         assertNull(game.page());
-        assertFalse(gc.loader.isLoading());
+        assertFalse(gc.loader.isRunning());
         assertNull(lines());
     }
 
@@ -130,7 +130,7 @@ public class ScriptJobsTest {
         game.stepWhileScreen(20);
         assertNull(gc.currentState);
         assertNull("no skip-story dialog", game.page());
-        assertFalse(gc.loader.isLoading());
+        assertFalse(gc.loader.isRunning());
     }
 
     @Test
@@ -162,7 +162,7 @@ public class ScriptJobsTest {
             stepToPrompt();
         }
         game.hold(Canvas.KEY_NUM5, 3);
-        assertFalse("the tutorial is over", gc.loader.isLoading());
+        assertFalse("the tutorial is over", gc.loader.isRunning());
         assertEquals("no blow landed", hp, fighter.hpBuffer.getValue());
         int x = fighter.getX();
         game.hold(Canvas.KEY_NUM4, 12);
@@ -173,7 +173,7 @@ public class ScriptJobsTest {
         game.key(Game.SOFT_LEFT);
         game.stepWhileScreen(100);
         assertEquals("the fight runs again", 10, gc.mapId);
-        assertFalse("without the tutorial", gc.loader.isLoading());
+        assertFalse("without the tutorial", gc.loader.isRunning());
         // Leave for the title, which ends the encounter.
         fighter.hpBuffer.setValue(1);
         stepUntil(ContinueConfirmScreen.class, 1000);

@@ -82,7 +82,7 @@ public class ScriptRunnerTest {
 
     private static void ticks(ScriptRunner runner, int n) {
         for (int i = 0; i < n; i++) {
-            runner.start();
+            runner.tick();
         }
     }
 
@@ -97,17 +97,17 @@ public class ScriptRunnerTest {
         Runner runner = loaded();
         assertArrayEquals(new String[] {"你好", "second"}, runner.getTexts().getMessages(5));
         assertEquals(0, runner.getTexts().getMessages(6).length);
-        assertTrue(runner.isLoaded(7));
-        assertFalse(runner.isLoaded(8));
+        assertTrue(runner.hasScript(7));
+        assertFalse(runner.hasScript(8));
     }
 
     @Test
     public void stepsStartOnceThenAreCheckedUntilDoneAndTextWaitsForTheKey() throws IOException {
         Runner runner = loaded();
         ScriptRunner.requestScript(7);
-        assertTrue(runner.isLoading());
+        assertTrue(runner.isRunning());
         assertTrue(runner.isIdle());
-        runner.start();
+        runner.tick();
         assertEquals("s130@1,0,1 ", runner.log);
         // a started step of the map player lets the world tick it
         assertFalse(runner.isIdle());
@@ -118,11 +118,11 @@ public class ScriptRunnerTest {
         assertEquals(40, runner.margin);
         assertTrue(runner.isIdle());
         runner.confirm = true;
-        runner.start();
+        runner.tick();
         assertNull(runner.lines);
         ticks(runner, 2);
         assertEquals("s130@1,0,1 c130 c130 s135@13,0,4 c135 ", runner.log);
-        assertFalse(runner.isLoading());
+        assertFalse(runner.isRunning());
     }
 
     @Test
@@ -130,24 +130,24 @@ public class ScriptRunnerTest {
         ScriptRunner.requestScript(7);
         Runner runner = loaded();
         runner.ready = false;
-        runner.start();
-        assertFalse(runner.isLoading());
+        runner.tick();
+        assertFalse(runner.isRunning());
         runner.ready = true;
-        runner.start();
-        assertTrue(runner.isLoading());
+        runner.tick();
+        assertTrue(runner.isRunning());
         // a request during a script waits for its end
         ScriptRunner.requestScript(7);
         runner.confirm = true;
-        while (runner.isLoading()) {
-            runner.start();
+        while (runner.isRunning()) {
+            runner.tick();
         }
-        runner.start();
-        assertTrue(runner.isLoading());
+        runner.tick();
+        assertTrue(runner.isRunning());
         // one the map lacks is dropped
         ScriptRunner.abortScript();
         ScriptRunner.requestScript(8);
-        runner.start();
-        assertFalse(runner.isLoading());
+        runner.tick();
+        assertFalse(runner.isRunning());
     }
 
     @Test
@@ -157,12 +157,12 @@ public class ScriptRunnerTest {
         ScriptRunner.requestScript(7);
         ScriptRunner.abortScript();
         runner.ready = true;
-        runner.start();
-        assertFalse(runner.isLoading());
+        runner.tick();
+        assertFalse(runner.isRunning());
         ScriptRunner.requestScript(7);
         ticks(runner, 4);
         ScriptRunner.abortScript();
-        assertFalse(runner.isLoading());
+        assertFalse(runner.isRunning());
         assertNull(runner.lines);
     }
 }

@@ -84,7 +84,7 @@ public class TimedRewardTrackerTest {
         assertEquals("granted once", 1, count(12001));
         Vector banner = (Vector) Game.get(MessageBanner.class, GameController.getInstance().messageBanner,
                 "queue");
-        assertTrue(((String) banner.lastElement()).indexOf(LevelData.createHeader(12001).template.name) > 0);
+        assertTrue(((String) banner.lastElement()).indexOf(LevelData.createItem(12001).template.name) > 0);
 
         // 611 s + 1300 s passes 20 and 30 minutes in one tick.
         play(1300000);

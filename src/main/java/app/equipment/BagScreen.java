@@ -43,7 +43,7 @@ public class BagScreen implements Scene {
         this.bag.fillEmptyCells();
         int i = 0;
         while (i < itemIds.length) {
-            game.battle.ItemSlot item = LevelData.createHeader(itemIds[i]);
+            game.battle.ItemSlot item = LevelData.createItem(itemIds[i]);
             ItemSlot slot = new ItemSlot();
             slot.setItem(item);
             // With count -1, reduceCount leaves the slot unchanged and isEmpty treats it as

@@ -528,7 +528,7 @@ class ItemActionMenu {
     }
 
     private void tryStoreInBag() {
-        game.battle.ItemSlot newItem = LevelData.createHeader(slotRef.template.typeId);
+        game.battle.ItemSlot newItem = LevelData.createItem(slotRef.template.typeId);
         // Money is spent only when the bag accepts the spinner's quantity of this item.
         if (BagManager.getInstance().canStore(newItem, subAction.getIndex())) {
             BattleScene.current().wallet.spend(subAction.getValue());

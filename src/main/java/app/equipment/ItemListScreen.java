@@ -59,7 +59,7 @@ public class ItemListScreen implements Scene {
     private void addRandomEntry() {
         int idx = MathUtil.randomBelow(this.propData.size());
         ShortPair pair = (ShortPair)this.propData.elementAt(idx);
-        game.battle.ItemSlot item = LevelData.createHeader(pair.first);
+        game.battle.ItemSlot item = LevelData.createItem(pair.first);
         ItemSlot newEntry = BagManager.createSlot(item, pair.second);
         int baseValue = newEntry.computeValue();
         // The listed value is a random percentage of price times count. For example, base 200 at

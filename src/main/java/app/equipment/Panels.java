@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The detail panel of a skill on the skills tab: its name, level and description
- * (GameInfo.skillNames / weaponDescriptions, indexed by the unit id, which starts at 1).
+ * (GameInfo.skillNames / skillDescriptions, indexed by the unit id, which starts at 1).
  */
 public class Panels {
     private static Panels instance;
@@ -26,7 +26,7 @@ public class Panels {
     public void show(Unit unit) {
         int index = unit.unitId - 1;
         this.window.show("\\y5" + GameInfo.skillNames[index] + "\n\\y3等级 " + unit.depth + "\n"
-                + GameInfo.weaponDescriptions[index]);
+                + GameInfo.skillDescriptions[index]);
     }
 
     public void hide() {

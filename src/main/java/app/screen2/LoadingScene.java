@@ -98,7 +98,7 @@ public class LoadingScene implements Scene {
                     SoundManager.getInstance().resume();
                     break;
                 case 50:
-                    GameScreen.getInstance().initSelectPage();
+                    GameScreen.getInstance().initTitlePage();
                     break;
                 case 55:
                     SaveManager.loadHasRecord();

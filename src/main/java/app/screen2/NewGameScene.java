@@ -20,7 +20,7 @@ public class NewGameScene implements Scene{
             TextRenderer.getPanel().show("新游戏会清空所有记录，是否继续？");
             finished = false;
         } else {
-            GameScreen.getInstance().restartAnimation();
+            GameScreen.getInstance().startNewGame();
         }
     }
 
@@ -42,7 +42,7 @@ public class NewGameScene implements Scene{
             SaveManager.deleteAllRecords();
             SaveManager.setHasRecord(false);
             SaveManager.saveHasRecord();
-            GameScreen.getInstance().restartAnimation();
+            GameScreen.getInstance().startNewGame();
             finished = true;
         } else if (SoftKeys.cancel.isPressed()) {
             finished = true;

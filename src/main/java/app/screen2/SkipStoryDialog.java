@@ -33,7 +33,7 @@ public class SkipStoryDialog implements Scene{
     public void update() {
         if (SoftKeys.ok.isPressed()) {
             // Confirming unloads the level. Cancel only closes the dialog.
-            GameScreen.unloadLevel();
+            GameScreen.skipScript();
             finished = true;
         } else if (SoftKeys.cancel.isPressed()) {
             finished = true;

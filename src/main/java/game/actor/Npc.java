@@ -234,11 +234,11 @@ public class Npc extends Actor {
       TaskScreen.getInstance().clearLists();
       if (actionType == 1) {
          if (actionId > 0) {
-            GameScreen.loadLevel(actionId);
+            GameScreen.startScript(actionId);
          }
       } else if (actionType == 2) {
          if (actionId > 0) {
-            GameScreen.loadLevel(actionId);
+            GameScreen.startScript(actionId);
          }
       } else if (actionType == 3) {
          GameController.getInstance().setActiveState((byte) 8);

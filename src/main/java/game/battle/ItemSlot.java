@@ -167,9 +167,9 @@ public class ItemSlot extends MovableActor {
         if (id == -1) {
             return null;
         }
-        ItemSlot slot = LevelData.createHeader(id);
+        ItemSlot slot = LevelData.createItem(id);
         slot.tier = t;
-        // A charge count of -1 leaves the count that createHeader set. Counts above 32767 would
+        // A charge count of -1 leaves the count that createItem set. Counts above 32767 would
         // also read back as negative.
         if (c >= 0) {
             slot.charges.setValue(c);

@@ -38,7 +38,7 @@ public class PackageItem extends DataRecord {
 
     /** A new bag stack of this item at its tier. */
     public app.equipment.ItemSlot toItemObject() {
-        game.battle.ItemSlot item = LevelData.createHeader(this.typeId);
+        game.battle.ItemSlot item = LevelData.createItem(this.typeId);
         item.tier = (byte) this.tier;
         return BagManager.createSlot(item, this.count);
     }

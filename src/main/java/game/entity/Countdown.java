@@ -48,7 +48,7 @@ public class Countdown {
             return;
         }
         if (hasCharges()) {
-            GameScreen.loadLevel(value);
+            GameScreen.startScript(value);
             consume();
         }
     }

@@ -71,7 +71,7 @@ public class Npc extends MapObject {
             // A positive reward loads that level. Zero or negative selects this object's tile
             // instead.
             if (rewardId > 0) {
-                GameScreen.loadLevel(rewardId);
+                GameScreen.startScript(rewardId);
             } else {
                 GameController.getInstance().takeExit(frames.id);
             }

@@ -43,9 +43,9 @@ public class ShopJobsTest {
         assertEquals(20, purse.getMoney());
 
         // A full bag: the purchase is refused with its message and costs nothing.
-        bag.addItem(LevelData.createHeader(7002), 49);
+        bag.addItem(LevelData.createItem(7002), 49);
         for (int i = 0; i < 19; i++) {
-            bag.addItem(LevelData.createHeader(3001), 1);
+            bag.addItem(LevelData.createItem(3001), 1);
         }
         purse.earn(100);
         game.keys(Game.RIGHT, Game.SOFT_LEFT, Game.RIGHT, Game.SOFT_LEFT, Game.SOFT_LEFT);

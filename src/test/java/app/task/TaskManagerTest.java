@@ -100,7 +100,7 @@ public class TaskManagerTest {
     @Test
     public void handingInTakesTheItemsPaysOnceAndSetsTheFlag() {
         TaskProgress task = accepted(2);
-        BagManager.getInstance().addItem(LevelData.createHeader(POTION), 2);
+        BagManager.getInstance().addItem(LevelData.createItem(POTION), 2);
         tasks.update();
         assertEquals(2, task.requirementCounts[0]);
         assertEquals(2, task.getState());
@@ -108,7 +108,7 @@ public class TaskManagerTest {
         assertFalse(tasks.hasFlag(2));
         assertEquals(2, count(POTION));
 
-        BagManager.getInstance().addItem(LevelData.createHeader(POTION), 3);
+        BagManager.getInstance().addItem(LevelData.createItem(POTION), 3);
         tasks.markDirty();
         assertEquals(3, task.getState());
 
@@ -133,7 +133,7 @@ public class TaskManagerTest {
 
     @Test
     public void saveBlockRoundTripsAndResetKeepsTheDefinitions() throws Exception {
-        BagManager.getInstance().addItem(LevelData.createHeader(POTION), 3);
+        BagManager.getInstance().addItem(LevelData.createItem(POTION), 3);
         TaskProgress bring = accepted(2);
         tasks.update();
         bring.complete();

@@ -30,7 +30,7 @@ public class ExitConfirmScreen implements Scene {
         // The left key restores sound and closes the prompt; the right key only closes it. Left is
         // checked first.
         if (GameScreen.isLeftDown()) {
-            GameScreen.getInstance().restoreSound();
+            GameScreen.getInstance().exitGame();
             finished = true;
         } else if (GameScreen.isRightDown()) {
             finished = true;// 关闭退出确认对话框

@@ -46,10 +46,10 @@ public class GameLoadScreen implements Scene {
         ResourcePool.getInstance().release();
         progress = 0;
         final ActionScript area = new ActionScript(5, 3, ScreenMetrics.width - 10, 90);
-        // idx is used directly as an index, so it must stay below itemTips.length. An empty
-        // itemTips cannot be indexed.
-        int idx = MathUtil.random(0, GameInfo.itemTips.length);
-        background = TextRenderer.layout(GameInfo.itemTips[idx], area, (byte) 5);
+        // idx is used directly as an index, so it must stay below tips.length. An empty
+        // tips cannot be indexed.
+        int idx = MathUtil.random(0, GameInfo.tips.length);
+        background = TextRenderer.layout(GameInfo.tips[idx], area, (byte) 5);
         finished = false;
     }
 
