@@ -320,17 +320,17 @@ public class GameController {
 		if (!world.current.isAlive()) {
 			return;
 		}
-		if (ConfirmPrompt.savePrompt.isConfirmed()) {
+		if (ConfirmPrompt.menuButton.isConfirmed()) {
 			setActiveState((byte) 1);
 		}
-		if (ConfirmPrompt.continuePrompt.isConfirmed()) {
+		if (ConfirmPrompt.bagButton.isConfirmed()) {
 			setActiveState((byte) 7);
 		}
 	}
 
 	private void renderTriggers(Graphics g) {
-		ConfirmPrompt.continuePrompt.paint(g);
-		ConfirmPrompt.savePrompt.paint(g);
+		ConfirmPrompt.bagButton.paint(g);
+		ConfirmPrompt.menuButton.paint(g);
 	}
 
 	/**
@@ -516,7 +516,7 @@ public class GameController {
 		loader.load("/r13", mapName);
 		loader.init();
 		loader.setFont(TextRenderer.defaultFont);
-		loader.setFontData(TextRenderer.getInstance().fontData);
+		loader.setFontData(TextRenderer.getInstance().colours);
 	}
 
 	private void releaseMap(boolean shared) {
@@ -953,7 +953,7 @@ public class GameController {
 
 	public void openLoot(int index) {
 		// lootScreen is a single reused screen; each call reloads and restarts it.
-		lootScreen.loadSlot(index);
+		lootScreen.loadPackage(index);
 		lootScreen.start();
 		currentState = getInstance().lootScreen;
 	}

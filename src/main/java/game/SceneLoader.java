@@ -50,7 +50,7 @@ public class SceneLoader extends ScriptRunner {
     }
 
     /**
-     * The text colours of TextRenderer (fontData): entry 0 is the colour of untagged text; the
+     * The text colours of TextRenderer (colours): entry 0 is the colour of untagged text; the
      * script texts use no colour tags.
      */
     public void setFontData(int[] colours) {

@@ -209,7 +209,7 @@ public class BagManager {
     }
 
     /** Adds qty of the item if they all fit; false (and nothing added) otherwise. */
-    public boolean canStore(game.battle.ItemSlot item, int qty) {
+    public boolean storeIfRoom(game.battle.ItemSlot item, int qty) {
         if (!this.bag.canFitItems(item, qty, item.template.maxStack)) {
             return false;
         }

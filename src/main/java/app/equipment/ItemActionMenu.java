@@ -423,7 +423,7 @@ class ItemActionMenu {
             // chance.
             ItemSlot stoneSlot = (ItemSlot) stones.elementAt(0);
             int chance = stoneSlot.getItem().template.extra;
-            if (TextRenderer.rollUpgrade(chance)) {
+            if (TextRenderer.chance(chance)) {
                 SoundManager.getInstance().playEffect("4.wav", 1);
                 MessageWindow.getInstance().show("太好了！升级成功了！恭喜您！");
                 item.tier++;
@@ -530,7 +530,7 @@ class ItemActionMenu {
     private void tryStoreInBag() {
         game.battle.ItemSlot newItem = LevelData.createItem(slotRef.template.typeId);
         // Money is spent only when the bag accepts the spinner's quantity of this item.
-        if (BagManager.getInstance().canStore(newItem, subAction.getIndex())) {
+        if (BagManager.getInstance().storeIfRoom(newItem, subAction.getIndex())) {
             BattleScene.current().wallet.spend(subAction.getValue());
         } else {
             setState((byte) 9);

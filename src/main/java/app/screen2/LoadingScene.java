@@ -225,7 +225,7 @@ public class LoadingScene implements Scene {
         ResourceLoader.load("/r1", new int[]{100001}, null, (byte) 1, true);
 
         // 设置光标图标
-        SoftKeys.setCursor(ResourceLoader.getSprite(5003004));
+        SoftKeys.setArrows(ResourceLoader.getSprite(5003004));
         ResourceLoader.load("/r11", new int[]{701001}, null, true);
 
         BattleHud.setStage(ResourceLoader.getSprite(5010008));

@@ -86,7 +86,7 @@ public class RewardScreen extends BattleController {
                 game.GameScreen.getInstance().setCurrentPage((byte) 5);
                 return;
             default:
-                GameController.getInstance().spoilsScreen.enqueue(2003);
+                GameController.getInstance().spoilsScreen.loadPackage(2003);
                 GameController.world.enter(this);
                 TaskManager.getInstance().onEvent(this);
                 SaveManager.player.addEntry(522);

@@ -62,7 +62,7 @@ public class RewardScreenVariant extends BattleController {
                 return;
             default:
                 // Differs from RewardScreen here only by queue id 2002 and entry 512.
-                GameController.getInstance().spoilsScreen.enqueue(2002);
+                GameController.getInstance().spoilsScreen.loadPackage(2002);
                 GameController.world.enter(this);
                 TaskManager.getInstance().onEvent(this);
                 SaveManager.player.addEntry(512);

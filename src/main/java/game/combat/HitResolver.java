@@ -17,7 +17,7 @@ public class HitResolver {
         if (owner.canCollide(attack)) {
             // When the owner's stat 6 flag passes, a yellow label is shown and the attack deals no
             // damage at all.
-            if (owner.spawnInfo != null && TextRenderer.hasFlag(owner.spawnInfo.getStat(6))) {
+            if (owner.spawnInfo != null && TextRenderer.chance(owner.spawnInfo.getStat(6))) {
                 EffectStage.getInstance().showNumber(
                         "\u95ea\u907f",
                         this.owner.getX(),
@@ -39,7 +39,7 @@ public class HitResolver {
                 // A passing extra-hit flag rolls a second blow, which takeDamage also applies; its damage
                 // is the style 3 number.
                 int second = 0;
-                if (TextRenderer.hasFlag(attack.extraHitChance) && (second = this.computeDamage(attack)) > 0) {
+                if (TextRenderer.chance(attack.extraHitChance) && (second = this.computeDamage(attack)) > 0) {
                     resisted = true;
                 }
 
@@ -106,7 +106,7 @@ public class HitResolver {
 
         int result;
         // A passing flag doubles the damage and marks the hit for style 2.
-        if (TextRenderer.hasFlag(attack.critChance)) {
+        if (TextRenderer.chance(attack.critChance)) {
             this.wasDoubled = true;
             result = damage << 1;
         } else {

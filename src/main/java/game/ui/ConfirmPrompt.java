@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ConfirmPrompt {
     /** Left soft key: the system menu. */
-    public static ConfirmPrompt savePrompt;
+    public static ConfirmPrompt menuButton;
     /** Right soft key: the bag. */
-    public static ConfirmPrompt continuePrompt;
+    public static ConfirmPrompt bagButton;
 
     private final String label;
     private final boolean leftKey;
@@ -34,10 +34,10 @@ public class ConfirmPrompt {
      * (GameScreen.initPages calls it).
      */
     public static void init() {
-        savePrompt = new ConfirmPrompt("菜单", true, BattleConstants.SOFT_LEFT);
-        continuePrompt = new ConfirmPrompt("背包", false, BattleConstants.SOFT_RIGHT);
-        savePrompt.place();
-        continuePrompt.place();
+        menuButton = new ConfirmPrompt("菜单", true, BattleConstants.SOFT_LEFT);
+        bagButton = new ConfirmPrompt("背包", false, BattleConstants.SOFT_RIGHT);
+        menuButton.place();
+        bagButton.place();
     }
 
     private void place() {

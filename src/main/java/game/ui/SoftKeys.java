@@ -101,7 +101,7 @@ public final class SoftKeys {
     }
 
     /** The arrow icons (boot step 30, sprite 5003004). */
-    public static void setCursor(Sprite arrows) {
+    public static void setArrows(Sprite arrows) {
         SoftKeys.arrows = arrows;
     }
 }

@@ -46,11 +46,11 @@ public class TextRenderer {
     private static Image shade;
     private static int shadeArgb;
 
-    /** Tags of the palette, without the backslash; tag i has colour fontData[i + 1]. */
+    /** Tags of the palette, without the backslash; tag i has colour colours[i + 1]. */
     private static String[] tags = new String[0];
 
     /** Text colours: 0 untagged text, then one per palette tag. */
-    public int[] fontData = {TEXT_RGB};
+    public int[] colours = {TEXT_RGB};
 
     /** The message shown, null when the box is closed. */
     private TextBox message;
@@ -72,7 +72,7 @@ public class TextRenderer {
         int[] colours = new int[rgb.length + 1];
         colours[0] = TEXT_RGB;
         System.arraycopy(rgb, 0, colours, 1, rgb.length);
-        instance.fontData = colours;
+        instance.colours = colours;
         tags = tagNames;
     }
 
@@ -165,7 +165,7 @@ public class TextRenderer {
      */
     static TextBox wrap(String text, int width, int viewHeight, int style) {
         Font font = defaultFont;
-        int[] colours = instance.fontData;
+        int[] colours = instance.colours;
         Vector lines = new Vector();
         Vector lineRuns = new Vector();
         StringBuffer line = new StringBuffer();
@@ -359,11 +359,7 @@ public class TextRenderer {
     // ---- chance ----
 
     /** True with a chance of percent in 100: never at 0, always at 100. */
-    public static boolean hasFlag(int percent) {
+    public static boolean chance(int percent) {
         return MathUtil.random(100) < percent;
-    }
-
-    public static boolean rollUpgrade(int percent) {
-        return hasFlag(percent);
     }
 }

@@ -79,16 +79,16 @@ public class BagManagerTest {
     }
 
     @Test
-    public void canStoreAddsWhatFitsAndAFullBagRefuses() {
-        assertTrue(bag.canStore(item(1002), 20));
+    public void storeIfRoomAddsWhatFitsAndAFullBagRefuses() {
+        assertTrue(bag.storeIfRoom(item(1002), 20));
         assertEquals(20, bag.listById(1002).size());
         // One cell is left: room for 99 potions, not 100.
-        assertFalse(bag.canStore(item(7001), 100));
+        assertFalse(bag.storeIfRoom(item(7001), 100));
         assertEquals(0, bag.listById(7001).size());
-        assertTrue(bag.canStore(item(7001), 99));
+        assertTrue(bag.storeIfRoom(item(7001), 99));
         assertCounts(bag.listById(7001), 99);
-        assertFalse(bag.canStore(item(1002), 1));
-        assertFalse(bag.canStore(item(7001), 1));
+        assertFalse(bag.storeIfRoom(item(1002), 1));
+        assertFalse(bag.storeIfRoom(item(7001), 1));
         assertEquals(20, bag.listById(1002).size());
     }
 

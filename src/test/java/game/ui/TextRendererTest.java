@@ -75,8 +75,8 @@ public class TextRendererTest {
     @Test
     public void percentRollNeverAtZeroAlwaysAtHundred() {
         for (int i = 0; i < 200; i++) {
-            assertFalse(TextRenderer.hasFlag(0));
-            assertTrue(TextRenderer.hasFlag(100));
+            assertFalse(TextRenderer.chance(0));
+            assertTrue(TextRenderer.chance(100));
         }
     }
 }

@@ -113,39 +113,32 @@ public class SaveSlotScreen implements Scene {
     }
 
     /**
-     * Adds to the gold instead of setting it, so repeated calls accumulate.
+     * Gold of a defeated foe or a package, credited on confirm. Adds to the gold instead of setting
+     * it, so repeated calls accumulate.
      */
-    public void addPendingGold(int amount) {
+    public void addGold(int amount) {
         this.slotList.addGold(amount);
     }
 
-    public void addPendingExp(int amount) {
+    /** Experience of a defeated foe, credited on confirm. */
+    public void addExp(int amount) {
         this.slotList.addExp(amount);
     }
-
-    /** Gold of a defeated foe, credited on confirm. */
-    public void addGold(int gold) { addPendingGold(gold); }
-
-    /** Experience of a defeated foe, credited on confirm. */
-    public void addExp(int exp) { addPendingExp(exp); }
 
     /** A foe's score goes to the score the game uploads (game.dialog.ShopConfig.maxCount). */
     public void addScore(int score) { ShopConfig.maxCount += score; }
 
-    /** A loot package (its items and gold) for this screen. */
-    public void enqueue(int packageId) { loadSlot(packageId); }
-
     public boolean isDone() { return isFinished(); }
 
     /**
-     * Collects the items of type i. If a package exists for i, its timeout is also added to the
-     * gold.
+     * A loot package for this screen: collects the items of type i. If a package exists for i, its
+     * money is also added to the gold.
      */
-    public void loadSlot(int i) {
+    public void loadPackage(int i) {
         LevelData.collectFromType(i, slotList.getItems());
         PackageData packageData = GameData.getPackage(i);
         if (packageData != null) {
-            this.addPendingGold(packageData.money);
+            this.addGold(packageData.money);
         }
     }
 
