@@ -1385,8 +1385,6 @@ public class BattleScene extends MovableActor
 
 	public boolean autoUse;
 
-	/** The equipment and the experience under the names the save code uses (set by initState). */
-
 	private byte getDirection() { return getFacing(); }
 
 	private void applyActionCode(byte action, byte facing) { setActionAndFacing(action, facing); }
