@@ -21,7 +21,7 @@ public abstract class BattleController extends MovableActor {
 
     /**
      * Current/max pair. onEnter sets max and refills it, and takeDamage drains current. Once current
-     * is zero or below, command 4 is selected and isTurning turns false.
+     * is zero or below, command 4 is selected and isAlive turns false.
      */
     protected ValueBuffer healthPool = new ValueBuffer();
 

@@ -20,7 +20,7 @@ public class ItemSlot extends MovableActor {
     private ValueBuffer charges;
 
     /**
-     * Charges exist only when sortOrder is above 0, with sortOrder as the maximum. Otherwise
+     * Charges exist only when maxCharges is above 0, with maxCharges as the maximum. Otherwise
      * getCharges returns null and the charge methods fall back to defaults.
      */
     public ItemSlot(int templateId) {

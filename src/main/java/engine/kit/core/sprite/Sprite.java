@@ -13,7 +13,7 @@ import engine.kit.core.geom.ActionScript;
  * one, which callers check once per tick (Effect counts runs this way, MovableActor restarts on
  * it). setAnimation always starts the animation from its first step.
  * <p>
- * An "image a" in drawFrame, getSlot and getRect(a, box) is the first step of animation a when
+ * An "image a" in drawFrame, getBounds and getRect(a, box) is the first step of animation a when
  * the step is not given. The rectangle getters return fresh copies in the coordinates the sprite
  * is drawn in: offset by its position and, under transform 2, mirrored about it.
  */
